@@ -1,0 +1,11 @@
+package io.pulse.sdk;
+
+/**
+ * See {@link Pulse#startTimer(String)} for details.
+ */
+public interface PulseTimer {
+	/**
+	 * Ends a timer returned by Pulse.startTimer.
+	 */
+	void stop();
+}
