@@ -1,0 +1,149 @@
+package com.velvadex.android.config;
+
+import android.content.Context;
+
+import com.ua.zenvenix.Ua;
+import com.ua.zenvenix.premium.user.UserManager;
+
+import dagger.internal.Binding;
+import dagger.internal.BindingsGroup;
+import dagger.internal.Linker;
+import dagger.internal.ModuleAdapter;
+import dagger.internal.ProvidesBinding;
+
+import java.util.Set;
+
+import javax.inject.Provider;
+
+/**
+ * The adapter Dagger loads for {@code ApplicationModule}: its injects list and a binding for each
+ * of its provides methods.
+ */
+public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<ApplicationModule>
+{
+    // Members keys of every class that injects itself; the same classes as the module's injects.
+    private static final String[] INJECTS = {
+            "members/com.velvadex.android.activity.Launcher",
+            "members/com.velvadex.android.activity.components.SponsorLayout",
+            "members/com.velvadex.android.activity.core.HostActivity",
+            "members/com.velvadex.android.activity.login.TourFragment",
+            "members/com.velvadex.android.activity.record.RecordFragment"
+    };
+    private static final Class<?>[] STATIC_INJECTIONS = {};
+    private static final Class<?>[] INCLUDES = {};
+
+    public ApplicationModule$$ModuleAdapter()
+    {
+        super(ApplicationModule.class, INJECTS, STATIC_INJECTIONS, false, INCLUDES, false, true);
+    }
+
+    @Override
+    public void getBindings(BindingsGroup bindings, ApplicationModule module)
+    {
+        bindings.contributeProvidesBinding("android.content.Context", new ProvideContextProvidesAdapter(module));
+        bindings.contributeProvidesBinding("@com.velvadex.android.config.qualifier.ForApplication()/android.content.Context", new ProvideApplicationContextProvidesAdapter(module));
+        bindings.contributeProvidesBinding("com.ua.zenvenix.Ua", new ProvideUaProvidesAdapter(module));
+        bindings.contributeProvidesBinding("com.ua.zenvenix.premium.user.UserManager", new ProvideUserManagerProvidesAdapter(module));
+    }
+
+    public static final class ProvideContextProvidesAdapter extends ProvidesBinding<Context> implements Provider<Context>
+    {
+        private final ApplicationModule module;
+
+        public ProvideContextProvidesAdapter(ApplicationModule module)
+        {
+            super("android.content.Context", false, "com.velvadex.android.config.ApplicationModule", "provideContext");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @Override
+        public Context get()
+        {
+            return module.provideContext();
+        }
+    }
+
+    public static final class ProvideApplicationContextProvidesAdapter extends ProvidesBinding<Context> implements Provider<Context>
+    {
+        private final ApplicationModule module;
+
+        public ProvideApplicationContextProvidesAdapter(ApplicationModule module)
+        {
+            super("@com.velvadex.android.config.qualifier.ForApplication()/android.content.Context", false, "com.velvadex.android.config.ApplicationModule", "provideApplicationContext");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @Override
+        public Context get()
+        {
+            return module.provideApplicationContext();
+        }
+    }
+
+    public static final class ProvideUaProvidesAdapter extends ProvidesBinding<Ua> implements Provider<Ua>
+    {
+        private final ApplicationModule module;
+        private Binding<AppConfig> appConfig;
+
+        public ProvideUaProvidesAdapter(ApplicationModule module)
+        {
+            // true: the SDK instance is a singleton.
+            super("com.ua.zenvenix.Ua", true, "com.velvadex.android.config.ApplicationModule", "provideUa");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void attach(Linker linker)
+        {
+            appConfig = (Binding<AppConfig>) linker.requestBinding("com.velvadex.android.config.AppConfig", ApplicationModule.class, getClass().getClassLoader());
+        }
+
+        @Override
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
+        {
+            getBindings.add(appConfig);
+        }
+
+        @Override
+        public Ua get()
+        {
+            return module.provideUa(appConfig.get());
+        }
+    }
+
+    public static final class ProvideUserManagerProvidesAdapter extends ProvidesBinding<UserManager> implements Provider<UserManager>
+    {
+        private final ApplicationModule module;
+        private Binding<Ua> ua;
+
+        public ProvideUserManagerProvidesAdapter(ApplicationModule module)
+        {
+            super("com.ua.zenvenix.premium.user.UserManager", false, "com.velvadex.android.config.ApplicationModule", "provideUserManager");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void attach(Linker linker)
+        {
+            ua = (Binding<Ua>) linker.requestBinding("com.ua.zenvenix.Ua", ApplicationModule.class, getClass().getClassLoader());
+        }
+
+        @Override
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
+        {
+            getBindings.add(ua);
+        }
+
+        @Override
+        public UserManager get()
+        {
+            return module.provideUserManager(ua.get());
+        }
+    }
+}
