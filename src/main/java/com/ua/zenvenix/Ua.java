@@ -1,0 +1,87 @@
+package com.ua.zenvenix;
+
+import android.content.Context;
+
+import com.ua.zenvenix.authentication.AuthenticationManager;
+import com.ua.zenvenix.internal.ConnectionFactory;
+import com.ua.zenvenix.internal.Dispatcher;
+import com.ua.zenvenix.internal.net.UrlBuilderInternal;
+import com.ua.zenvenix.internal.profilephoto.UserProfilePhotoService;
+import com.ua.zenvenix.internal.user.UserService;
+import com.ua.zenvenix.internal.userstats.UserStatsService;
+import com.ua.zenvenix.premium.user.UserManager;
+import com.ua.zenvenix.user.User;
+import com.ua.zenvenix.user.profilephoto.UserProfilePhotoManager;
+import com.ua.zenvenix.user.stats.UserStatsManager;
+
+/**
+ * The SDK: one instance per API server, holding its managers. A sign-in made through one instance
+ * is seen by every later instance on the same Context.
+ */
+public class Ua
+{
+    /**
+     * Told, on the main thread, when the server refuses the held sign-in (HTTP 401).
+     */
+    public interface AuthenticationFailureListener
+    {
+        void onAuthenticationFail(UaException e);
+    }
+
+    /**
+     * Told, on the main thread, how a sign-in went: the signed-in user, or the failure.
+     */
+    public interface LoginCallback
+    {
+        void onLogin(User user, UaException e);
+    }
+
+    private final ConnectionFactory connFactory;
+    private final AuthenticationManager authenticationManager;
+    private final UserManager userManager;
+    private final UserStatsManager userStatsManager;
+    private final UserProfilePhotoManager userProfilePhotoManager;
+
+    /**
+     * @param baseUrl the API server, e.g. "http://localhost:8765"
+     */
+    public Ua(Context context, String baseUrl)
+    {
+        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        UrlBuilderInternal urlBuilder = new UrlBuilderInternal(baseUrl);
+        Dispatcher dispatcher = new Dispatcher();
+        connFactory = new ConnectionFactory();
+        authenticationManager = new AuthenticationManager(appContext, connFactory, urlBuilder);
+        userManager = new UserManager(appContext, authenticationManager,
+                new UserService(connFactory, authenticationManager, urlBuilder), dispatcher);
+        userStatsManager = new UserStatsManager(
+                new UserStatsService(connFactory, authenticationManager, urlBuilder), dispatcher);
+        userProfilePhotoManager = new UserProfilePhotoManager(appContext,
+                new UserProfilePhotoService(connFactory, authenticationManager, urlBuilder), dispatcher);
+    }
+
+    public void setAuthenticationFailureListener(AuthenticationFailureListener listener)
+    {
+        connFactory.setAuthenticationFailureListener(listener);
+    }
+
+    public AuthenticationManager getAuthenticationManager()
+    {
+        return authenticationManager;
+    }
+
+    public UserManager getUserManager()
+    {
+        return userManager;
+    }
+
+    public UserStatsManager getUserStatsManager()
+    {
+        return userStatsManager;
+    }
+
+    public UserProfilePhotoManager getUserProfilePhotoManager()
+    {
+        return userProfilePhotoManager;
+    }
+}

@@ -1,0 +1,126 @@
+package com.ua.zenvenix.authentication;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.JsonObject;
+import com.ua.zenvenix.UaException;
+import com.ua.zenvenix.internal.Calls;
+import com.ua.zenvenix.internal.Connection;
+import com.ua.zenvenix.internal.ConnectionFactory;
+import com.ua.zenvenix.internal.Json;
+import com.ua.zenvenix.internal.JsonParser;
+import com.ua.zenvenix.internal.Precondition;
+import com.ua.zenvenix.internal.net.UrlBuilderInternal;
+
+import java.io.OutputStream;
+import java.util.concurrent.Callable;
+
+/**
+ * Holds the sign-in. The credentials are kept in SharedPreferences, so a sign-in lasts until
+ * logout, across restarts of the app.
+ */
+public class AuthenticationManager
+{
+    private static final String PREFS_NAME = "com.ua.zenvenix.authentication";
+    private static final String KEY_CREDENTIALS = "credentials";
+
+    private final SharedPreferences prefs;
+    private final ConnectionFactory connFactory;
+    private final UrlBuilderInternal urlBuilder;
+    private final JsonParser<OAuth2Credentials> credentialsParser = new JsonParser<OAuth2Credentials>(OAuth2Credentials.class);
+    private volatile OAuth2Credentials credentials;
+
+    public AuthenticationManager(Context context, ConnectionFactory connFactory, UrlBuilderInternal urlBuilder)
+    {
+        this.prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        this.connFactory = connFactory;
+        this.urlBuilder = urlBuilder;
+        String stored = prefs.getString(KEY_CREDENTIALS, null);
+        this.credentials = stored == null ? null : Json.gson().fromJson(stored, OAuth2Credentials.class);
+    }
+
+    public boolean isAuthenticated()
+    {
+        return credentials != null;
+    }
+
+    /**
+     * @return the held credentials, or null when signed out
+     */
+    public OAuth2Credentials getOAuth2Credentials()
+    {
+        return credentials;
+    }
+
+    /**
+     * Signs in with the password grant at the server's token endpoint and keeps the credentials.
+     * Bad credentials come back as a NetworkError with status 400.
+     */
+    public OAuth2Credentials login(final String username, final String password) throws UaException
+    {
+        OAuth2Credentials result = Calls.call(new Callable<OAuth2Credentials>()
+        {
+            @Override
+            public OAuth2Credentials call() throws Exception
+            {
+                JsonObject body = new JsonObject();
+                body.addProperty("grant_type", "password");
+                body.addProperty("username", username);
+                body.addProperty("password", password);
+
+                Connection conn = connFactory.getSslConnection(urlBuilder.buildTokenUrl());
+                try
+                {
+                    conn.setRequestMethod("POST");
+                    conn.setUseCaches(false);
+                    conn.setDoOutput(true);
+                    try (OutputStream out = conn.getOutputStream())
+                    {
+                        out.write(body.toString().getBytes("UTF-8"));
+                    }
+                    Precondition.isExpectedResponse(conn, 200);
+                    return credentialsParser.parse(conn.getInputStream());
+                }
+                finally
+                {
+                    conn.disconnect();
+                }
+            }
+        });
+        if (result == null || result.getAccessToken() == null)
+        {
+            throw new UaException(UaException.Code.BAD_FORMAT, "The token answer holds no access token");
+        }
+        credentials = result;
+        prefs.edit().putString(KEY_CREDENTIALS, Json.gson().toJson(result)).commit();
+        return result;
+    }
+
+    /**
+     * Forgets the sign-in.
+     */
+    public void logout()
+    {
+        credentials = null;
+        prefs.edit().remove(KEY_CREDENTIALS).commit();
+    }
+
+    /**
+     * Adds the authorization the request needs: for USER the bearer token (NOT_AUTHENTICATED when
+     * signed out); CLIENT requests go unsigned.
+     */
+    public void sign(Connection conn, AuthenticationType type) throws UaException
+    {
+        if (type != AuthenticationType.USER)
+        {
+            return;
+        }
+        OAuth2Credentials held = credentials;
+        if (held == null)
+        {
+            throw new UaException(UaException.Code.NOT_AUTHENTICATED, "Not signed in");
+        }
+        conn.setRequestProperty("Authorization", "Bearer " + held.getAccessToken());
+    }
+}

@@ -1,0 +1,87 @@
+package com.ua.zenvenix.internal.net;
+
+import com.ua.zenvenix.user.stats.UserStatsRef;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * The one place that knows the API's paths; every path hangs off the base URL given to Ua.
+ */
+public class UrlBuilderInternal implements UrlBuilder
+{
+    private static final String USERS_PATH = "/v1/users/";
+
+    private final String baseUrl;
+
+    public UrlBuilderInternal(String baseUrl)
+    {
+        this.baseUrl = baseUrl.endsWith("/") ? baseUrl.substring(0, baseUrl.length() - 1) : baseUrl;
+        // a bad base URL fails here, so building URLs later can't
+        buildUrl("/");
+    }
+
+    @Override
+    public String getBaseUrl()
+    {
+        return baseUrl;
+    }
+
+    /**
+     * @return the href of a user; id "self" is the signed-in user
+     */
+    public static String getUserHref(String userId)
+    {
+        return USERS_PATH + userId;
+    }
+
+    public static String getUserStatsHref(String userId)
+    {
+        return getUserHref(userId) + "/stats";
+    }
+
+    public static String getUserProfilePhotoHref(String userId)
+    {
+        return getUserHref(userId) + "/photo";
+    }
+
+    public URL buildTokenUrl()
+    {
+        return buildUrl("/v1/oauth2/token");
+    }
+
+    public URL buildCreateUserUrl()
+    {
+        return buildUrl("/v1/users");
+    }
+
+    public URL buildUserUrl(String userId)
+    {
+        return buildUrl(getUserHref(userId));
+    }
+
+    public URL buildUserStatsUrl(UserStatsRef ref)
+    {
+        return buildUrl(ref.getHref());
+    }
+
+    public URL buildUserProfilePhotoUrl(String userId)
+    {
+        return buildUrl(getUserProfilePhotoHref(userId));
+    }
+
+    /**
+     * @param href an absolute URL, or a path on the API server
+     */
+    public URL buildUrl(String href)
+    {
+        try
+        {
+            return href.startsWith("http://") || href.startsWith("https://") ? new URL(href) : new URL(baseUrl + href);
+        }
+        catch (MalformedURLException e)
+        {
+            throw new IllegalArgumentException("Bad URL " + href, e);
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.ua.zenvenix.internal.userstats;
+
+import com.ua.zenvenix.EntityListRef;
+import com.ua.zenvenix.Reference;
+import com.ua.zenvenix.authentication.AuthenticationManager;
+import com.ua.zenvenix.internal.AbstractResourceService;
+import com.ua.zenvenix.internal.ConnectionFactory;
+import com.ua.zenvenix.internal.JsonParser;
+import com.ua.zenvenix.internal.net.UrlBuilderInternal;
+import com.ua.zenvenix.user.stats.UserStats;
+import com.ua.zenvenix.user.stats.UserStatsRef;
+
+import java.net.URL;
+
+/**
+ * User stats: fetch only; the reference is a UserStatsRef.
+ */
+public class UserStatsService extends AbstractResourceService<UserStats>
+{
+    public UserStatsService(ConnectionFactory connFactory, AuthenticationManager authManager, UrlBuilderInternal urlBuilder)
+    {
+        super(connFactory, authManager, urlBuilder, new JsonParser<UserStats>(UserStats.class), null, null);
+    }
+
+    @Override
+    protected URL getFetchUrl(Reference ref)
+    {
+        return ((UrlBuilderInternal) urlBuilder).buildUserStatsUrl((UserStatsRef) ref);
+    }
+
+    @Override
+    protected URL getCreateUrl()
+    {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    protected URL getSaveUrl(UserStats resource)
+    {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    protected URL getDeleteUrl(Reference ref)
+    {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    protected URL getPatchUrl(Reference ref)
+    {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    protected URL getFetchPageUrl(EntityListRef<UserStats> ref)
+    {
+        throw new UnsupportedOperationException();
+    }
+}

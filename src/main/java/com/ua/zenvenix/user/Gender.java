@@ -1,0 +1,11 @@
+package com.ua.zenvenix.user;
+
+import com.google.gson.annotations.SerializedName;
+
+public enum Gender
+{
+    @SerializedName("male")
+    MALE,
+    @SerializedName("female")
+    FEMALE
+}
