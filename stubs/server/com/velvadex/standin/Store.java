@@ -1,0 +1,134 @@
+package com.velvadex.standin;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Everything the server was sent, in memory, shared by all areas. Objects go in and out as deep
+ * copies, so an area changes the store only through these methods.
+ *
+ * Workouts are JSON objects with at least "start_datetime" (ISO-8601 instant) and "aggregates"
+ * {"distance_total" m, "active_time_total" s, "metabolic_energy_total" J}; the user stats are
+ * computed from them.
+ */
+public final class Store
+{
+    /**
+     * A stored picture.
+     */
+    public static final class Image
+    {
+        public final String contentType;
+        public final byte[] bytes;
+
+        Image(String contentType, byte[] bytes)
+        {
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+    }
+
+    private final Map<String, JsonObject> users = new LinkedHashMap<>();
+    private final Map<String, String> tokens = new LinkedHashMap<>();
+    private final Map<String, Image> photos = new LinkedHashMap<>();
+    private final Map<String, List<JsonObject>> workouts = new LinkedHashMap<>();
+    private int lastUserId;
+
+    /**
+     * Stores user under a new id, which it gets in "id"; returns the stored copy.
+     */
+    public synchronized JsonObject addUser(JsonObject user)
+    {
+        JsonObject stored = user.deepCopy();
+        stored.addProperty("id", String.valueOf(++lastUserId));
+        users.put(stored.get("id").getAsString(), stored);
+        return stored.deepCopy();
+    }
+
+    /**
+     * Replaces the user with the same "id".
+     */
+    public synchronized void putUser(JsonObject user)
+    {
+        users.put(user.get("id").getAsString(), user.deepCopy());
+    }
+
+    /**
+     * @return the user, or null
+     */
+    public synchronized JsonObject user(String id)
+    {
+        JsonObject user = users.get(id);
+        return user == null ? null : user.deepCopy();
+    }
+
+    /**
+     * @return the first user whose field has value, ignoring case, or null
+     */
+    public synchronized JsonObject findUser(String field, String value)
+    {
+        if (value == null)
+        {
+            return null;
+        }
+        for (JsonObject user : users.values())
+        {
+            if (user.has(field) && !user.get(field).isJsonNull() && value.equalsIgnoreCase(user.get(field).getAsString()))
+            {
+                return user.deepCopy();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * @return a new access token for the user
+     */
+    public synchronized String newToken(String userId)
+    {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, userId);
+        return token;
+    }
+
+    /**
+     * @return the user the token was given to, or null
+     */
+    public synchronized String userIdForToken(String token)
+    {
+        return tokens.get(token);
+    }
+
+    public synchronized void putPhoto(String userId, String contentType, byte[] bytes)
+    {
+        photos.put(userId, new Image(contentType, bytes.clone()));
+    }
+
+    /**
+     * @return the user's picture, or null
+     */
+    public synchronized Image photo(String userId)
+    {
+        return photos.get(userId);
+    }
+
+    public synchronized void addWorkout(String userId, JsonObject workout)
+    {
+        workouts.computeIfAbsent(userId, k -> new ArrayList<>()).add(workout.deepCopy());
+    }
+
+    public synchronized List<JsonObject> workouts(String userId)
+    {
+        List<JsonObject> copies = new ArrayList<>();
+        for (JsonObject workout : workouts.getOrDefault(userId, new ArrayList<>()))
+        {
+            copies.add(workout.deepCopy());
+        }
+        return copies;
+    }
+}
