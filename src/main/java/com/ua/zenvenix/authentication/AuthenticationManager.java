@@ -17,8 +17,8 @@ import java.io.OutputStream;
 import java.util.concurrent.Callable;
 
 /**
- * Holds the sign-in. The credentials are kept in SharedPreferences, so a sign-in lasts until
- * logout, across restarts of the app.
+ * Holds the sign-in. The credentials live in SharedPreferences only, so a sign-in lasts until
+ * logout, across restarts of the app, and every Ua instance on the same Context shares it.
  */
 public class AuthenticationManager
 {
@@ -29,20 +29,17 @@ public class AuthenticationManager
     private final ConnectionFactory connFactory;
     private final UrlBuilderInternal urlBuilder;
     private final JsonParser<OAuth2Credentials> credentialsParser = new JsonParser<OAuth2Credentials>(OAuth2Credentials.class);
-    private volatile OAuth2Credentials credentials;
 
     public AuthenticationManager(Context context, ConnectionFactory connFactory, UrlBuilderInternal urlBuilder)
     {
         this.prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         this.connFactory = connFactory;
         this.urlBuilder = urlBuilder;
-        String stored = prefs.getString(KEY_CREDENTIALS, null);
-        this.credentials = stored == null ? null : Json.gson().fromJson(stored, OAuth2Credentials.class);
     }
 
     public boolean isAuthenticated()
     {
-        return credentials != null;
+        return prefs.contains(KEY_CREDENTIALS);
     }
 
     /**
@@ -50,7 +47,8 @@ public class AuthenticationManager
      */
     public OAuth2Credentials getOAuth2Credentials()
     {
-        return credentials;
+        String stored = prefs.getString(KEY_CREDENTIALS, null);
+        return stored == null ? null : Json.gson().fromJson(stored, OAuth2Credentials.class);
     }
 
     /**
@@ -92,7 +90,6 @@ public class AuthenticationManager
         {
             throw new UaException(UaException.Code.BAD_FORMAT, "The token answer holds no access token");
         }
-        credentials = result;
         prefs.edit().putString(KEY_CREDENTIALS, Json.gson().toJson(result)).commit();
         return result;
     }
@@ -102,7 +99,6 @@ public class AuthenticationManager
      */
     public void logout()
     {
-        credentials = null;
         prefs.edit().remove(KEY_CREDENTIALS).commit();
     }
 
@@ -116,7 +112,7 @@ public class AuthenticationManager
         {
             return;
         }
-        OAuth2Credentials held = credentials;
+        OAuth2Credentials held = getOAuth2Credentials();
         if (held == null)
         {
             throw new UaException(UaException.Code.NOT_AUTHENTICATED, "Not signed in");

@@ -41,7 +41,6 @@ public class UserManager implements com.ua.zenvenix.user.UserManager
     private final Dispatcher dispatcher;
     private final SharedPreferences prefs;
     private final Map<String, User> cache = new ConcurrentHashMap<String, User>();
-    private volatile User currentUser;
 
     public UserManager(Context context, AuthenticationManager authManager, UserService service, Dispatcher dispatcher)
     {
@@ -49,11 +48,6 @@ public class UserManager implements com.ua.zenvenix.user.UserManager
         this.service = service;
         this.dispatcher = dispatcher;
         this.prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        String stored = prefs.getString(KEY_CURRENT_USER, null);
-        if (stored != null && authManager.isAuthenticated())
-        {
-            currentUser = Json.gson().fromJson(stored, User.class);
-        }
     }
 
     public boolean isAuthenticated()
@@ -77,7 +71,8 @@ public class UserManager implements com.ua.zenvenix.user.UserManager
      */
     public User getCurrentUser()
     {
-        return isAuthenticated() ? Json.copy(currentUser, User.class) : null;
+        String stored = isAuthenticated() ? prefs.getString(KEY_CURRENT_USER, null) : null;
+        return stored == null ? null : Json.gson().fromJson(stored, User.class);
     }
 
     /**
@@ -117,7 +112,6 @@ public class UserManager implements com.ua.zenvenix.user.UserManager
     public void logout()
     {
         authManager.logout();
-        currentUser = null;
         cache.clear();
         prefs.edit().remove(KEY_CURRENT_USER).commit();
     }
@@ -227,7 +221,6 @@ public class UserManager implements com.ua.zenvenix.user.UserManager
         EntityRef<User> currentRef = getCurrentUserRef();
         if (currentRef != null && user.getId().equals(currentRef.getId()))
         {
-            currentUser = copy;
             prefs.edit().putString(KEY_CURRENT_USER, Json.gson().toJson(copy)).commit();
         }
         return user;
