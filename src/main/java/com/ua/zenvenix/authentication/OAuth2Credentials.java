@@ -9,19 +9,12 @@ public class OAuth2Credentials
 {
     @SerializedName("access_token")
     private String accessToken;
-    @SerializedName("token_type")
-    private String tokenType;
     @SerializedName("user_id")
     private String userId;
 
     public String getAccessToken()
     {
         return accessToken;
-    }
-
-    public String getTokenType()
-    {
-        return tokenType;
     }
 
     public String getUserId()
