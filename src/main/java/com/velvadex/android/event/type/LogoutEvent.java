@@ -1,0 +1,8 @@
+package com.velvadex.android.event.type;
+
+/**
+ * The user was signed out.
+ */
+public class LogoutEvent
+{
+}
