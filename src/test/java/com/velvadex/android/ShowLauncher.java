@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.velvadex.android.activity.Launcher;
+import com.velvadex.standin.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -18,7 +19,7 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start: runs the Launcher under Robolectric, follows the screens it opens and prints
+ * The app's start: starts the stand-in server, runs the Launcher under Robolectric, follows the screens it opens and prints
  * the screen it reaches with its visible views. Not matched by surefire's includes; run it with
  * `mvn -q test-compile exec:java` (main below) or `mvn -q test -Dtest=ShowLauncher`.
  */
@@ -59,7 +60,10 @@ public class ShowLauncher
         {
             System.setProperty("robolectric.usePreinstrumentedJars", "false");
         }
+        // the stand-in server on the port the server_base_url setting names
+        StandInServer server = StandInServer.start(8765);
         Result result = JUnitCore.runClasses(ShowLauncher.class);
+        server.stop();
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         // Robolectric's main thread outlives the run: without exit, exec:java waits for ever.
         System.exit(result.wasSuccessful() ? 0 : 1);
