@@ -128,7 +128,7 @@ public class WebViewWindow extends BaseFragment
 	
 	public static void showTermsOfUseIntent(HostActivity activity, boolean lockNav)
 	{
-		String url = "http://about.sportsapp.example/terms-and-conditions-of-use/";
+		String url = MMFAPIWebView.getWebUrl("/terms-and-conditions-of-use/");
 		Bundle args = createArgs(url, BaseApplication.res.getString(R.string.termsOfUse), 
 				true, BackKeyAction.BACK_IN_WEBVIEW_STACK, MenuKeyAction.DEFAULT_MENU, false, true, "Webview_Terms_Of_Use", lockNav);
 
@@ -137,7 +137,7 @@ public class WebViewWindow extends BaseFragment
 		
 	public static void showPrivacyPolicyIntent(HostActivity activity, boolean lockNav)
 	{
-		String url = "http://about.sportsapp.example/user-privacy-policy/";
+		String url = MMFAPIWebView.getWebUrl("/user-privacy-policy/");
 		Bundle args = createArgs(url, BaseApplication.res.getString(R.string.privacyPolicy), 
 				true, BackKeyAction.BACK_IN_WEBVIEW_STACK, MenuKeyAction.DEFAULT_MENU, false, true, "Privacy_Policy", lockNav);
 
@@ -146,7 +146,7 @@ public class WebViewWindow extends BaseFragment
 		
 	public static void showLearnMoreIntent(HostActivity activity, boolean lockNav)
 	{
-		String url = "https://support.sportsapp.example/hc/en-us/articles/203326420\u200b";
+		String url = MMFAPIWebView.getWebUrl("/hc/en-us/articles/203326420");
 		Bundle args = createArgs(url, BaseApplication.res.getString(R.string.learnMore), 
 				true, BackKeyAction.BACK_IN_WEBVIEW_STACK, MenuKeyAction.DEFAULT_MENU, false, true, "tos_learn_more", lockNav);
 		
@@ -155,7 +155,7 @@ public class WebViewWindow extends BaseFragment
 	
 	public static void showGpsFaq(HostActivity activity)
 	{
-		String url = activity.getString(R.string.faqUrl) + "/entries/21538749-Android-GPS";
+		String url = MMFAPIWebView.getWebUrl(activity.getString(R.string.faqUrl)) + "/entries/21538749-Android-GPS";
 		Bundle args = createArgs(url, BaseApplication.res.getString(R.string.faq), 
 				true, BackKeyAction.BACK_IN_WEBVIEW_STACK, MenuKeyAction.DEFAULT_MENU, false, false, "Webview_Faq", AdsPlacement.FAQ);
 
@@ -172,7 +172,7 @@ public class WebViewWindow extends BaseFragment
 
 	public static void showGetApps(HostActivity activity)
 	{
-		Bundle args = createArgs("http://static.sportsapp.example/d/mobile/appstore/", BaseApplication.res.getString(R.string.getApps), 
+		Bundle args = createArgs(MMFAPIWebView.getWebUrl("/d/mobile/appstore/"), BaseApplication.res.getString(R.string.getApps), 
 				true, BackKeyAction.BACK_IN_WEBVIEW_STACK, MenuKeyAction.DEFAULT_MENU, false, true, "Webview_Get_Apps", AdsPlacement.MORE_APPS);
 		
 		activity.show(WebViewWindow.class, args, true);
@@ -180,7 +180,7 @@ public class WebViewWindow extends BaseFragment
 	
 	public static void showFaq(HostActivity activity)
 	{
-		String url = activity.getString(R.string.faqUrl);
+		String url = MMFAPIWebView.getWebUrl(activity.getString(R.string.faqUrl));
 		Bundle args = createArgs(url, BaseApplication.res.getString(R.string.help), 
 				true, BackKeyAction.BACK_IN_WEBVIEW_STACK, MenuKeyAction.DEFAULT_MENU, false, false, "Webview_Faq", AdsPlacement.FAQ);
 
@@ -212,7 +212,7 @@ public class WebViewWindow extends BaseFragment
 	}
 	
 	public static void showRunTrainerInfo(HostActivity activity) {
-		String url = "http://sportsapp.example/training-plans/app/";
+		String url = MMFAPIWebView.getWebUrl("/training-plans/app/");
 		Bundle args = createArgs(url, BaseApplication.res.getString(R.string.run_training_plans),
 				true, BackKeyAction.BACK_IN_WEBVIEW_STACK, MenuKeyAction.DEFAULT_MENU, true, true, null, null);
 		activity.show(WebViewWindow.class, args, true);
@@ -688,7 +688,7 @@ public class WebViewWindow extends BaseFragment
 	protected void loadData(String data)
 	{
 		MmfLogger.info("webView.loadData(" + data + ")");
-		webView.loadDataWithBaseURL("https://www.sportsapp.example/mobile/data.tmp", data, "text/html", "utf-8", null);
+		webView.loadDataWithBaseURL(MMFAPIWebView.getWebUrl("/mobile/data.tmp"), data, "text/html", "utf-8", null);
 	}
 
 	protected void loadUrl(String url)
@@ -713,7 +713,7 @@ public class WebViewWindow extends BaseFragment
 			final String m = "<html></html>";
 	
 			//Clear the data from the WebView
-			webView.loadDataWithBaseURL("https://www.sportsapp.example", m, "text/html", "utf-8", null);
+			webView.loadDataWithBaseURL(MMFAPIWebView.getWebUrl(""), m, "text/html", "utf-8", null);
 	
 			if(isVisible())
 			{

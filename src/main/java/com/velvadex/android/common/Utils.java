@@ -1,5 +1,11 @@
 package com.velvadex.android.common;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.content.FileProvider;
+
+import java.io.File;
+
 /**
  * Small static helpers.
  */
@@ -8,5 +14,35 @@ public class Utils
     public static boolean isEmpty(String value)
     {
         return value == null || value.length() == 0;
+    }
+
+    /**
+     * Hands an e-mail with the file attached to the user's mail app (through a chooser). Empty to,
+     * cc or bcc are left out; a null attachment sends the message alone.
+     */
+    public static void sendEmailWithAttachment(Activity activity, String subject, String body, String to, String cc, String bcc, File attachment)
+    {
+        Intent email = new Intent(Intent.ACTION_SEND);
+        email.setType("message/rfc822");
+        email.putExtra(Intent.EXTRA_SUBJECT, subject);
+        email.putExtra(Intent.EXTRA_TEXT, body);
+        if (!isEmpty(to))
+        {
+            email.putExtra(Intent.EXTRA_EMAIL, new String[] {to});
+        }
+        if (!isEmpty(cc))
+        {
+            email.putExtra(Intent.EXTRA_CC, new String[] {cc});
+        }
+        if (!isEmpty(bcc))
+        {
+            email.putExtra(Intent.EXTRA_BCC, new String[] {bcc});
+        }
+        if (attachment != null)
+        {
+            email.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".files", attachment));
+            email.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        activity.startActivity(Intent.createChooser(email, subject));
     }
 }

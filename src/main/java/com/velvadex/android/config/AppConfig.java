@@ -1,6 +1,7 @@
 package com.velvadex.android.config;
 
 import android.content.Context;
+import android.content.res.Resources;
 
 import com.velvadex.android.BuildConfig;
 import com.velvadex.android.R;
@@ -62,5 +63,30 @@ public class AppConfig
     public String getServerBaseUrl()
     {
         return System.getProperty(SERVER_BASE_URL_PROPERTY, context.getString(R.string.server_base_url));
+    }
+
+    /**
+     * getServerBaseUrl for static helpers that have no AppConfig (they pass BaseApplication.res).
+     */
+    public static String getServerBaseUrl(Resources res)
+    {
+        return System.getProperty(SERVER_BASE_URL_PROPERTY, res.getString(R.string.server_base_url));
+    }
+
+    /**
+     * The app's name as shown to the user.
+     */
+    public String getAppName()
+    {
+        return context.getString(R.string.app_name);
+    }
+
+    /**
+     * Credentials for the help-desk server (setting zendesk_auth); "" turns tickets off, so problem
+     * reports go by e-mail.
+     */
+    public String getZendeskAuth()
+    {
+        return context.getString(R.string.zendesk_auth);
     }
 }
