@@ -57,6 +57,14 @@ public class AppConfig
     }
 
     /**
+     * Whether this app shows ads (setting has_ads).
+     */
+    public boolean getHasAds()
+    {
+        return context.getResources().getBoolean(R.bool.has_ads);
+    }
+
+    /**
      * Base URL of every server the app talks to, without a trailing slash.
      */
     public String getServerBaseUrl()

@@ -27,7 +27,8 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
             "members/com.velvadex.android.activity.components.SponsorLayout",
             "members/com.velvadex.android.activity.core.HostActivity",
             "members/com.velvadex.android.activity.login.TourFragment",
-            "members/com.velvadex.android.activity.record.RecordFragment"
+            "members/com.velvadex.android.activity.record.RecordFragment",
+            "members/com.velvadex.android.ads.BannerAdFragment"
     };
     private static final Class<?>[] STATIC_INJECTIONS = {};
     private static final Class<?>[] INCLUDES = {};

@@ -7,6 +7,7 @@ import com.velvadex.android.activity.components.SponsorLayout;
 import com.velvadex.android.activity.core.HostActivity;
 import com.velvadex.android.activity.login.TourFragment;
 import com.velvadex.android.activity.record.RecordFragment;
+import com.velvadex.android.ads.BannerAdFragment;
 import com.velvadex.android.config.qualifier.ForApplication;
 import com.ua.zenvenix.Ua;
 import com.ua.zenvenix.premium.user.UserManager;
@@ -27,7 +28,8 @@ import dagger.Provides;
                 SponsorLayout.class,
                 HostActivity.class,
                 TourFragment.class,
-                RecordFragment.class
+                RecordFragment.class,
+                BannerAdFragment.class
         },
         library = true,
         complete = false

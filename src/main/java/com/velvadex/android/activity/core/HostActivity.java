@@ -17,6 +17,9 @@ import android.view.inputmethod.InputMethodManager;
 import com.velvadex.android.R;
 import com.velvadex.android.activity.login.TourFragment;
 import com.velvadex.android.activity.record.RecordFragment;
+import com.velvadex.android.ads.AdExtras;
+import com.velvadex.android.ads.AdsPlacement;
+import com.velvadex.android.ads.BannerAdFragment;
 import com.velvadex.android.config.BaseActivity;
 import com.velvadex.android.config.BaseFragment;
 import com.ua.zenvenix.premium.user.UserManager;
@@ -126,7 +129,9 @@ public class HostActivity extends BaseActivity
                 finish();
                 return;
             }
+            // The banner slot comes first, so the screen can set its placement while it is built.
             getSupportFragmentManager().beginTransaction()
+                    .add(R.id.banner_ad, BannerAdFragment.newInstance(null, null))
                     .add(R.id.host_content, fragment, CONTENT_TAG)
                     .commitNow();
         }
@@ -204,6 +209,49 @@ public class HostActivity extends BaseActivity
     public void setContentTitle(String title)
     {
         setTitle(title);
+    }
+
+    private BannerAdFragment getBannerAdFragment()
+    {
+        return (BannerAdFragment) getSupportFragmentManager().findFragmentById(R.id.banner_ad);
+    }
+
+    /**
+     * Shows banners of this placement in the banner slot; null hides the slot.
+     */
+    public void setBannerAd(AdsPlacement placement)
+    {
+        BannerAdFragment banner = getBannerAdFragment();
+        if (banner != null)
+        {
+            banner.updateBannerAdsPlacement(placement);
+        }
+    }
+
+    /**
+     * Shows one interstitial of this placement.
+     */
+    public void setInterstitialAd(AdsPlacement placement, AdExtras adExtras)
+    {
+        BannerAdFragment banner = getBannerAdFragment();
+        if (banner != null)
+        {
+            banner.updateInterstitialAdsPlacement(placement, adExtras);
+        }
+    }
+
+    /**
+     * Shows an interstitial on the first maxPageViews views of the page pageViewKey (counting only
+     * when firstPageView), banners of bannerFallback otherwise or when it fails to load.
+     */
+    public void setVariableInterstitialAd(AdsPlacement interstitialPlacement, AdsPlacement bannerFallback, String pageViewKey,
+                                          int maxPageViews, boolean firstPageView, AdExtras adExtras)
+    {
+        BannerAdFragment banner = getBannerAdFragment();
+        if (banner != null)
+        {
+            banner.updateInterstitialAdsPlacement(interstitialPlacement, bannerFallback, pageViewKey, maxPageViews, firstPageView, adExtras);
+        }
     }
 
     public Toolbar getToolbar()

@@ -1,0 +1,35 @@
+package com.velvadex.android.premium;
+
+import com.velvadex.android.config.AppConfig;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+/**
+ * The user's premium (MVP) status. There is no billing service here, so nothing is ever bought:
+ * the user is unpaid, has no premium days left, and sees ads wherever the app has them.
+ */
+@Singleton
+public class PremiumManager
+{
+    private final AppConfig appConfig;
+
+    @Inject
+    public PremiumManager(AppConfig appConfig)
+    {
+        this.appConfig = appConfig;
+    }
+
+    /**
+     * Ads show when the app has ads and the user has not paid them away.
+     */
+    public boolean showAds()
+    {
+        return appConfig.getHasAds();
+    }
+
+    public int getDaysLeft()
+    {
+        return 0;
+    }
+}
