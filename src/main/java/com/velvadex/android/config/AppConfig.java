@@ -18,6 +18,17 @@ public class AppConfig
     // their own stand-in server).
     public static final String SERVER_BASE_URL_PROPERTY = "velvadex.server";
 
+    /**
+     * The kinds of app built from this code.
+     */
+    public enum AppType
+    {
+        RUN,
+        FITNESS,
+        DOG,
+        RIDE
+    }
+
     private final Context context;
 
     @Inject
@@ -62,6 +73,22 @@ public class AppConfig
     public boolean getHasAds()
     {
         return context.getResources().getBoolean(R.bool.has_ads);
+    }
+
+    /**
+     * The kind of app this build is (setting app_type).
+     */
+    public AppType getAppType()
+    {
+        return AppType.valueOf(context.getString(R.string.app_type));
+    }
+
+    /**
+     * Whether the MVP (premium) upgrade is offered (setting mvp_enabled).
+     */
+    public boolean isMvpEnabled()
+    {
+        return context.getResources().getBoolean(R.bool.mvp_enabled);
     }
 
     /**

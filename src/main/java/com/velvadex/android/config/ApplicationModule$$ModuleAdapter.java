@@ -28,7 +28,17 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
             "members/com.velvadex.android.activity.core.HostActivity",
             "members/com.velvadex.android.activity.login.TourFragment",
             "members/com.velvadex.android.activity.record.RecordFragment",
-            "members/com.velvadex.android.ads.BannerAdFragment"
+            "members/com.velvadex.android.ads.BannerAdFragment",
+            "members/com.velvadex.android.activity.feed.ActivityFeedFragment",
+            "members/com.velvadex.android.activity.challenge.challengelist.ChallengesFragment",
+            "members/com.velvadex.android.activity.device.ConnectionFragment",
+            "members/com.velvadex.android.activity.friend.FriendListFragment",
+            "members/com.velvadex.android.gear.GearTrackerFragment",
+            "members/com.velvadex.android.activity.goals.GoalsFragment",
+            "members/com.velvadex.android.activity.route.RoutesFragment",
+            "members/com.velvadex.android.activity.settings.SettingsFragment",
+            "members/com.velvadex.android.premium.PremiumUpgradeFragment",
+            "members/com.velvadex.android.activity.workout.WorkoutEditFragment"
     };
     private static final Class<?>[] STATIC_INJECTIONS = {};
     private static final Class<?>[] INCLUDES = {};

@@ -8,6 +8,16 @@ import com.velvadex.android.activity.core.HostActivity;
 import com.velvadex.android.activity.login.TourFragment;
 import com.velvadex.android.activity.record.RecordFragment;
 import com.velvadex.android.ads.BannerAdFragment;
+import com.velvadex.android.activity.feed.ActivityFeedFragment;
+import com.velvadex.android.activity.challenge.challengelist.ChallengesFragment;
+import com.velvadex.android.activity.device.ConnectionFragment;
+import com.velvadex.android.activity.friend.FriendListFragment;
+import com.velvadex.android.gear.GearTrackerFragment;
+import com.velvadex.android.activity.goals.GoalsFragment;
+import com.velvadex.android.activity.route.RoutesFragment;
+import com.velvadex.android.activity.settings.SettingsFragment;
+import com.velvadex.android.premium.PremiumUpgradeFragment;
+import com.velvadex.android.activity.workout.WorkoutEditFragment;
 import com.velvadex.android.config.qualifier.ForApplication;
 import com.ua.zenvenix.Ua;
 import com.ua.zenvenix.premium.user.UserManager;
@@ -29,7 +39,17 @@ import dagger.Provides;
                 HostActivity.class,
                 TourFragment.class,
                 RecordFragment.class,
-                BannerAdFragment.class
+                BannerAdFragment.class,
+                ActivityFeedFragment.class,
+                ChallengesFragment.class,
+                ConnectionFragment.class,
+                FriendListFragment.class,
+                GearTrackerFragment.class,
+                GoalsFragment.class,
+                RoutesFragment.class,
+                SettingsFragment.class,
+                PremiumUpgradeFragment.class,
+                WorkoutEditFragment.class
         },
         library = true,
         complete = false
