@@ -35,7 +35,8 @@ public final class StandInServer
                 new TokenArea(),
                 new UsersArea(),
                 new UserStatsArea(),
-                new ProfilePhotoArea());
+                new ProfilePhotoArea(),
+                new ChallengeInvitationsArea());
     }
 
     private StandInServer(HttpServer server, ExecutorService executor)
