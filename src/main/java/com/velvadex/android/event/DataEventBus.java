@@ -10,22 +10,12 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 /**
- * The app's older event bus: handlers register for one event type and are called on the main
- * thread with every event of that type dispatched while they are registered.
+ * The older event bus: handlers registered for an event type get each event of that type on the
+ * main thread.
  */
 @Singleton
 public class DataEventBus
 {
-    /**
-     * Receives the events of one type.
-     */
-    public interface DataEventHandler<T>
-    {
-        Class<T> getEventType();
-
-        void handleEvent(T event);
-    }
-
     private final List<DataEventHandler<?>> handlers = new CopyOnWriteArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -36,10 +26,7 @@ public class DataEventBus
 
     public void register(DataEventHandler<?> handler)
     {
-        if (!handlers.contains(handler))
-        {
-            handlers.add(handler);
-        }
+        handlers.add(handler);
     }
 
     public void remove(DataEventHandler<?> handler)
@@ -47,37 +34,33 @@ public class DataEventBus
         handlers.remove(handler);
     }
 
-    /**
-     * Callable from any thread; handlers run on the main thread.
-     */
     public void dispatch(final Object event)
     {
-        if (Looper.myLooper() == Looper.getMainLooper())
-        {
-            deliver(event);
-        }
-        else
-        {
-            mainHandler.post(new Runnable()
-            {
-                @Override
-                public void run()
-                {
-                    deliver(event);
-                }
-            });
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private void deliver(Object event)
-    {
-        for (DataEventHandler<?> handler : handlers)
+        for (final DataEventHandler<?> handler : handlers)
         {
             if (handler.getEventType().isInstance(event))
             {
-                ((DataEventHandler<Object>) handler).handleEvent(event);
+                mainHandler.post(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        deliver(handler, event);
+                    }
+                });
             }
         }
+    }
+
+    private static <T> void deliver(DataEventHandler<T> handler, Object event)
+    {
+        handler.handleEvent(handler.getEventType().cast(event));
+    }
+
+    public interface DataEventHandler<T>
+    {
+        Class<T> getEventType();
+
+        void handleEvent(T event);
     }
 }

@@ -1,7 +1,7 @@
 package com.velvadex.android.event.type;
 
 /**
- * Dispatched on the DataEventBus when a user has signed in or their profile changed.
+ * A user signed in.
  */
 public class LoginEvent
 {
