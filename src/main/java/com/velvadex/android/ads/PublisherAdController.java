@@ -6,14 +6,13 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 
 import javax.inject.Inject;
-import javax.inject.Singleton;
 
 /**
- * Makes the ad requests for BannerAdFragment: ad unit from the placement code, size from the
- * placement, custom targeting from the AdExtras. One banner and one interstitial request are
- * pending at a time; cancelling one drops its answer, so its listener hears nothing.
+ * Makes the ad requests of one BannerAdFragment (each gets its own controller): ad unit from the
+ * placement code, size from the placement, custom targeting from the AdExtras. One banner and one
+ * interstitial request are pending at a time; cancelling one drops its answer, so its listener
+ * hears nothing.
  */
-@Singleton
 public class PublisherAdController
 {
     private static final String AD_UNIT_PREFIX = "/velvadex/android/";
