@@ -36,7 +36,9 @@ public final class StandInServer
                 new TokenArea(),
                 new UsersArea(),
                 new UserStatsArea(),
-                new ProfilePhotoArea());
+                new ProfilePhotoArea(),
+                new WorkoutsArea(),
+                new ActivityTypesArea());
     }
 
     private StandInServer(HttpServer server, ExecutorService executor)

@@ -38,6 +38,7 @@ public final class Store
     private final Map<String, Image> photos = new LinkedHashMap<>();
     private final Map<String, List<JsonObject>> workouts = new LinkedHashMap<>();
     private int lastUserId;
+    private int lastWorkoutId;
 
     /**
      * Stores user under a new id, which it gets in "id"; returns the stored copy.
@@ -130,5 +131,48 @@ public final class Store
             copies.add(workout.deepCopy());
         }
         return copies;
+    }
+
+    /**
+     * @return an id no workout has had yet
+     */
+    public synchronized String newWorkoutId()
+    {
+        return String.valueOf(++lastWorkoutId);
+    }
+
+    /**
+     * @return the workout whose "id" is id, whoever's it is, or null
+     */
+    public synchronized JsonObject workout(String id)
+    {
+        for (List<JsonObject> list : workouts.values())
+        {
+            for (JsonObject workout : list)
+            {
+                if (workout.has("id") && id.equals(workout.get("id").getAsString()))
+                {
+                    return workout.deepCopy();
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Removes the workout whose "id" is id.
+     *
+     * @return whether there was one
+     */
+    public synchronized boolean removeWorkout(String id)
+    {
+        for (List<JsonObject> list : workouts.values())
+        {
+            if (list.removeIf(workout -> workout.has("id") && id.equals(workout.get("id").getAsString())))
+            {
+                return true;
+            }
+        }
+        return false;
     }
 }

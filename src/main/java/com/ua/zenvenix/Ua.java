@@ -2,17 +2,21 @@ package com.ua.zenvenix;
 
 import android.content.Context;
 
+import com.ua.zenvenix.activitytype.ActivityTypeManager;
 import com.ua.zenvenix.authentication.AuthenticationManager;
 import com.ua.zenvenix.internal.ConnectionFactory;
 import com.ua.zenvenix.internal.Dispatcher;
+import com.ua.zenvenix.internal.activitytype.ActivityTypeService;
 import com.ua.zenvenix.internal.net.UrlBuilderInternal;
 import com.ua.zenvenix.internal.profilephoto.UserProfilePhotoService;
 import com.ua.zenvenix.internal.user.UserService;
 import com.ua.zenvenix.internal.userstats.UserStatsService;
+import com.ua.zenvenix.internal.workout.WorkoutService;
 import com.ua.zenvenix.premium.user.UserManager;
 import com.ua.zenvenix.user.User;
 import com.ua.zenvenix.user.profilephoto.UserProfilePhotoManager;
 import com.ua.zenvenix.user.stats.UserStatsManager;
+import com.ua.zenvenix.workout.WorkoutManager;
 
 /**
  * The SDK: one instance per API server, holding its managers. A sign-in made through one instance
@@ -41,6 +45,8 @@ public class Ua
     private final UserManager userManager;
     private final UserStatsManager userStatsManager;
     private final UserProfilePhotoManager userProfilePhotoManager;
+    private final WorkoutManager workoutManager;
+    private final ActivityTypeManager activityTypeManager;
 
     /**
      * @param baseUrl the API server, e.g. "http://localhost:8765"
@@ -58,6 +64,8 @@ public class Ua
                 new UserStatsService(connFactory, authenticationManager, urlBuilder), dispatcher);
         userProfilePhotoManager = new UserProfilePhotoManager(appContext,
                 new UserProfilePhotoService(connFactory, authenticationManager, urlBuilder), dispatcher);
+        workoutManager = new WorkoutManager(new WorkoutService(connFactory, authenticationManager, urlBuilder), dispatcher);
+        activityTypeManager = new ActivityTypeManager(new ActivityTypeService(connFactory, authenticationManager, urlBuilder));
     }
 
     public void setAuthenticationFailureListener(AuthenticationFailureListener listener)
@@ -83,5 +91,15 @@ public class Ua
     public UserProfilePhotoManager getUserProfilePhotoManager()
     {
         return userProfilePhotoManager;
+    }
+
+    public WorkoutManager getWorkoutManager()
+    {
+        return workoutManager;
+    }
+
+    public ActivityTypeManager getActivityTypeManager()
+    {
+        return activityTypeManager;
     }
 }

@@ -11,6 +11,8 @@ import java.net.URL;
 public class UrlBuilderInternal implements UrlBuilder
 {
     private static final String USERS_PATH = "/v1/users/";
+    private static final String WORKOUTS_PATH = "/v1/workouts";
+    private static final String ACTIVITY_TYPES_PATH = "/v1/activity_types/";
 
     private final String baseUrl;
 
@@ -45,6 +47,24 @@ public class UrlBuilderInternal implements UrlBuilder
         return getUserHref(userId) + "/photo";
     }
 
+    /**
+     * @return the href of the workout list; the list refs add their query to it
+     */
+    public static String getWorkoutListHref()
+    {
+        return WORKOUTS_PATH;
+    }
+
+    public static String getWorkoutHref(String workoutId)
+    {
+        return WORKOUTS_PATH + "/" + workoutId;
+    }
+
+    public static String getActivityTypeHref(String activityTypeId)
+    {
+        return ACTIVITY_TYPES_PATH + activityTypeId;
+    }
+
     public URL buildTokenUrl()
     {
         return buildUrl("/v1/oauth2/token");
@@ -68,6 +88,24 @@ public class UrlBuilderInternal implements UrlBuilder
     public URL buildUserProfilePhotoUrl(String userId)
     {
         return buildUrl(getUserProfilePhotoHref(userId));
+    }
+
+    public URL buildCreateWorkoutUrl()
+    {
+        return buildUrl(getWorkoutListHref());
+    }
+
+    /**
+     * @param withTimeSeries whether the answer carries the workout's time series
+     */
+    public URL buildWorkoutUrl(String workoutId, boolean withTimeSeries)
+    {
+        return buildUrl(getWorkoutHref(workoutId) + (withTimeSeries ? "?field_set=time_series" : ""));
+    }
+
+    public URL buildActivityTypeUrl(String activityTypeId)
+    {
+        return buildUrl(getActivityTypeHref(activityTypeId));
     }
 
     /**
