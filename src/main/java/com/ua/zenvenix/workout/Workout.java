@@ -5,18 +5,14 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 import com.ua.zenvenix.EntityRef;
-import com.ua.zenvenix.activitystory.Attachment;
 import com.ua.zenvenix.activitytype.ActivityTypeRef;
 import com.ua.zenvenix.gear.user.UserGearRef;
 import com.ua.zenvenix.internal.EntityRefImpl;
 import com.ua.zenvenix.internal.Json;
 import com.ua.zenvenix.internal.net.UrlBuilderInternal;
-import com.ua.zenvenix.privacy.Privacy;
-import com.ua.zenvenix.route.RouteRef;
 import com.ua.zenvenix.user.User;
 
 import java.util.Date;
-import java.util.List;
 
 /**
  * A workout: when, what kind, its totals (WorkoutAggregates) and, when fetched or built with
@@ -35,12 +31,8 @@ public class Workout implements Parcelable
     String notes;
     @SerializedName("activity_type_id")
     String activityTypeId;
-    @SerializedName("route_id")
-    String routeId;
     @SerializedName("user_gear_id")
     String userGearId;
-    @SerializedName("privacy")
-    Privacy.Level privacy;
     @SerializedName("start_datetime")
     Date startTime;
     @SerializedName("created_datetime")
@@ -55,8 +47,6 @@ public class Workout implements Parcelable
     WorkoutAggregates aggregates = new WorkoutAggregates();
     @SerializedName("time_series")
     TimeSeriesData timeSeriesData;
-    @SerializedName("attachments")
-    List<Attachment> attachments;
 
     Workout()
     {
@@ -90,19 +80,9 @@ public class Workout implements Parcelable
         return activityTypeId == null ? null : ActivityTypeRef.getBuilder().setActivityTypeId(activityTypeId).build();
     }
 
-    public RouteRef getRouteRef()
-    {
-        return routeId == null ? null : RouteRef.getBuilder().setId(routeId).build();
-    }
-
     public UserGearRef getUserGearRef()
     {
         return userGearId == null ? null : UserGearRef.getBuilder().setGearId(userGearId).build();
-    }
-
-    public Privacy getPrivacy()
-    {
-        return privacy == null ? null : new Privacy(privacy);
     }
 
     public Date getStartTime()

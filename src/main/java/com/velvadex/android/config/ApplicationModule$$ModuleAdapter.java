@@ -3,7 +3,9 @@ package com.velvadex.android.config;
 import android.content.Context;
 
 import com.ua.zenvenix.Ua;
+import com.ua.zenvenix.activitytype.ActivityTypeManager;
 import com.ua.zenvenix.premium.user.UserManager;
+import com.ua.zenvenix.workout.WorkoutManager;
 
 import dagger.internal.Binding;
 import dagger.internal.BindingsGroup;
@@ -44,6 +46,8 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         bindings.contributeProvidesBinding("@com.velvadex.android.config.qualifier.ForApplication()/android.content.Context", new ProvideApplicationContextProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.ua.zenvenix.Ua", new ProvideUaProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.ua.zenvenix.premium.user.UserManager", new ProvideUserManagerProvidesAdapter(module));
+        bindings.contributeProvidesBinding("com.ua.zenvenix.workout.WorkoutManager", new ProvideWorkoutManagerProvidesAdapter(module));
+        bindings.contributeProvidesBinding("com.ua.zenvenix.activitytype.ActivityTypeManager", new ProvideActivityTypeManagerProvidesAdapter(module));
     }
 
     public static final class ProvideContextProvidesAdapter extends ProvidesBinding<Context> implements Provider<Context>
@@ -144,6 +148,70 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         public UserManager get()
         {
             return module.provideUserManager(ua.get());
+        }
+    }
+
+    public static final class ProvideWorkoutManagerProvidesAdapter extends ProvidesBinding<WorkoutManager> implements Provider<WorkoutManager>
+    {
+        private final ApplicationModule module;
+        private Binding<Ua> ua;
+
+        public ProvideWorkoutManagerProvidesAdapter(ApplicationModule module)
+        {
+            super("com.ua.zenvenix.workout.WorkoutManager", false, "com.velvadex.android.config.ApplicationModule", "provideWorkoutManager");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void attach(Linker linker)
+        {
+            ua = (Binding<Ua>) linker.requestBinding("com.ua.zenvenix.Ua", ApplicationModule.class, getClass().getClassLoader());
+        }
+
+        @Override
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
+        {
+            getBindings.add(ua);
+        }
+
+        @Override
+        public WorkoutManager get()
+        {
+            return module.provideWorkoutManager(ua.get());
+        }
+    }
+
+    public static final class ProvideActivityTypeManagerProvidesAdapter extends ProvidesBinding<ActivityTypeManager> implements Provider<ActivityTypeManager>
+    {
+        private final ApplicationModule module;
+        private Binding<Ua> ua;
+
+        public ProvideActivityTypeManagerProvidesAdapter(ApplicationModule module)
+        {
+            super("com.ua.zenvenix.activitytype.ActivityTypeManager", false, "com.velvadex.android.config.ApplicationModule", "provideActivityTypeManager");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void attach(Linker linker)
+        {
+            ua = (Binding<Ua>) linker.requestBinding("com.ua.zenvenix.Ua", ApplicationModule.class, getClass().getClassLoader());
+        }
+
+        @Override
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
+        {
+            getBindings.add(ua);
+        }
+
+        @Override
+        public ActivityTypeManager get()
+        {
+            return module.provideActivityTypeManager(ua.get());
         }
     }
 }

@@ -9,7 +9,9 @@ import com.velvadex.android.activity.login.TourFragment;
 import com.velvadex.android.activity.record.RecordFragment;
 import com.velvadex.android.config.qualifier.ForApplication;
 import com.ua.zenvenix.Ua;
+import com.ua.zenvenix.activitytype.ActivityTypeManager;
 import com.ua.zenvenix.premium.user.UserManager;
+import com.ua.zenvenix.workout.WorkoutManager;
 
 import javax.inject.Singleton;
 
@@ -65,5 +67,17 @@ public class ApplicationModule
     UserManager provideUserManager(Ua ua)
     {
         return ua.getUserManager();
+    }
+
+    @Provides
+    WorkoutManager provideWorkoutManager(Ua ua)
+    {
+        return ua.getWorkoutManager();
+    }
+
+    @Provides
+    ActivityTypeManager provideActivityTypeManager(Ua ua)
+    {
+        return ua.getActivityTypeManager();
     }
 }
