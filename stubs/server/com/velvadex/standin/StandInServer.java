@@ -37,7 +37,9 @@ public final class StandInServer
                 new UsersArea(),
                 new UserStatsArea(),
                 new ProfilePhotoArea(),
-                new ChallengeInvitationsArea());
+                new ChallengeInvitationsArea(),
+                new WorkoutsArea(),
+                new ActivityTypesArea());
     }
 
     private StandInServer(HttpServer server, ExecutorService executor)
