@@ -36,7 +36,10 @@ public final class StandInServer
                 new TokenArea(),
                 new UsersArea(),
                 new UserStatsArea(),
-                new ProfilePhotoArea());
+                new ProfilePhotoArea(),
+                new OAuth1Area(),
+                new PremiumStatusArea(),
+                new ConnectedAppsArea());
     }
 
     private StandInServer(HttpServer server, ExecutorService executor)

@@ -37,6 +37,9 @@ public final class Store
     private final Map<String, String> tokens = new LinkedHashMap<>();
     private final Map<String, Image> photos = new LinkedHashMap<>();
     private final Map<String, List<JsonObject>> workouts = new LinkedHashMap<>();
+    private final Map<String, String> facebookAccounts = new LinkedHashMap<>();
+    private final Map<String, JsonObject> oauth1Tokens = new LinkedHashMap<>();
+    private final Map<String, Map<String, JsonObject>> connections = new LinkedHashMap<>();
     private int lastUserId;
 
     /**
@@ -130,5 +133,52 @@ public final class Store
             copies.add(workout.deepCopy());
         }
         return copies;
+    }
+
+    /**
+     * Ties a Facebook account (here: its access token) to the user.
+     */
+    public synchronized void tieFacebookAccount(String facebookToken, String userId)
+    {
+        facebookAccounts.put(facebookToken, userId);
+    }
+
+    /**
+     * @return the user the Facebook account is tied to, or null
+     */
+    public synchronized String userIdForFacebookAccount(String facebookToken)
+    {
+        return facebookAccounts.get(facebookToken);
+    }
+
+    /**
+     * Stores an OAuth1 token: {"secret", "kind": "request"|"access", "user_id"?, "verifier"?}.
+     */
+    public synchronized void putOauth1Token(String token, JsonObject details)
+    {
+        oauth1Tokens.put(token, details.deepCopy());
+    }
+
+    /**
+     * @return the OAuth1 token's details, or null
+     */
+    public synchronized JsonObject oauth1Token(String token)
+    {
+        JsonObject details = oauth1Tokens.get(token);
+        return details == null ? null : details.deepCopy();
+    }
+
+    public synchronized void removeOauth1Token(String token)
+    {
+        oauth1Tokens.remove(token);
+    }
+
+    /**
+     * Keeps the user's connection to another service, one per "remote_type".
+     */
+    public synchronized void putConnection(String userId, JsonObject connection)
+    {
+        connections.computeIfAbsent(userId, k -> new LinkedHashMap<>())
+                .put(connection.get("remote_type").getAsString(), connection.deepCopy());
     }
 }

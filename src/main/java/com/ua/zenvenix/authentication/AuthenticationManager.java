@@ -14,6 +14,7 @@ import com.ua.zenvenix.internal.Precondition;
 import com.ua.zenvenix.internal.net.UrlBuilderInternal;
 
 import java.io.OutputStream;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 /**
@@ -57,19 +58,47 @@ public class AuthenticationManager
      */
     public OAuth2Credentials login(final String username, final String password) throws UaException
     {
-        OAuth2Credentials result = Calls.call(new Callable<OAuth2Credentials>()
+        JsonObject body = new JsonObject();
+        body.addProperty("grant_type", "password");
+        body.addProperty("username", username);
+        body.addProperty("password", password);
+        return keep(post(urlBuilder.buildTokenUrl(), body, AuthenticationType.CLIENT));
+    }
+
+    /**
+     * Signs in with a Facebook access token (the facebook grant) and keeps the credentials. A token
+     * whose Facebook account is tied to no user comes back as a NetworkError with status 400.
+     */
+    public OAuth2Credentials loginWithFacebook(String facebookAccessToken) throws UaException
+    {
+        JsonObject body = new JsonObject();
+        body.addProperty("grant_type", "facebook");
+        body.addProperty("facebook_access_token", facebookAccessToken);
+        return keep(post(urlBuilder.buildTokenUrl(), body, AuthenticationType.CLIENT));
+    }
+
+    /**
+     * Ties the signed-in user's account to the Facebook account of the token, so that the token
+     * signs in as this user; keeps the credentials the server answers with.
+     */
+    public OAuth2Credentials connectWithFacebook(String facebookAccessToken) throws UaException
+    {
+        JsonObject body = new JsonObject();
+        body.addProperty("facebook_access_token", facebookAccessToken);
+        return keep(post(urlBuilder.buildFacebookConnectUrl(), body, AuthenticationType.USER));
+    }
+
+    private OAuth2Credentials post(final URL url, final JsonObject body, final AuthenticationType authType) throws UaException
+    {
+        return Calls.call(new Callable<OAuth2Credentials>()
         {
             @Override
             public OAuth2Credentials call() throws Exception
             {
-                JsonObject body = new JsonObject();
-                body.addProperty("grant_type", "password");
-                body.addProperty("username", username);
-                body.addProperty("password", password);
-
-                Connection conn = connFactory.getSslConnection(urlBuilder.buildTokenUrl());
+                Connection conn = connFactory.getSslConnection(url);
                 try
                 {
+                    sign(conn, authType);
                     conn.setRequestMethod("POST");
                     conn.setUseCaches(false);
                     conn.setDoOutput(true);
@@ -86,6 +115,10 @@ public class AuthenticationManager
                 }
             }
         });
+    }
+
+    private OAuth2Credentials keep(OAuth2Credentials result) throws UaException
+    {
         if (result == null || result.getAccessToken() == null)
         {
             throw new UaException(UaException.Code.BAD_FORMAT, "The token answer holds no access token");

@@ -1,6 +1,7 @@
 package com.velvadex.android.config;
 
 import android.content.Context;
+import android.content.res.Resources;
 
 import com.velvadex.android.BuildConfig;
 import com.velvadex.android.R;
@@ -61,6 +62,35 @@ public class AppConfig
      */
     public String getServerBaseUrl()
     {
-        return System.getProperty(SERVER_BASE_URL_PROPERTY, context.getString(R.string.server_base_url));
+        return getServerBaseUrl(context.getResources());
+    }
+
+    /**
+     * The same setting, for code that has no AppConfig (the static request helpers).
+     */
+    public static String getServerBaseUrl(Resources resources)
+    {
+        return System.getProperty(SERVER_BASE_URL_PROPERTY, resources.getString(R.string.server_base_url));
+    }
+
+    public String getBrandName()
+    {
+        return context.getString(R.string.app_name);
+    }
+
+    /**
+     * The site the app's accounts belong to, as the server names it (setting host_canon).
+     */
+    public String getHostCanon()
+    {
+        return context.getString(R.string.host_canon);
+    }
+
+    /**
+     * The app's OAuth consumer key: its client id.
+     */
+    public String getConsumerKey()
+    {
+        return ClientId.getClientId();
     }
 }

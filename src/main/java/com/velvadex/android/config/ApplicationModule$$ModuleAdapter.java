@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.ua.zenvenix.Ua;
 import com.ua.zenvenix.premium.user.UserManager;
+import com.velvadex.android.auth.AuthenticationManager;
+import com.velvadex.android.auth.CustomAuthenticationManager;
+import com.velvadex.android.event.EventBus;
 
 import dagger.internal.Binding;
 import dagger.internal.BindingsGroup;
@@ -27,7 +30,9 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
             "members/com.velvadex.android.activity.components.SponsorLayout",
             "members/com.velvadex.android.activity.core.HostActivity",
             "members/com.velvadex.android.activity.login.TourFragment",
-            "members/com.velvadex.android.activity.record.RecordFragment"
+            "members/com.velvadex.android.activity.record.RecordFragment",
+            "members/com.velvadex.android.activity.login.LoginFragment",
+            "members/com.velvadex.android.activity.login.JoinFragment"
     };
     private static final Class<?>[] STATIC_INJECTIONS = {};
     private static final Class<?>[] INCLUDES = {};
@@ -44,6 +49,7 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         bindings.contributeProvidesBinding("@com.velvadex.android.config.qualifier.ForApplication()/android.content.Context", new ProvideApplicationContextProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.ua.zenvenix.Ua", new ProvideUaProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.ua.zenvenix.premium.user.UserManager", new ProvideUserManagerProvidesAdapter(module));
+        bindings.contributeProvidesBinding("com.velvadex.android.auth.AuthenticationManager", new ProvideAuthenticationManagerProvidesAdapter(module));
     }
 
     public static final class ProvideContextProvidesAdapter extends ProvidesBinding<Context> implements Provider<Context>
@@ -86,6 +92,8 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
     {
         private final ApplicationModule module;
         private Binding<AppConfig> appConfig;
+        private Binding<EventBus> eventBus;
+        private Binding<CustomAuthenticationManager> authManager;
 
         public ProvideUaProvidesAdapter(ApplicationModule module)
         {
@@ -100,18 +108,22 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         public void attach(Linker linker)
         {
             appConfig = (Binding<AppConfig>) linker.requestBinding("com.velvadex.android.config.AppConfig", ApplicationModule.class, getClass().getClassLoader());
+            eventBus = (Binding<EventBus>) linker.requestBinding("com.velvadex.android.event.EventBus", ApplicationModule.class, getClass().getClassLoader());
+            authManager = (Binding<CustomAuthenticationManager>) linker.requestBinding("com.velvadex.android.auth.CustomAuthenticationManager", ApplicationModule.class, getClass().getClassLoader());
         }
 
         @Override
         public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
         {
             getBindings.add(appConfig);
+            getBindings.add(eventBus);
+            getBindings.add(authManager);
         }
 
         @Override
         public Ua get()
         {
-            return module.provideUa(appConfig.get());
+            return module.provideUa(appConfig.get(), eventBus.get(), authManager.get());
         }
     }
 
@@ -144,6 +156,38 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         public UserManager get()
         {
             return module.provideUserManager(ua.get());
+        }
+    }
+
+    public static final class ProvideAuthenticationManagerProvidesAdapter extends ProvidesBinding<AuthenticationManager> implements Provider<AuthenticationManager>
+    {
+        private final ApplicationModule module;
+        private Binding<CustomAuthenticationManager> authManager;
+
+        public ProvideAuthenticationManagerProvidesAdapter(ApplicationModule module)
+        {
+            super("com.velvadex.android.auth.AuthenticationManager", false, "com.velvadex.android.config.ApplicationModule", "provideAuthenticationManager");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void attach(Linker linker)
+        {
+            authManager = (Binding<CustomAuthenticationManager>) linker.requestBinding("com.velvadex.android.auth.CustomAuthenticationManager", ApplicationModule.class, getClass().getClassLoader());
+        }
+
+        @Override
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
+        {
+            getBindings.add(authManager);
+        }
+
+        @Override
+        public AuthenticationManager get()
+        {
+            return module.provideAuthenticationManager(authManager.get());
         }
     }
 }

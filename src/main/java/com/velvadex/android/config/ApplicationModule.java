@@ -5,9 +5,15 @@ import android.content.Context;
 import com.velvadex.android.activity.Launcher;
 import com.velvadex.android.activity.components.SponsorLayout;
 import com.velvadex.android.activity.core.HostActivity;
+import com.velvadex.android.activity.login.JoinFragment;
+import com.velvadex.android.activity.login.LoginFragment;
 import com.velvadex.android.activity.login.TourFragment;
 import com.velvadex.android.activity.record.RecordFragment;
+import com.velvadex.android.auth.AuthenticationManager;
+import com.velvadex.android.auth.CustomAuthenticationManager;
 import com.velvadex.android.config.qualifier.ForApplication;
+import com.velvadex.android.dal.ServerRequest;
+import com.velvadex.android.event.EventBus;
 import com.ua.zenvenix.Ua;
 import com.ua.zenvenix.premium.user.UserManager;
 
@@ -27,7 +33,9 @@ import dagger.Provides;
                 SponsorLayout.class,
                 HostActivity.class,
                 TourFragment.class,
-                RecordFragment.class
+                RecordFragment.class,
+                LoginFragment.class,
+                JoinFragment.class
         },
         library = true,
         complete = false
@@ -54,11 +62,24 @@ public class ApplicationModule
         return application;
     }
 
+    /**
+     * The SDK. authManager is made first so that it hears the LogoutEvent that the failure listener
+     * posts when the server refuses the sign-in; it also signs the app's own requests.
+     */
     @Provides
     @Singleton
-    Ua provideUa(AppConfig appConfig)
+    Ua provideUa(AppConfig appConfig, EventBus eventBus, CustomAuthenticationManager authManager)
     {
-        return new Ua(application, appConfig.getServerBaseUrl());
+        Ua ua = new Ua(application, appConfig.getServerBaseUrl());
+        ua.setAuthenticationFailureListener(new AuthenticationFailureListenerImpl(eventBus));
+        ServerRequest.setAuthenticationManager(authManager);
+        return ua;
+    }
+
+    @Provides
+    AuthenticationManager provideAuthenticationManager(CustomAuthenticationManager authManager)
+    {
+        return authManager;
     }
 
     @Provides

@@ -50,6 +50,11 @@ public class UrlBuilderInternal implements UrlBuilder
         return buildUrl("/v1/oauth2/token");
     }
 
+    public URL buildFacebookConnectUrl()
+    {
+        return buildUrl("/v1/oauth2/connect/facebook");
+    }
+
     public URL buildCreateUserUrl()
     {
         return buildUrl("/v1/users");

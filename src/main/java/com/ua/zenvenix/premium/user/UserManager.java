@@ -107,6 +107,53 @@ public class UserManager implements com.ua.zenvenix.user.UserManager
     }
 
     /**
+     * Signs in with a Facebook access token, then fetches the signed-in user; the callback gets
+     * that user.
+     */
+    public Request loginWithFacebook(final String facebookAccessToken, final Ua.LoginCallback callback)
+    {
+        return dispatcher.submit(new Callable<User>()
+        {
+            @Override
+            public User call() throws Exception
+            {
+                authManager.loginWithFacebook(facebookAccessToken);
+                return fetchUser(new CurrentUserRef());
+            }
+        }, callback == null ? null : new Dispatcher.Delivery<User>()
+        {
+            @Override
+            public void deliver(User result, UaException e)
+            {
+                callback.onLogin(result, e);
+            }
+        });
+    }
+
+    /**
+     * Ties the signed-in account to the Facebook account of the token; the callback gets the
+     * credentials the sign-in goes on with.
+     */
+    public Request connectWithFacebook(final String facebookAccessToken, final SaveCallback<OAuth2Credentials> callback)
+    {
+        return dispatcher.submit(new Callable<OAuth2Credentials>()
+        {
+            @Override
+            public OAuth2Credentials call() throws Exception
+            {
+                return authManager.connectWithFacebook(facebookAccessToken);
+            }
+        }, callback == null ? null : new Dispatcher.Delivery<OAuth2Credentials>()
+        {
+            @Override
+            public void deliver(OAuth2Credentials result, UaException e)
+            {
+                callback.onSaved(result, e);
+            }
+        });
+    }
+
+    /**
      * Forgets the sign-in and the signed-in user.
      */
     public void logout()

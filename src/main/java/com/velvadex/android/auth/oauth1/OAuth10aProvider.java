@@ -8,6 +8,7 @@ import com.velvadex.android.api.MMFAPI;
 import com.velvadex.android.time.NtpSystemTime;
 
 import java.security.SecureRandom;
+import java.util.Collections;
 import java.util.Random;
 
 import org.scribe.builder.api.DefaultApi10a;
@@ -42,6 +43,15 @@ public class OAuth10aProvider extends DefaultApi10a {
         return MMFAPI.composeUrl(customUrlBuilder.getBaseWebUrl(), "api/0.2/oauth/temporary_credential/", null);
     }
     
+    /**
+     * The page where the signed-in user authorizes the request token.
+     */
+    @Override
+    public String getAuthorizationUrl(Token requestToken) {
+        return MMFAPI.composeUrl(customUrlBuilder.getBaseWebUrl(), "api/0.2/oauth/authorize/",
+                Collections.singletonMap("oauth_token", requestToken.getToken()));
+    }
+
     @Override
     public Verb getRequestTokenVerb() {
         return Verb.POST;
