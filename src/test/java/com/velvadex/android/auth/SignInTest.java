@@ -1,0 +1,205 @@
+package com.velvadex.android.auth;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.squareup.otto.Subscribe;
+import com.ua.zenvenix.Ua;
+import com.ua.zenvenix.authentication.AuthenticationType;
+import com.ua.zenvenix.cache.CachePolicy;
+import com.ua.zenvenix.premium.user.UserManager;
+import com.ua.zenvenix.user.CurrentUserRef;
+import com.ua.zenvenix.user.User;
+import com.velvadex.android.api.ApiRequest;
+import com.velvadex.android.api.CustomUrlBuilder;
+import com.velvadex.android.config.AppConfig;
+import com.velvadex.android.config.ApplicationModule;
+import com.velvadex.android.config.BaseApplication;
+import com.velvadex.android.dal.GsonFactory;
+import com.velvadex.android.dal.ResponseCallback;
+import com.velvadex.android.dal.user.PremiumDataRetriever;
+import com.velvadex.android.dal.user.PremiumStatus;
+import com.velvadex.android.event.EventBus;
+import com.velvadex.android.event.type.LogoutEvent;
+import com.velvadex.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.scribe.model.Token;
+import org.scribe.model.Verifier;
+import org.scribe.oauth.OAuthService;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import dagger.ObjectGraph;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Sign-in, the OAuth1 exchange, forced logout and premium status, through the app's own classes
+ * against the in-process stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest
+{
+    private static ObjectGraph graph;
+    private StandInServer server;
+
+    @Before
+    public void setUp()
+    {
+        server = StandInServer.start(0);
+        System.setProperty(AppConfig.SERVER_BASE_URL_PROPERTY, server.getBaseUrl());
+        graph = ObjectGraph.create(new ApplicationModule((BaseApplication) RuntimeEnvironment.getApplication()), new SignInTestModule());
+    }
+
+    @After
+    public void tearDown()
+    {
+        System.clearProperty(AppConfig.SERVER_BASE_URL_PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void oauth1TokenIsExchangedForAnOAuth2SignIn() throws Exception
+    {
+        CustomAuthenticationManager authManager = get(CustomAuthenticationManager.class);
+        signUpAndIn("ann");
+        OAuthService service = authManager.getOauth1Service();
+        Token requestToken = service.getRequestToken();
+        String verifier = getSignedJson(service.getAuthorizationUrl(requestToken)).get("oauth_verifier").getAsString();
+        Token oauth1 = service.getAccessToken(requestToken, new Verifier(verifier));
+        authManager.onLogout();
+
+        ApiRequest.MMFAPIResponse apiResponse = new ApiRequest.MMFAPIResponse();
+        ExchangeOauth1Response answer = new ExchangeOauth1Request(authManager, apiResponse, get(CustomUrlBuilder.class))
+                .request(oauth1.getToken(), oauth1.getSecret());
+
+        assertEquals(200, apiResponse.getHttpCode());
+        String accessToken = GsonFactory.getInstance().toJsonTree(answer).getAsJsonObject().get("access_token").getAsString();
+        Request self = new Request.Builder().url(server.getBaseUrl() + "/v1/users/self")
+                .header("Authorization", "Bearer " + accessToken).build();
+        try (Response response = new OkHttpClient().newCall(self).execute())
+        {
+            assertEquals("ann", new JsonParser().parse(response.body().string()).getAsJsonObject().get("username").getAsString());
+        }
+    }
+
+    @Test
+    public void refusedSignInLogsOut() throws Exception
+    {
+        // signed in at another server, so the app's server refuses the held token
+        StandInServer other = StandInServer.start(0);
+        Ua elsewhere = new Ua(RuntimeEnvironment.getApplication(), other.getBaseUrl());
+        boolean[] signedIn = new boolean[1];
+        elsewhere.getUserManager().createUser("bob", "secret", elsewhere.getUserManager().newUser(),
+                (created, e) -> elsewhere.getUserManager().login("bob", "secret", (user, e2) -> signedIn[0] = e2 == null));
+        waitFor(() -> signedIn[0]);
+        other.stop();
+
+        List<LogoutEvent> logouts = new ArrayList<>();
+        get(EventBus.class).register(new Object()
+        {
+            @Subscribe
+            public void onLogout(LogoutEvent event)
+            {
+                logouts.add(event);
+            }
+        });
+        UserManager userManager = get(UserManager.class);
+        assertTrue(userManager.isAuthenticated());
+        userManager.fetchUser(new CurrentUserRef(), CachePolicy.NETWORK_ONLY, (user, e) -> { });
+
+        waitFor(() -> !logouts.isEmpty());
+        assertFalse(userManager.isAuthenticated());
+    }
+
+    @Test
+    public void premiumStatusIsReadUnpaidAndStored() throws Exception
+    {
+        signUpAndIn("cat");
+        PremiumDataRetriever retriever = get(PremiumDataRetriever.class);
+        List<PremiumStatus> received = new ArrayList<>();
+        retriever.setCallback(new ResponseCallback<PremiumStatus>()
+        {
+            @Override
+            public void onDataReceived(PremiumStatus data)
+            {
+                received.add(data);
+            }
+
+            @Override
+            public void onDataError(int status)
+            {
+                throw new AssertionError("status " + status);
+            }
+        });
+        retriever.execute();
+
+        waitFor(() -> !received.isEmpty());
+        assertEquals(Integer.valueOf(0), received.get(0).getDaysLeft());
+        assertTrue(get(PremiumDataRetriever.class).getCacheValue().isValidCache());
+    }
+
+    private static <T> T get(Class<T> type)
+    {
+        return graph.get(type);
+    }
+
+    /**
+     * Makes the account on the app's server and signs in as it through the app.
+     */
+    private static void signUpAndIn(String name) throws Exception
+    {
+        UserManager userManager = get(UserManager.class);
+        User user = userManager.newUser();
+        user.setEmail(name + "@example.org");
+        boolean[] done = new boolean[1];
+        userManager.createUser(name, "secret", user,
+                (created, e) -> get(CustomAuthenticationManager.class).login(name, "secret", (signedIn, e2) -> done[0] = true));
+        waitFor(() -> done[0]);
+        assertTrue(userManager.isAuthenticated());
+    }
+
+    /**
+     * GETs url signed as the signed-in user; the answer must be 200 JSON.
+     */
+    private static JsonObject getSignedJson(String url) throws Exception
+    {
+        Request.Builder request = new Request.Builder().url(url);
+        get(CustomAuthenticationManager.class).addAuthentication(request, AuthenticationType.USER);
+        try (Response response = new OkHttpClient().newCall(request.build()).execute())
+        {
+            assertEquals(200, response.code());
+            return new JsonParser().parse(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds (10 s at most).
+     */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue("not within 10 s", condition.getAsBoolean());
+    }
+}
