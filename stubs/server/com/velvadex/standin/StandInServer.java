@@ -39,7 +39,10 @@ public final class StandInServer
                 new ProfilePhotoArea(),
                 new ChallengeInvitationsArea(),
                 new WorkoutsArea(),
-                new ActivityTypesArea());
+                new ActivityTypesArea(),
+                new OAuth1Area(),
+                new PremiumStatusArea(),
+                new ConnectedAppsArea());
     }
 
     private StandInServer(HttpServer server, ExecutorService executor)
