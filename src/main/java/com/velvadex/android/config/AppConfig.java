@@ -19,6 +19,17 @@ public class AppConfig
     // their own stand-in server).
     public static final String SERVER_BASE_URL_PROPERTY = "velvadex.server";
 
+    /**
+     * The kinds of app built from this code.
+     */
+    public enum AppType
+    {
+        RUN,
+        FITNESS,
+        DOG,
+        RIDE
+    }
+
     private final Context context;
 
     @Inject
@@ -58,11 +69,64 @@ public class AppConfig
     }
 
     /**
+     * Whether this app shows ads (setting has_ads).
+     */
+    public boolean getHasAds()
+    {
+        return context.getResources().getBoolean(R.bool.has_ads);
+    }
+
+    /**
+     * The kind of app this build is (setting app_type).
+     */
+    public AppType getAppType()
+    {
+        return AppType.valueOf(context.getString(R.string.app_type));
+    }
+
+    /**
+     * Whether the MVP (premium) upgrade is offered (setting mvp_enabled).
+     */
+    public boolean isMvpEnabled()
+    {
+        return context.getResources().getBoolean(R.bool.mvp_enabled);
+    }
+
+    /**
      * Base URL of every server the app talks to, without a trailing slash.
      */
     public String getServerBaseUrl()
     {
-        return System.getProperty(SERVER_BASE_URL_PROPERTY, context.getString(R.string.server_base_url));
+        return getServerBaseUrl(context.getResources());
+    }
+
+    /**
+     * The same setting, for code that has no AppConfig (the static request helpers).
+     */
+    public static String getServerBaseUrl(Resources resources)
+    {
+        return System.getProperty(SERVER_BASE_URL_PROPERTY, resources.getString(R.string.server_base_url));
+    }
+
+    public String getBrandName()
+    {
+        return context.getString(R.string.app_name);
+    }
+
+    /**
+     * The site the app's accounts belong to, as the server names it (setting host_canon).
+     */
+    public String getHostCanon()
+    {
+        return context.getString(R.string.host_canon);
+    }
+
+    /**
+     * The app's OAuth consumer key: its client id.
+     */
+    public String getConsumerKey()
+    {
+        return ClientId.getClientId();
     }
 
     /**

@@ -5,11 +5,30 @@ import android.content.Context;
 import com.velvadex.android.activity.Launcher;
 import com.velvadex.android.activity.components.SponsorLayout;
 import com.velvadex.android.activity.core.HostActivity;
+import com.velvadex.android.activity.login.JoinFragment;
+import com.velvadex.android.activity.login.LoginFragment;
 import com.velvadex.android.activity.login.TourFragment;
 import com.velvadex.android.activity.record.RecordFragment;
+import com.velvadex.android.ads.BannerAdFragment;
+import com.velvadex.android.activity.feed.ActivityFeedFragment;
+import com.velvadex.android.activity.challenge.challengelist.ChallengesFragment;
+import com.velvadex.android.activity.device.ConnectionFragment;
+import com.velvadex.android.activity.friend.FriendListFragment;
+import com.velvadex.android.gear.GearTrackerFragment;
+import com.velvadex.android.activity.goals.GoalsFragment;
+import com.velvadex.android.activity.route.RoutesFragment;
+import com.velvadex.android.activity.settings.SettingsFragment;
+import com.velvadex.android.premium.PremiumUpgradeFragment;
+import com.velvadex.android.activity.workout.WorkoutEditFragment;
+import com.velvadex.android.auth.AuthenticationManager;
+import com.velvadex.android.auth.CustomAuthenticationManager;
 import com.velvadex.android.config.qualifier.ForApplication;
+import com.velvadex.android.dal.ServerRequest;
+import com.velvadex.android.event.EventBus;
 import com.ua.zenvenix.Ua;
+import com.ua.zenvenix.activitytype.ActivityTypeManager;
 import com.ua.zenvenix.premium.user.UserManager;
+import com.ua.zenvenix.workout.WorkoutManager;
 
 import javax.inject.Singleton;
 
@@ -27,7 +46,20 @@ import dagger.Provides;
                 SponsorLayout.class,
                 HostActivity.class,
                 TourFragment.class,
-                RecordFragment.class
+                RecordFragment.class,
+                BannerAdFragment.class,
+                ActivityFeedFragment.class,
+                ChallengesFragment.class,
+                ConnectionFragment.class,
+                FriendListFragment.class,
+                GearTrackerFragment.class,
+                GoalsFragment.class,
+                RoutesFragment.class,
+                SettingsFragment.class,
+                PremiumUpgradeFragment.class,
+                WorkoutEditFragment.class,
+                LoginFragment.class,
+                JoinFragment.class
         },
         library = true,
         complete = false
@@ -54,16 +86,41 @@ public class ApplicationModule
         return application;
     }
 
+    /**
+     * The SDK. authManager is made first so that it hears the LogoutEvent that the failure listener
+     * posts when the server refuses the sign-in; it also signs the app's own requests.
+     */
     @Provides
     @Singleton
-    Ua provideUa(AppConfig appConfig)
+    Ua provideUa(AppConfig appConfig, EventBus eventBus, CustomAuthenticationManager authManager)
     {
-        return new Ua(application, appConfig.getServerBaseUrl());
+        Ua ua = new Ua(application, appConfig.getServerBaseUrl());
+        ua.setAuthenticationFailureListener(new AuthenticationFailureListenerImpl(eventBus));
+        ServerRequest.setAuthenticationManager(authManager);
+        return ua;
+    }
+
+    @Provides
+    AuthenticationManager provideAuthenticationManager(CustomAuthenticationManager authManager)
+    {
+        return authManager;
     }
 
     @Provides
     UserManager provideUserManager(Ua ua)
     {
         return ua.getUserManager();
+    }
+
+    @Provides
+    WorkoutManager provideWorkoutManager(Ua ua)
+    {
+        return ua.getWorkoutManager();
+    }
+
+    @Provides
+    ActivityTypeManager provideActivityTypeManager(Ua ua)
+    {
+        return ua.getActivityTypeManager();
     }
 }
