@@ -130,14 +130,6 @@ public class AppConfig
     }
 
     /**
-     * getServerBaseUrl for static helpers that have no AppConfig (they pass BaseApplication.res).
-     */
-    public static String getServerBaseUrl(Resources res)
-    {
-        return System.getProperty(SERVER_BASE_URL_PROPERTY, res.getString(R.string.server_base_url));
-    }
-
-    /**
      * The app's name as shown to the user.
      */
     public String getAppName()

@@ -45,7 +45,9 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
             "members/com.velvadex.android.premium.PremiumUpgradeFragment",
             "members/com.velvadex.android.activity.workout.WorkoutEditFragment",
             "members/com.velvadex.android.activity.login.LoginFragment",
-            "members/com.velvadex.android.activity.login.JoinFragment"
+            "members/com.velvadex.android.activity.login.JoinFragment",
+            "members/com.velvadex.android.activity.WebViewWindow",
+            "members/com.velvadex.android.activity.ReportIssue"
     };
     private static final Class<?>[] STATIC_INJECTIONS = {};
     private static final Class<?>[] INCLUDES = {};

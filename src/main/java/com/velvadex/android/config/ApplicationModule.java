@@ -3,6 +3,8 @@ package com.velvadex.android.config;
 import android.content.Context;
 
 import com.velvadex.android.activity.Launcher;
+import com.velvadex.android.activity.ReportIssue;
+import com.velvadex.android.activity.WebViewWindow;
 import com.velvadex.android.activity.components.SponsorLayout;
 import com.velvadex.android.activity.core.HostActivity;
 import com.velvadex.android.activity.login.JoinFragment;
@@ -59,7 +61,9 @@ import dagger.Provides;
                 PremiumUpgradeFragment.class,
                 WorkoutEditFragment.class,
                 LoginFragment.class,
-                JoinFragment.class
+                JoinFragment.class,
+                WebViewWindow.class,
+                ReportIssue.class
         },
         library = true,
         complete = false

@@ -44,4 +44,13 @@ public class ActivityTypeManagerHelper
     {
         return activityType != null && BIKE.equals(activityType.getCategory());
     }
+
+    /**
+     * Before a route is followed, the activity type chosen for recording must be one that records
+     * a location. No activity type is chosen for recording in this build (the record screen is a
+     * bare target), so there is none to change.
+     */
+    public void ensureSelectedActivityIsLocationAware()
+    {
+    }
 }
