@@ -5,10 +5,14 @@ import android.content.Context;
 import com.ua.zenvenix.authentication.AuthenticationManager;
 import com.ua.zenvenix.internal.ConnectionFactory;
 import com.ua.zenvenix.internal.Dispatcher;
+import com.ua.zenvenix.internal.feature.FeatureManager;
+import com.ua.zenvenix.internal.feature.FeatureService;
+import com.ua.zenvenix.internal.livetracking.LiveTrackingService;
 import com.ua.zenvenix.internal.net.UrlBuilderInternal;
 import com.ua.zenvenix.internal.profilephoto.UserProfilePhotoService;
 import com.ua.zenvenix.internal.user.UserService;
 import com.ua.zenvenix.internal.userstats.UserStatsService;
+import com.ua.zenvenix.premium.livetracking.LiveTrackingManager;
 import com.ua.zenvenix.premium.user.UserManager;
 import com.ua.zenvenix.user.User;
 import com.ua.zenvenix.user.profilephoto.UserProfilePhotoManager;
@@ -41,6 +45,8 @@ public class Ua
     private final UserManager userManager;
     private final UserStatsManager userStatsManager;
     private final UserProfilePhotoManager userProfilePhotoManager;
+    private final FeatureManager featureManager;
+    private final LiveTrackingManager liveTrackingManager;
 
     /**
      * @param baseUrl the API server, e.g. "http://localhost:8765"
@@ -58,6 +64,8 @@ public class Ua
                 new UserStatsService(connFactory, authenticationManager, urlBuilder), dispatcher);
         userProfilePhotoManager = new UserProfilePhotoManager(appContext,
                 new UserProfilePhotoService(connFactory, authenticationManager, urlBuilder), dispatcher);
+        featureManager = new FeatureManager(new FeatureService(connFactory, authenticationManager, urlBuilder));
+        liveTrackingManager = new LiveTrackingManager(new LiveTrackingService(connFactory, authenticationManager, urlBuilder));
     }
 
     public void setAuthenticationFailureListener(AuthenticationFailureListener listener)
@@ -83,5 +91,15 @@ public class Ua
     public UserProfilePhotoManager getUserProfilePhotoManager()
     {
         return userProfilePhotoManager;
+    }
+
+    public FeatureManager getFeatureManager()
+    {
+        return featureManager;
+    }
+
+    public LiveTrackingManager getLiveTrackingManager()
+    {
+        return liveTrackingManager;
     }
 }

@@ -3,6 +3,8 @@ package com.velvadex.android.config;
 import android.content.Context;
 
 import com.ua.zenvenix.Ua;
+import com.ua.zenvenix.internal.feature.FeatureManager;
+import com.ua.zenvenix.premium.livetracking.LiveTrackingManager;
 import com.ua.zenvenix.premium.user.UserManager;
 
 import dagger.internal.Binding;
@@ -44,6 +46,8 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         bindings.contributeProvidesBinding("@com.velvadex.android.config.qualifier.ForApplication()/android.content.Context", new ProvideApplicationContextProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.ua.zenvenix.Ua", new ProvideUaProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.ua.zenvenix.premium.user.UserManager", new ProvideUserManagerProvidesAdapter(module));
+        bindings.contributeProvidesBinding("com.ua.zenvenix.internal.feature.FeatureManager", new ProvideFeatureManagerProvidesAdapter(module));
+        bindings.contributeProvidesBinding("com.ua.zenvenix.premium.livetracking.LiveTrackingManager", new ProvideLiveTrackingManagerProvidesAdapter(module));
     }
 
     public static final class ProvideContextProvidesAdapter extends ProvidesBinding<Context> implements Provider<Context>
@@ -144,6 +148,70 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         public UserManager get()
         {
             return module.provideUserManager(ua.get());
+        }
+    }
+
+    public static final class ProvideFeatureManagerProvidesAdapter extends ProvidesBinding<FeatureManager> implements Provider<FeatureManager>
+    {
+        private final ApplicationModule module;
+        private Binding<Ua> ua;
+
+        public ProvideFeatureManagerProvidesAdapter(ApplicationModule module)
+        {
+            super("com.ua.zenvenix.internal.feature.FeatureManager", false, "com.velvadex.android.config.ApplicationModule", "provideFeatureManager");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void attach(Linker linker)
+        {
+            ua = (Binding<Ua>) linker.requestBinding("com.ua.zenvenix.Ua", ApplicationModule.class, getClass().getClassLoader());
+        }
+
+        @Override
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
+        {
+            getBindings.add(ua);
+        }
+
+        @Override
+        public FeatureManager get()
+        {
+            return module.provideFeatureManager(ua.get());
+        }
+    }
+
+    public static final class ProvideLiveTrackingManagerProvidesAdapter extends ProvidesBinding<LiveTrackingManager> implements Provider<LiveTrackingManager>
+    {
+        private final ApplicationModule module;
+        private Binding<Ua> ua;
+
+        public ProvideLiveTrackingManagerProvidesAdapter(ApplicationModule module)
+        {
+            super("com.ua.zenvenix.premium.livetracking.LiveTrackingManager", false, "com.velvadex.android.config.ApplicationModule", "provideLiveTrackingManager");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void attach(Linker linker)
+        {
+            ua = (Binding<Ua>) linker.requestBinding("com.ua.zenvenix.Ua", ApplicationModule.class, getClass().getClassLoader());
+        }
+
+        @Override
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
+        {
+            getBindings.add(ua);
+        }
+
+        @Override
+        public LiveTrackingManager get()
+        {
+            return module.provideLiveTrackingManager(ua.get());
         }
     }
 }

@@ -9,6 +9,8 @@ import com.velvadex.android.activity.login.TourFragment;
 import com.velvadex.android.activity.record.RecordFragment;
 import com.velvadex.android.config.qualifier.ForApplication;
 import com.ua.zenvenix.Ua;
+import com.ua.zenvenix.internal.feature.FeatureManager;
+import com.ua.zenvenix.premium.livetracking.LiveTrackingManager;
 import com.ua.zenvenix.premium.user.UserManager;
 
 import javax.inject.Singleton;
@@ -65,5 +67,17 @@ public class ApplicationModule
     UserManager provideUserManager(Ua ua)
     {
         return ua.getUserManager();
+    }
+
+    @Provides
+    FeatureManager provideFeatureManager(Ua ua)
+    {
+        return ua.getFeatureManager();
+    }
+
+    @Provides
+    LiveTrackingManager provideLiveTrackingManager(Ua ua)
+    {
+        return ua.getLiveTrackingManager();
     }
 }

@@ -51,4 +51,49 @@ public class EventBus
             });
         }
     }
+
+    /**
+     * Like register, callable from any thread: done on the main thread.
+     */
+    public void registerAsync(final Object subscriber)
+    {
+        mainHandler.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                bus.register(subscriber);
+            }
+        });
+    }
+
+    /**
+     * Like unregister, callable from any thread: done on the main thread.
+     */
+    public void unregisterAsync(final Object subscriber)
+    {
+        mainHandler.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                bus.unregister(subscriber);
+            }
+        });
+    }
+
+    /**
+     * Posts the event later on the main thread, whichever thread calls.
+     */
+    public void postAsync(final Object event)
+    {
+        mainHandler.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                bus.post(event);
+            }
+        });
+    }
 }

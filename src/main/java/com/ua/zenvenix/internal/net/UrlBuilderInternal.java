@@ -45,6 +45,19 @@ public class UrlBuilderInternal implements UrlBuilder
         return getUserHref(userId) + "/photo";
     }
 
+    /**
+     * @return the first page of the live trackings the user may follow
+     */
+    public static String getLiveTrackingListHref(String userId)
+    {
+        return "/v1/live_tracking?user=" + userId;
+    }
+
+    public URL buildFeaturesUrl()
+    {
+        return buildUrl("/v1/features");
+    }
+
     public URL buildTokenUrl()
     {
         return buildUrl("/v1/oauth2/token");
