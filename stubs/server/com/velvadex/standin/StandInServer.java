@@ -36,7 +36,10 @@ public final class StandInServer
                 new TokenArea(),
                 new UsersArea(),
                 new UserStatsArea(),
-                new ProfilePhotoArea());
+                new ProfilePhotoArea(),
+                new FeaturesArea(),
+                new LiveTrackingArea(),
+                new CommunityMetricsArea());
     }
 
     private StandInServer(HttpServer server, ExecutorService executor)

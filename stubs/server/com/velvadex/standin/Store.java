@@ -68,6 +68,19 @@ public final class Store
     }
 
     /**
+     * @return every user, in the order they were made
+     */
+    public synchronized List<JsonObject> users()
+    {
+        List<JsonObject> copies = new ArrayList<>();
+        for (JsonObject user : users.values())
+        {
+            copies.add(user.deepCopy());
+        }
+        return copies;
+    }
+
+    /**
      * @return the first user whose field has value, ignoring case, or null
      */
     public synchronized JsonObject findUser(String field, String value)
