@@ -1,14 +1,20 @@
 package com.velvadex.android.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.squareup.otto.Subscribe;
 import com.ua.zenvenix.Ua;
 import com.ua.zenvenix.user.User;
 import com.velvadex.android.activity.core.HostActivity;
 import com.velvadex.android.activity.login.TourFragment;
 import com.velvadex.android.activity.record.RecordFragment;
 import com.velvadex.android.config.AppConfig;
+import com.velvadex.android.config.BaseApplication;
+import com.velvadex.android.config.BaseFragment;
+import com.velvadex.android.event.EventBus;
+import com.velvadex.android.event.type.FeatureCheckerRetrieveEvent;
 import com.velvadex.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -19,9 +25,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,13 +104,120 @@ public class LauncherTest
         assertNull(shadowOf(launcher).getNextStartedActivity());
     }
 
-    private static void signIn(String name) throws Exception
+    @Test
+    public void startUpFetchesTheFeatureFlagsForASignedInUser() throws Exception
+    {
+        send("PUT", "/v1/features", "{\"features\": [\"usergoal_android\"]}");
+        signIn("cid");
+        int[] events = new int[1];
+        appEventBus().register(new Object()
+        {
+            @Subscribe
+            public void onFeatures(FeatureCheckerRetrieveEvent event)
+            {
+                events[0]++;
+            }
+        });
+
+        Robolectric.buildActivity(Launcher.class).setup();
+        waitFor(() -> events[0] == 1);
+        Context app = RuntimeEnvironment.getApplication();
+        assertTrue(app.getSharedPreferences("featureChecker", Context.MODE_PRIVATE).getBoolean("hasUserGoal", false));
+        assertFalse(app.getSharedPreferences("featureChecker", Context.MODE_PRIVATE).getBoolean("hasRunTrainingPlans", true));
+    }
+
+    @Test
+    public void startUpPushesTheDeviceTimeZoneToTheServer() throws Exception
+    {
+        TimeZone deviceZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try
+        {
+            Ua ua = signIn("dee");
+            Robolectric.buildActivity(Launcher.class).setup();
+            waitFor(() -> "Asia/Tokyo".equals(serverTimeZone(ua)));
+        }
+        finally
+        {
+            TimeZone.setDefault(deviceZone);
+        }
+    }
+
+    @Test
+    public void aLoadFailureOpensFatalError()
+    {
+        // a stored session time that is not a number makes the start-up session check throw
+        RuntimeEnvironment.getApplication().getSharedPreferences("analyticsSession", Context.MODE_PRIVATE)
+                .edit().putString("lastTimestamp", "yesterday").commit();
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null);
+        assertEquals(FatalError.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
+    }
+
+    private static String serverTimeZone(Ua ua)
+    {
+        try
+        {
+            return ua.getUserManager().fetchUser(ua.getUserManager().getCurrentUserRef()).getTimeZone();
+        }
+        catch (Exception e)
+        {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static EventBus appEventBus() throws Exception
+    {
+        BaseFragment fragment = ((BaseApplication) RuntimeEnvironment.getApplication()).getObjectGraph().get(RecordFragment.class);
+        Field field = BaseFragment.class.getDeclaredField("eventBus");
+        field.setAccessible(true);
+        return (EventBus) field.get(fragment);
+    }
+
+    private static void send(String method, String path, String json) throws Exception
+    {
+        HttpURLConnection conn = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+        conn.setRequestMethod(method);
+        conn.setDoOutput(true);
+        try (OutputStream out = conn.getOutputStream())
+        {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, conn.getResponseCode());
+        conn.disconnect();
+    }
+
+    private static void waitFor(BooleanSupplier condition)
+    {
+        for (int i = 0; i < 400; i++)
+        {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean())
+            {
+                return;
+            }
+            try
+            {
+                Thread.sleep(10);
+            }
+            catch (InterruptedException e)
+            {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static Ua signIn(String name) throws Exception
     {
         Ua ua = new Ua(RuntimeEnvironment.getApplication(), server.getBaseUrl());
         User user = ua.getUserManager().newUser();
         user.setEmail(name + "@example.com");
         user.setFirstName(name);
         user.setLastName("Tester");
+        user.setTimeZone("America/Denver");
         boolean[] done = new boolean[1];
         ua.getUserManager().createUser(name, "secret", user, (created, e) -> ua.getUserManager().login(name, "secret", (signedIn, e2) -> done[0] = true));
         for (int i = 0; i < 1000 && !done[0]; i++)
@@ -105,21 +226,15 @@ public class LauncherTest
             Thread.sleep(5);
         }
         assertTrue(ua.getUserManager().isAuthenticated());
+        return ua;
     }
 
     private static Intent nextScreen(Launcher launcher)
     {
-        for (int i = 0; i < 100; i++)
-        {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Intent next = shadowOf(launcher).getNextStartedActivity();
-            if (next != null)
-            {
-                assertEquals(HostActivity.class.getName(), next.getComponent().getClassName());
-                return next;
-            }
-        }
-        throw new AssertionError("the launcher opened no screen");
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null);
+        assertEquals(HostActivity.class.getName(), next[0].getComponent().getClassName());
+        return next[0];
     }
 
     private static String screenOf(Intent intent)
