@@ -39,7 +39,8 @@ public final class StandInServer
                 new ProfilePhotoArea(),
                 new FeaturesArea(),
                 new LiveTrackingArea(),
-                new CommunityMetricsArea());
+                new CommunityMetricsArea(),
+                new ChallengeInvitationsArea());
     }
 
     private StandInServer(HttpServer server, ExecutorService executor)
