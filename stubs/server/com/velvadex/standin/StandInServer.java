@@ -40,7 +40,12 @@ public final class StandInServer
                 new FeaturesArea(),
                 new LiveTrackingArea(),
                 new CommunityMetricsArea(),
-                new ChallengeInvitationsArea());
+                new ChallengeInvitationsArea(),
+                new WorkoutsArea(),
+                new ActivityTypesArea(),
+                new OAuth1Area(),
+                new PremiumStatusArea(),
+                new ConnectedAppsArea());
     }
 
     private StandInServer(HttpServer server, ExecutorService executor)

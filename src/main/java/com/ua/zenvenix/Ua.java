@@ -2,21 +2,25 @@ package com.ua.zenvenix;
 
 import android.content.Context;
 
+import com.ua.zenvenix.activitytype.ActivityTypeManager;
 import com.ua.zenvenix.authentication.AuthenticationManager;
 import com.ua.zenvenix.internal.ConnectionFactory;
 import com.ua.zenvenix.internal.Dispatcher;
 import com.ua.zenvenix.internal.feature.FeatureManager;
 import com.ua.zenvenix.internal.feature.FeatureService;
 import com.ua.zenvenix.internal.livetracking.LiveTrackingService;
+import com.ua.zenvenix.internal.activitytype.ActivityTypeService;
 import com.ua.zenvenix.internal.net.UrlBuilderInternal;
 import com.ua.zenvenix.internal.profilephoto.UserProfilePhotoService;
 import com.ua.zenvenix.internal.user.UserService;
 import com.ua.zenvenix.internal.userstats.UserStatsService;
 import com.ua.zenvenix.premium.livetracking.LiveTrackingManager;
+import com.ua.zenvenix.internal.workout.WorkoutService;
 import com.ua.zenvenix.premium.user.UserManager;
 import com.ua.zenvenix.user.User;
 import com.ua.zenvenix.user.profilephoto.UserProfilePhotoManager;
 import com.ua.zenvenix.user.stats.UserStatsManager;
+import com.ua.zenvenix.workout.WorkoutManager;
 
 /**
  * The SDK: one instance per API server, holding its managers. A sign-in made through one instance
@@ -47,6 +51,8 @@ public class Ua
     private final UserProfilePhotoManager userProfilePhotoManager;
     private final FeatureManager featureManager;
     private final LiveTrackingManager liveTrackingManager;
+    private final WorkoutManager workoutManager;
+    private final ActivityTypeManager activityTypeManager;
 
     /**
      * @param baseUrl the API server, e.g. "http://localhost:8765"
@@ -66,6 +72,8 @@ public class Ua
                 new UserProfilePhotoService(connFactory, authenticationManager, urlBuilder), dispatcher);
         featureManager = new FeatureManager(new FeatureService(connFactory, authenticationManager, urlBuilder));
         liveTrackingManager = new LiveTrackingManager(new LiveTrackingService(connFactory, authenticationManager, urlBuilder));
+        workoutManager = new WorkoutManager(new WorkoutService(connFactory, authenticationManager, urlBuilder), dispatcher);
+        activityTypeManager = new ActivityTypeManager(new ActivityTypeService(connFactory, authenticationManager, urlBuilder));
     }
 
     public void setAuthenticationFailureListener(AuthenticationFailureListener listener)
@@ -101,5 +109,15 @@ public class Ua
     public LiveTrackingManager getLiveTrackingManager()
     {
         return liveTrackingManager;
+    }
+
+    public WorkoutManager getWorkoutManager()
+    {
+        return workoutManager;
+    }
+
+    public ActivityTypeManager getActivityTypeManager()
+    {
+        return activityTypeManager;
     }
 }

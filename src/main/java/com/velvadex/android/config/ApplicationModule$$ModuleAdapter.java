@@ -5,7 +5,12 @@ import android.content.Context;
 import com.ua.zenvenix.Ua;
 import com.ua.zenvenix.internal.feature.FeatureManager;
 import com.ua.zenvenix.premium.livetracking.LiveTrackingManager;
+import com.ua.zenvenix.activitytype.ActivityTypeManager;
 import com.ua.zenvenix.premium.user.UserManager;
+import com.velvadex.android.auth.AuthenticationManager;
+import com.velvadex.android.auth.CustomAuthenticationManager;
+import com.velvadex.android.event.EventBus;
+import com.ua.zenvenix.workout.WorkoutManager;
 
 import dagger.internal.Binding;
 import dagger.internal.BindingsGroup;
@@ -40,7 +45,9 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
             "members/com.velvadex.android.activity.route.RoutesFragment",
             "members/com.velvadex.android.activity.settings.SettingsFragment",
             "members/com.velvadex.android.premium.PremiumUpgradeFragment",
-            "members/com.velvadex.android.activity.workout.WorkoutEditFragment"
+            "members/com.velvadex.android.activity.workout.WorkoutEditFragment",
+            "members/com.velvadex.android.activity.login.LoginFragment",
+            "members/com.velvadex.android.activity.login.JoinFragment"
     };
     private static final Class<?>[] STATIC_INJECTIONS = {};
     private static final Class<?>[] INCLUDES = {};
@@ -59,6 +66,9 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         bindings.contributeProvidesBinding("com.ua.zenvenix.premium.user.UserManager", new ProvideUserManagerProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.ua.zenvenix.internal.feature.FeatureManager", new ProvideFeatureManagerProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.ua.zenvenix.premium.livetracking.LiveTrackingManager", new ProvideLiveTrackingManagerProvidesAdapter(module));
+        bindings.contributeProvidesBinding("com.velvadex.android.auth.AuthenticationManager", new ProvideAuthenticationManagerProvidesAdapter(module));
+        bindings.contributeProvidesBinding("com.ua.zenvenix.workout.WorkoutManager", new ProvideWorkoutManagerProvidesAdapter(module));
+        bindings.contributeProvidesBinding("com.ua.zenvenix.activitytype.ActivityTypeManager", new ProvideActivityTypeManagerProvidesAdapter(module));
     }
 
     public static final class ProvideContextProvidesAdapter extends ProvidesBinding<Context> implements Provider<Context>
@@ -101,6 +111,8 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
     {
         private final ApplicationModule module;
         private Binding<AppConfig> appConfig;
+        private Binding<EventBus> eventBus;
+        private Binding<CustomAuthenticationManager> authManager;
 
         public ProvideUaProvidesAdapter(ApplicationModule module)
         {
@@ -115,18 +127,22 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         public void attach(Linker linker)
         {
             appConfig = (Binding<AppConfig>) linker.requestBinding("com.velvadex.android.config.AppConfig", ApplicationModule.class, getClass().getClassLoader());
+            eventBus = (Binding<EventBus>) linker.requestBinding("com.velvadex.android.event.EventBus", ApplicationModule.class, getClass().getClassLoader());
+            authManager = (Binding<CustomAuthenticationManager>) linker.requestBinding("com.velvadex.android.auth.CustomAuthenticationManager", ApplicationModule.class, getClass().getClassLoader());
         }
 
         @Override
         public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
         {
             getBindings.add(appConfig);
+            getBindings.add(eventBus);
+            getBindings.add(authManager);
         }
 
         @Override
         public Ua get()
         {
-            return module.provideUa(appConfig.get());
+            return module.provideUa(appConfig.get(), eventBus.get(), authManager.get());
         }
     }
 
@@ -159,6 +175,102 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         public UserManager get()
         {
             return module.provideUserManager(ua.get());
+        }
+    }
+
+    public static final class ProvideWorkoutManagerProvidesAdapter extends ProvidesBinding<WorkoutManager> implements Provider<WorkoutManager>
+    {
+        private final ApplicationModule module;
+        private Binding<Ua> ua;
+
+        public ProvideWorkoutManagerProvidesAdapter(ApplicationModule module)
+        {
+            super("com.ua.zenvenix.workout.WorkoutManager", false, "com.velvadex.android.config.ApplicationModule", "provideWorkoutManager");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void attach(Linker linker)
+        {
+            ua = (Binding<Ua>) linker.requestBinding("com.ua.zenvenix.Ua", ApplicationModule.class, getClass().getClassLoader());
+        }
+
+        @Override
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
+        {
+            getBindings.add(ua);
+        }
+
+        @Override
+        public WorkoutManager get()
+        {
+            return module.provideWorkoutManager(ua.get());
+        }
+    }
+
+    public static final class ProvideActivityTypeManagerProvidesAdapter extends ProvidesBinding<ActivityTypeManager> implements Provider<ActivityTypeManager>
+    {
+        private final ApplicationModule module;
+        private Binding<Ua> ua;
+
+        public ProvideActivityTypeManagerProvidesAdapter(ApplicationModule module)
+        {
+            super("com.ua.zenvenix.activitytype.ActivityTypeManager", false, "com.velvadex.android.config.ApplicationModule", "provideActivityTypeManager");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void attach(Linker linker)
+        {
+            ua = (Binding<Ua>) linker.requestBinding("com.ua.zenvenix.Ua", ApplicationModule.class, getClass().getClassLoader());
+        }
+
+        @Override
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
+        {
+            getBindings.add(ua);
+        }
+
+        @Override
+        public ActivityTypeManager get()
+        {
+            return module.provideActivityTypeManager(ua.get());
+        }
+    }
+
+    public static final class ProvideAuthenticationManagerProvidesAdapter extends ProvidesBinding<AuthenticationManager> implements Provider<AuthenticationManager>
+    {
+        private final ApplicationModule module;
+        private Binding<CustomAuthenticationManager> authManager;
+
+        public ProvideAuthenticationManagerProvidesAdapter(ApplicationModule module)
+        {
+            super("com.velvadex.android.auth.AuthenticationManager", false, "com.velvadex.android.config.ApplicationModule", "provideAuthenticationManager");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void attach(Linker linker)
+        {
+            authManager = (Binding<CustomAuthenticationManager>) linker.requestBinding("com.velvadex.android.auth.CustomAuthenticationManager", ApplicationModule.class, getClass().getClassLoader());
+        }
+
+        @Override
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
+        {
+            getBindings.add(authManager);
+        }
+
+        @Override
+        public AuthenticationManager get()
+        {
+            return module.provideAuthenticationManager(authManager.get());
         }
     }
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.velvadex.android.activity.Launcher;
 import com.velvadex.android.activity.components.SponsorLayout;
 import com.velvadex.android.activity.core.HostActivity;
+import com.velvadex.android.activity.login.JoinFragment;
+import com.velvadex.android.activity.login.LoginFragment;
 import com.velvadex.android.activity.login.TourFragment;
 import com.velvadex.android.activity.record.RecordFragment;
 import com.velvadex.android.ads.BannerAdFragment;
@@ -18,11 +20,17 @@ import com.velvadex.android.activity.route.RoutesFragment;
 import com.velvadex.android.activity.settings.SettingsFragment;
 import com.velvadex.android.premium.PremiumUpgradeFragment;
 import com.velvadex.android.activity.workout.WorkoutEditFragment;
+import com.velvadex.android.auth.AuthenticationManager;
+import com.velvadex.android.auth.CustomAuthenticationManager;
 import com.velvadex.android.config.qualifier.ForApplication;
+import com.velvadex.android.dal.ServerRequest;
+import com.velvadex.android.event.EventBus;
 import com.ua.zenvenix.Ua;
 import com.ua.zenvenix.internal.feature.FeatureManager;
 import com.ua.zenvenix.premium.livetracking.LiveTrackingManager;
+import com.ua.zenvenix.activitytype.ActivityTypeManager;
 import com.ua.zenvenix.premium.user.UserManager;
+import com.ua.zenvenix.workout.WorkoutManager;
 
 import javax.inject.Singleton;
 
@@ -51,7 +59,9 @@ import dagger.Provides;
                 RoutesFragment.class,
                 SettingsFragment.class,
                 PremiumUpgradeFragment.class,
-                WorkoutEditFragment.class
+                WorkoutEditFragment.class,
+                LoginFragment.class,
+                JoinFragment.class
         },
         library = true,
         complete = false
@@ -78,17 +88,42 @@ public class ApplicationModule
         return application;
     }
 
+    /**
+     * The SDK. authManager is made first so that it hears the LogoutEvent that the failure listener
+     * posts when the server refuses the sign-in; it also signs the app's own requests.
+     */
     @Provides
     @Singleton
-    Ua provideUa(AppConfig appConfig)
+    Ua provideUa(AppConfig appConfig, EventBus eventBus, CustomAuthenticationManager authManager)
     {
-        return new Ua(application, appConfig.getServerBaseUrl());
+        Ua ua = new Ua(application, appConfig.getServerBaseUrl());
+        ua.setAuthenticationFailureListener(new AuthenticationFailureListenerImpl(eventBus));
+        ServerRequest.setAuthenticationManager(authManager);
+        return ua;
+    }
+
+    @Provides
+    AuthenticationManager provideAuthenticationManager(CustomAuthenticationManager authManager)
+    {
+        return authManager;
     }
 
     @Provides
     UserManager provideUserManager(Ua ua)
     {
         return ua.getUserManager();
+    }
+
+    @Provides
+    WorkoutManager provideWorkoutManager(Ua ua)
+    {
+        return ua.getWorkoutManager();
+    }
+
+    @Provides
+    ActivityTypeManager provideActivityTypeManager(Ua ua)
+    {
+        return ua.getActivityTypeManager();
     }
 
     @Provides
