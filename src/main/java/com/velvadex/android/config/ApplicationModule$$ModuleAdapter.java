@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.ua.zenvenix.Ua;
 import com.ua.zenvenix.premium.user.UserManager;
+import com.ua.zenvenix.user.profilephoto.UserProfilePhotoManager;
+import com.ua.zenvenix.user.stats.UserStatsManager;
 
 import dagger.internal.Binding;
 import dagger.internal.BindingsGroup;
@@ -24,6 +26,7 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
     // Members keys of every class that injects itself; the same classes as the module's injects.
     private static final String[] INJECTS = {
             "members/com.velvadex.android.activity.Launcher",
+            "members/com.velvadex.android.activity.login.PersonalizationFragment",
             "members/com.velvadex.android.activity.components.SponsorLayout",
             "members/com.velvadex.android.activity.core.HostActivity",
             "members/com.velvadex.android.activity.login.TourFragment",
@@ -44,6 +47,8 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         bindings.contributeProvidesBinding("@com.velvadex.android.config.qualifier.ForApplication()/android.content.Context", new ProvideApplicationContextProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.ua.zenvenix.Ua", new ProvideUaProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.ua.zenvenix.premium.user.UserManager", new ProvideUserManagerProvidesAdapter(module));
+        bindings.contributeProvidesBinding("com.ua.zenvenix.user.stats.UserStatsManager", new ProvideUserStatsManagerProvidesAdapter(module));
+        bindings.contributeProvidesBinding("com.ua.zenvenix.user.profilephoto.UserProfilePhotoManager", new ProvideUserProfilePhotoManagerProvidesAdapter(module));
     }
 
     public static final class ProvideContextProvidesAdapter extends ProvidesBinding<Context> implements Provider<Context>
@@ -144,6 +149,70 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         public UserManager get()
         {
             return module.provideUserManager(ua.get());
+        }
+    }
+
+    public static final class ProvideUserStatsManagerProvidesAdapter extends ProvidesBinding<UserStatsManager> implements Provider<UserStatsManager>
+    {
+        private final ApplicationModule module;
+        private Binding<Ua> ua;
+
+        public ProvideUserStatsManagerProvidesAdapter(ApplicationModule module)
+        {
+            super("com.ua.zenvenix.user.stats.UserStatsManager", false, "com.velvadex.android.config.ApplicationModule", "provideUserStatsManager");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void attach(Linker linker)
+        {
+            ua = (Binding<Ua>) linker.requestBinding("com.ua.zenvenix.Ua", ApplicationModule.class, getClass().getClassLoader());
+        }
+
+        @Override
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
+        {
+            getBindings.add(ua);
+        }
+
+        @Override
+        public UserStatsManager get()
+        {
+            return module.provideUserStatsManager(ua.get());
+        }
+    }
+
+    public static final class ProvideUserProfilePhotoManagerProvidesAdapter extends ProvidesBinding<UserProfilePhotoManager> implements Provider<UserProfilePhotoManager>
+    {
+        private final ApplicationModule module;
+        private Binding<Ua> ua;
+
+        public ProvideUserProfilePhotoManagerProvidesAdapter(ApplicationModule module)
+        {
+            super("com.ua.zenvenix.user.profilephoto.UserProfilePhotoManager", false, "com.velvadex.android.config.ApplicationModule", "provideUserProfilePhotoManager");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void attach(Linker linker)
+        {
+            ua = (Binding<Ua>) linker.requestBinding("com.ua.zenvenix.Ua", ApplicationModule.class, getClass().getClassLoader());
+        }
+
+        @Override
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
+        {
+            getBindings.add(ua);
+        }
+
+        @Override
+        public UserProfilePhotoManager get()
+        {
+            return module.provideUserProfilePhotoManager(ua.get());
         }
     }
 }

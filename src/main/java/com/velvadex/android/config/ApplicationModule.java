@@ -3,6 +3,7 @@ package com.velvadex.android.config;
 import android.content.Context;
 
 import com.velvadex.android.activity.Launcher;
+import com.velvadex.android.activity.login.PersonalizationFragment;
 import com.velvadex.android.activity.components.SponsorLayout;
 import com.velvadex.android.activity.core.HostActivity;
 import com.velvadex.android.activity.login.TourFragment;
@@ -10,6 +11,8 @@ import com.velvadex.android.activity.record.RecordFragment;
 import com.velvadex.android.config.qualifier.ForApplication;
 import com.ua.zenvenix.Ua;
 import com.ua.zenvenix.premium.user.UserManager;
+import com.ua.zenvenix.user.profilephoto.UserProfilePhotoManager;
+import com.ua.zenvenix.user.stats.UserStatsManager;
 
 import javax.inject.Singleton;
 
@@ -24,6 +27,7 @@ import dagger.Provides;
 @Module(
         injects = {
                 Launcher.class,
+                PersonalizationFragment.class,
                 SponsorLayout.class,
                 HostActivity.class,
                 TourFragment.class,
@@ -65,5 +69,17 @@ public class ApplicationModule
     UserManager provideUserManager(Ua ua)
     {
         return ua.getUserManager();
+    }
+
+    @Provides
+    UserStatsManager provideUserStatsManager(Ua ua)
+    {
+        return ua.getUserStatsManager();
+    }
+
+    @Provides
+    UserProfilePhotoManager provideUserProfilePhotoManager(Ua ua)
+    {
+        return ua.getUserProfilePhotoManager();
     }
 }

@@ -196,6 +196,21 @@ public class HostActivity extends BaseActivity
         return false;
     }
 
+    /**
+     * Results of activities this activity started itself (e.g. from a dialog on its fragment
+     * manager) go to the screen; the support library already routes those a fragment started.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        BaseFragment fragment = getContentFragment();
+        if ((requestCode >> 16) == 0 && fragment != null)
+        {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     public void setContentTitle(int titleRes)
     {
         setTitle(titleRes);

@@ -1,0 +1,80 @@
+package com.velvadex.android.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.ua.zenvenix.MeasurementSystem;
+import com.ua.zenvenix.Ua;
+import com.ua.zenvenix.premium.user.UserManager;
+import com.ua.zenvenix.user.Gender;
+import com.ua.zenvenix.user.User;
+import com.velvadex.android.activity.core.HostActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helpers: an account on the stand-in server with a stored sign-in, a screen opened in its
+ * HostActivity, and waiting for background work.
+ */
+public final class Screens
+{
+    private Screens()
+    {
+    }
+
+    /**
+     * Makes the account (imperial units, from Springfield) and signs in as it; returns the user.
+     */
+    public static User signUp(String baseUrl, String name) throws Exception
+    {
+        UserManager users = new Ua(RuntimeEnvironment.getApplication(), baseUrl).getUserManager();
+        User user = users.newUser();
+        user.setEmail(name + "@example.com");
+        user.setFirstName(name);
+        user.setLastName("Tester");
+        user.setGender(Gender.FEMALE);
+        user.setBirthdate(new com.ua.zenvenix.LocalDate(1990, 5, 17));
+        user.setDisplayMeasurementSystem(MeasurementSystem.IMPERIAL);
+        com.ua.zenvenix.location.Location home = new com.ua.zenvenix.location.Location();
+        home.setLocality("Springfield");
+        user.setLocation(home);
+        User[] signedIn = new User[1];
+        users.createUser(name, "secret", user, (created, e) -> users.login(name, "secret", (u, e2) -> signedIn[0] = u));
+        waitUntil(() -> signedIn[0] != null);
+        return signedIn[0];
+    }
+
+    public static HostActivity open(Class<? extends Fragment> screen, Bundle args)
+    {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                .putExtra("fragmentClass", screen.getName())
+                .putExtra("fragmentArgs", args);
+        return Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Runs the main looper until condition holds; fails after ten seconds.
+     */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException
+    {
+        for (int i = 0; i < 1000; i++)
+        {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean())
+            {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
