@@ -1,9 +1,16 @@
 package com.velvadex.android.activity;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 
 import com.ua.zenvenix.MeasurementSystem;
 import com.ua.zenvenix.Ua;
@@ -16,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -76,5 +85,37 @@ public final class Screens
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * Sets the number pickers of the dialog shown under tag to values, in order, and presses OK.
+     */
+    public static void pick(FragmentManager fragmentManager, String tag, int... values) throws InterruptedException
+    {
+        waitUntil(() -> fragmentManager.findFragmentByTag(tag) != null);
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) fragmentManager.findFragmentByTag(tag)).getDialog();
+        List<NumberPicker> pickers = new ArrayList<>();
+        collectPickers(dialog.getWindow().getDecorView(), pickers);
+        for (int i = 0; i < values.length; i++)
+        {
+            pickers.get(i).setValue(values[i]);
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void collectPickers(View view, List<NumberPicker> pickers)
+    {
+        if (view instanceof NumberPicker)
+        {
+            pickers.add((NumberPicker) view);
+        }
+        else if (view instanceof ViewGroup)
+        {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+            {
+                collectPickers(((ViewGroup) view).getChildAt(i), pickers);
+            }
+        }
     }
 }

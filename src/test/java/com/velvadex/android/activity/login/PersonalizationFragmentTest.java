@@ -1,12 +1,7 @@
 package com.velvadex.android.activity.login;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.mapmyrideplus.android2.R;
@@ -24,9 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,9 +58,9 @@ public class PersonalizationFragmentTest
         View view = step.getView();
 
         view.findViewById(R.id.height).performClick();
-        pick(step, "HeightDialog", 5, 10);
+        Screens.pick(step.getChildFragmentManager(), "HeightDialog", 5, 10);
         view.findViewById(R.id.weight).performClick();
-        pick(step, "WeightDialog", 160);
+        Screens.pick(step.getChildFragmentManager(), "WeightDialog", 160);
         assertEquals("5' 10\"", ((TextView) view.findViewById(R.id.height)).getText().toString());
         assertEquals("160 lb", ((TextView) view.findViewById(R.id.weight)).getText().toString());
 
@@ -83,38 +75,6 @@ public class PersonalizationFragmentTest
         User saved = fetch(ua, user);
         assertEquals(70 / 39.3701, saved.getHeight(), 1e-6);
         assertEquals(160 / 2.20462262, saved.getWeight(), 1e-6);
-    }
-
-    /**
-     * Sets the dialog's number pickers to values, in order, and presses OK.
-     */
-    private static void pick(PersonalizationFragment step, String tag, int... values) throws Exception
-    {
-        Screens.waitUntil(() -> step.getChildFragmentManager().findFragmentByTag(tag) != null);
-        AlertDialog dialog = (AlertDialog) ((DialogFragment) step.getChildFragmentManager().findFragmentByTag(tag)).getDialog();
-        List<NumberPicker> pickers = new ArrayList<>();
-        collectPickers(dialog.getWindow().getDecorView(), pickers);
-        for (int i = 0; i < values.length; i++)
-        {
-            pickers.get(i).setValue(values[i]);
-        }
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.waitUntil(() -> true);
-    }
-
-    private static void collectPickers(View view, List<NumberPicker> pickers)
-    {
-        if (view instanceof NumberPicker)
-        {
-            pickers.add((NumberPicker) view);
-        }
-        else if (view instanceof ViewGroup)
-        {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-            {
-                collectPickers(((ViewGroup) view).getChildAt(i), pickers);
-            }
-        }
     }
 
     private static User fetch(Ua ua, User user)
