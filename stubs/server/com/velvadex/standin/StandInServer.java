@@ -36,7 +36,13 @@ public final class StandInServer
                 new TokenArea(),
                 new UsersArea(),
                 new UserStatsArea(),
-                new ProfilePhotoArea());
+                new ProfilePhotoArea(),
+                new ChallengeInvitationsArea(),
+                new WorkoutsArea(),
+                new ActivityTypesArea(),
+                new OAuth1Area(),
+                new PremiumStatusArea(),
+                new ConnectedAppsArea());
     }
 
     private StandInServer(HttpServer server, ExecutorService executor)

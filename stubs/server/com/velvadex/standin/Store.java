@@ -37,7 +37,11 @@ public final class Store
     private final Map<String, String> tokens = new LinkedHashMap<>();
     private final Map<String, Image> photos = new LinkedHashMap<>();
     private final Map<String, List<JsonObject>> workouts = new LinkedHashMap<>();
+    private final Map<String, String> facebookAccounts = new LinkedHashMap<>();
+    private final Map<String, JsonObject> oauth1Tokens = new LinkedHashMap<>();
+    private final Map<String, Map<String, JsonObject>> connections = new LinkedHashMap<>();
     private int lastUserId;
+    private int lastWorkoutId;
 
     /**
      * Stores user under a new id, which it gets in "id"; returns the stored copy.
@@ -130,5 +134,95 @@ public final class Store
             copies.add(workout.deepCopy());
         }
         return copies;
+    }
+
+    /**
+     * @return an id no workout has had yet
+     */
+    public synchronized String newWorkoutId()
+    {
+        return String.valueOf(++lastWorkoutId);
+    }
+
+    /**
+     * @return the workout whose "id" is id, whoever's it is, or null
+     */
+    public synchronized JsonObject workout(String id)
+    {
+        for (List<JsonObject> list : workouts.values())
+        {
+            for (JsonObject workout : list)
+            {
+                if (workout.has("id") && id.equals(workout.get("id").getAsString()))
+                {
+                    return workout.deepCopy();
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Removes the workout whose "id" is id.
+     *
+     * @return whether there was one
+     */
+    public synchronized boolean removeWorkout(String id)
+    {
+        for (List<JsonObject> list : workouts.values())
+        {
+            if (list.removeIf(workout -> workout.has("id") && id.equals(workout.get("id").getAsString())))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Ties a Facebook account (here: its access token) to the user.
+     */
+    public synchronized void tieFacebookAccount(String facebookToken, String userId)
+    {
+        facebookAccounts.put(facebookToken, userId);
+    }
+
+    /**
+     * @return the user the Facebook account is tied to, or null
+     */
+    public synchronized String userIdForFacebookAccount(String facebookToken)
+    {
+        return facebookAccounts.get(facebookToken);
+    }
+
+    /**
+     * Stores an OAuth1 token: {"secret", "kind": "request"|"access", "user_id"?, "verifier"?}.
+     */
+    public synchronized void putOauth1Token(String token, JsonObject details)
+    {
+        oauth1Tokens.put(token, details.deepCopy());
+    }
+
+    /**
+     * @return the OAuth1 token's details, or null
+     */
+    public synchronized JsonObject oauth1Token(String token)
+    {
+        JsonObject details = oauth1Tokens.get(token);
+        return details == null ? null : details.deepCopy();
+    }
+
+    public synchronized void removeOauth1Token(String token)
+    {
+        oauth1Tokens.remove(token);
+    }
+
+    /**
+     * Keeps the user's connection to another service, one per "remote_type".
+     */
+    public synchronized void putConnection(String userId, JsonObject connection)
+    {
+        connections.computeIfAbsent(userId, k -> new LinkedHashMap<>())
+                .put(connection.get("remote_type").getAsString(), connection.deepCopy());
     }
 }

@@ -3,9 +3,14 @@ package com.velvadex.android.config;
 import android.content.Context;
 
 import com.ua.zenvenix.Ua;
+import com.ua.zenvenix.activitytype.ActivityTypeManager;
 import com.ua.zenvenix.premium.user.UserManager;
 import com.ua.zenvenix.user.profilephoto.UserProfilePhotoManager;
 import com.ua.zenvenix.user.stats.UserStatsManager;
+import com.velvadex.android.auth.AuthenticationManager;
+import com.velvadex.android.auth.CustomAuthenticationManager;
+import com.velvadex.android.event.EventBus;
+import com.ua.zenvenix.workout.WorkoutManager;
 
 import dagger.internal.Binding;
 import dagger.internal.BindingsGroup;
@@ -30,7 +35,20 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
             "members/com.velvadex.android.activity.components.SponsorLayout",
             "members/com.velvadex.android.activity.core.HostActivity",
             "members/com.velvadex.android.activity.login.TourFragment",
-            "members/com.velvadex.android.activity.record.RecordFragment"
+            "members/com.velvadex.android.activity.record.RecordFragment",
+            "members/com.velvadex.android.ads.BannerAdFragment",
+            "members/com.velvadex.android.activity.feed.ActivityFeedFragment",
+            "members/com.velvadex.android.activity.challenge.challengelist.ChallengesFragment",
+            "members/com.velvadex.android.activity.device.ConnectionFragment",
+            "members/com.velvadex.android.activity.friend.FriendListFragment",
+            "members/com.velvadex.android.gear.GearTrackerFragment",
+            "members/com.velvadex.android.activity.goals.GoalsFragment",
+            "members/com.velvadex.android.activity.route.RoutesFragment",
+            "members/com.velvadex.android.activity.settings.SettingsFragment",
+            "members/com.velvadex.android.premium.PremiumUpgradeFragment",
+            "members/com.velvadex.android.activity.workout.WorkoutEditFragment",
+            "members/com.velvadex.android.activity.login.LoginFragment",
+            "members/com.velvadex.android.activity.login.JoinFragment"
     };
     private static final Class<?>[] STATIC_INJECTIONS = {};
     private static final Class<?>[] INCLUDES = {};
@@ -47,6 +65,9 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         bindings.contributeProvidesBinding("@com.velvadex.android.config.qualifier.ForApplication()/android.content.Context", new ProvideApplicationContextProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.ua.zenvenix.Ua", new ProvideUaProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.ua.zenvenix.premium.user.UserManager", new ProvideUserManagerProvidesAdapter(module));
+        bindings.contributeProvidesBinding("com.velvadex.android.auth.AuthenticationManager", new ProvideAuthenticationManagerProvidesAdapter(module));
+        bindings.contributeProvidesBinding("com.ua.zenvenix.workout.WorkoutManager", new ProvideWorkoutManagerProvidesAdapter(module));
+        bindings.contributeProvidesBinding("com.ua.zenvenix.activitytype.ActivityTypeManager", new ProvideActivityTypeManagerProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.ua.zenvenix.user.stats.UserStatsManager", new ProvideUserStatsManagerProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.ua.zenvenix.user.profilephoto.UserProfilePhotoManager", new ProvideUserProfilePhotoManagerProvidesAdapter(module));
     }
@@ -91,6 +112,8 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
     {
         private final ApplicationModule module;
         private Binding<AppConfig> appConfig;
+        private Binding<EventBus> eventBus;
+        private Binding<CustomAuthenticationManager> authManager;
 
         public ProvideUaProvidesAdapter(ApplicationModule module)
         {
@@ -105,18 +128,22 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         public void attach(Linker linker)
         {
             appConfig = (Binding<AppConfig>) linker.requestBinding("com.velvadex.android.config.AppConfig", ApplicationModule.class, getClass().getClassLoader());
+            eventBus = (Binding<EventBus>) linker.requestBinding("com.velvadex.android.event.EventBus", ApplicationModule.class, getClass().getClassLoader());
+            authManager = (Binding<CustomAuthenticationManager>) linker.requestBinding("com.velvadex.android.auth.CustomAuthenticationManager", ApplicationModule.class, getClass().getClassLoader());
         }
 
         @Override
         public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
         {
             getBindings.add(appConfig);
+            getBindings.add(eventBus);
+            getBindings.add(authManager);
         }
 
         @Override
         public Ua get()
         {
-            return module.provideUa(appConfig.get());
+            return module.provideUa(appConfig.get(), eventBus.get(), authManager.get());
         }
     }
 
@@ -149,6 +176,102 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         public UserManager get()
         {
             return module.provideUserManager(ua.get());
+        }
+    }
+
+    public static final class ProvideWorkoutManagerProvidesAdapter extends ProvidesBinding<WorkoutManager> implements Provider<WorkoutManager>
+    {
+        private final ApplicationModule module;
+        private Binding<Ua> ua;
+
+        public ProvideWorkoutManagerProvidesAdapter(ApplicationModule module)
+        {
+            super("com.ua.zenvenix.workout.WorkoutManager", false, "com.velvadex.android.config.ApplicationModule", "provideWorkoutManager");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void attach(Linker linker)
+        {
+            ua = (Binding<Ua>) linker.requestBinding("com.ua.zenvenix.Ua", ApplicationModule.class, getClass().getClassLoader());
+        }
+
+        @Override
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
+        {
+            getBindings.add(ua);
+        }
+
+        @Override
+        public WorkoutManager get()
+        {
+            return module.provideWorkoutManager(ua.get());
+        }
+    }
+
+    public static final class ProvideActivityTypeManagerProvidesAdapter extends ProvidesBinding<ActivityTypeManager> implements Provider<ActivityTypeManager>
+    {
+        private final ApplicationModule module;
+        private Binding<Ua> ua;
+
+        public ProvideActivityTypeManagerProvidesAdapter(ApplicationModule module)
+        {
+            super("com.ua.zenvenix.activitytype.ActivityTypeManager", false, "com.velvadex.android.config.ApplicationModule", "provideActivityTypeManager");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void attach(Linker linker)
+        {
+            ua = (Binding<Ua>) linker.requestBinding("com.ua.zenvenix.Ua", ApplicationModule.class, getClass().getClassLoader());
+        }
+
+        @Override
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
+        {
+            getBindings.add(ua);
+        }
+
+        @Override
+        public ActivityTypeManager get()
+        {
+            return module.provideActivityTypeManager(ua.get());
+        }
+    }
+
+    public static final class ProvideAuthenticationManagerProvidesAdapter extends ProvidesBinding<AuthenticationManager> implements Provider<AuthenticationManager>
+    {
+        private final ApplicationModule module;
+        private Binding<CustomAuthenticationManager> authManager;
+
+        public ProvideAuthenticationManagerProvidesAdapter(ApplicationModule module)
+        {
+            super("com.velvadex.android.auth.AuthenticationManager", false, "com.velvadex.android.config.ApplicationModule", "provideAuthenticationManager");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void attach(Linker linker)
+        {
+            authManager = (Binding<CustomAuthenticationManager>) linker.requestBinding("com.velvadex.android.auth.CustomAuthenticationManager", ApplicationModule.class, getClass().getClassLoader());
+        }
+
+        @Override
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
+        {
+            getBindings.add(authManager);
+        }
+
+        @Override
+        public AuthenticationManager get()
+        {
+            return module.provideAuthenticationManager(authManager.get());
         }
     }
 
