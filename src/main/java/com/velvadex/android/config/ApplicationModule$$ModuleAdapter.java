@@ -31,6 +31,8 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
     // Members keys of every class that injects itself; the same classes as the module's injects.
     private static final String[] INJECTS = {
             "members/com.velvadex.android.activity.Launcher",
+            "members/com.velvadex.android.activity.Profile",
+            "members/com.velvadex.android.activity.ProfileEdit",
             "members/com.velvadex.android.activity.login.PersonalizationFragment",
             "members/com.velvadex.android.activity.components.SponsorLayout",
             "members/com.velvadex.android.activity.core.HostActivity",

@@ -3,6 +3,8 @@ package com.velvadex.android.config;
 import android.content.Context;
 
 import com.velvadex.android.activity.Launcher;
+import com.velvadex.android.activity.Profile;
+import com.velvadex.android.activity.ProfileEdit;
 import com.velvadex.android.activity.login.PersonalizationFragment;
 import com.velvadex.android.activity.components.SponsorLayout;
 import com.velvadex.android.activity.core.HostActivity;
@@ -46,6 +48,8 @@ import dagger.Provides;
 @Module(
         injects = {
                 Launcher.class,
+                Profile.class,
+                ProfileEdit.class,
                 PersonalizationFragment.class,
                 SponsorLayout.class,
                 HostActivity.class,
