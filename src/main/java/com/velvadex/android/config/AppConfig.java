@@ -128,4 +128,21 @@ public class AppConfig
     {
         return ClientId.getClientId();
     }
+
+    /**
+     * The app's name as shown to the user.
+     */
+    public String getAppName()
+    {
+        return context.getString(R.string.app_name);
+    }
+
+    /**
+     * Credentials for the help-desk server (setting zendesk_auth); "" turns tickets off, so problem
+     * reports go by e-mail.
+     */
+    public String getZendeskAuth()
+    {
+        return context.getString(R.string.zendesk_auth);
+    }
 }

@@ -6,6 +6,8 @@ import com.velvadex.android.activity.Launcher;
 import com.velvadex.android.activity.Profile;
 import com.velvadex.android.activity.ProfileEdit;
 import com.velvadex.android.activity.login.PersonalizationFragment;
+import com.velvadex.android.activity.ReportIssue;
+import com.velvadex.android.activity.WebViewWindow;
 import com.velvadex.android.activity.components.SponsorLayout;
 import com.velvadex.android.activity.core.HostActivity;
 import com.velvadex.android.activity.login.JoinFragment;
@@ -67,7 +69,9 @@ import dagger.Provides;
                 PremiumUpgradeFragment.class,
                 WorkoutEditFragment.class,
                 LoginFragment.class,
-                JoinFragment.class
+                JoinFragment.class,
+                WebViewWindow.class,
+                ReportIssue.class
         },
         library = true,
         complete = false

@@ -88,7 +88,7 @@ public class AttachmentDialog extends DialogFragment
             listener.onFileCreated(file);
         }
         // The camera writes through a content Uri of the app's file provider (see the manifest).
-        Uri output = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
+        Uri output = FileProvider.getUriForFile(activity, activity.getPackageName() + ".files", file);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
