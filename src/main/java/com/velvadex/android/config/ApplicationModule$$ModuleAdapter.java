@@ -7,6 +7,8 @@ import com.ua.zenvenix.internal.feature.FeatureManager;
 import com.ua.zenvenix.premium.livetracking.LiveTrackingManager;
 import com.ua.zenvenix.activitytype.ActivityTypeManager;
 import com.ua.zenvenix.premium.user.UserManager;
+import com.ua.zenvenix.user.profilephoto.UserProfilePhotoManager;
+import com.ua.zenvenix.user.stats.UserStatsManager;
 import com.velvadex.android.auth.AuthenticationManager;
 import com.velvadex.android.auth.CustomAuthenticationManager;
 import com.velvadex.android.event.EventBus;
@@ -31,6 +33,9 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
     // Members keys of every class that injects itself; the same classes as the module's injects.
     private static final String[] INJECTS = {
             "members/com.velvadex.android.activity.Launcher",
+            "members/com.velvadex.android.activity.Profile",
+            "members/com.velvadex.android.activity.ProfileEdit",
+            "members/com.velvadex.android.activity.login.PersonalizationFragment",
             "members/com.velvadex.android.activity.components.SponsorLayout",
             "members/com.velvadex.android.activity.core.HostActivity",
             "members/com.velvadex.android.activity.login.TourFragment",
@@ -71,6 +76,8 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         bindings.contributeProvidesBinding("com.velvadex.android.auth.AuthenticationManager", new ProvideAuthenticationManagerProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.ua.zenvenix.workout.WorkoutManager", new ProvideWorkoutManagerProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.ua.zenvenix.activitytype.ActivityTypeManager", new ProvideActivityTypeManagerProvidesAdapter(module));
+        bindings.contributeProvidesBinding("com.ua.zenvenix.user.stats.UserStatsManager", new ProvideUserStatsManagerProvidesAdapter(module));
+        bindings.contributeProvidesBinding("com.ua.zenvenix.user.profilephoto.UserProfilePhotoManager", new ProvideUserProfilePhotoManagerProvidesAdapter(module));
     }
 
     public static final class ProvideContextProvidesAdapter extends ProvidesBinding<Context> implements Provider<Context>
@@ -273,6 +280,70 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         public AuthenticationManager get()
         {
             return module.provideAuthenticationManager(authManager.get());
+        }
+    }
+
+    public static final class ProvideUserStatsManagerProvidesAdapter extends ProvidesBinding<UserStatsManager> implements Provider<UserStatsManager>
+    {
+        private final ApplicationModule module;
+        private Binding<Ua> ua;
+
+        public ProvideUserStatsManagerProvidesAdapter(ApplicationModule module)
+        {
+            super("com.ua.zenvenix.user.stats.UserStatsManager", false, "com.velvadex.android.config.ApplicationModule", "provideUserStatsManager");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void attach(Linker linker)
+        {
+            ua = (Binding<Ua>) linker.requestBinding("com.ua.zenvenix.Ua", ApplicationModule.class, getClass().getClassLoader());
+        }
+
+        @Override
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
+        {
+            getBindings.add(ua);
+        }
+
+        @Override
+        public UserStatsManager get()
+        {
+            return module.provideUserStatsManager(ua.get());
+        }
+    }
+
+    public static final class ProvideUserProfilePhotoManagerProvidesAdapter extends ProvidesBinding<UserProfilePhotoManager> implements Provider<UserProfilePhotoManager>
+    {
+        private final ApplicationModule module;
+        private Binding<Ua> ua;
+
+        public ProvideUserProfilePhotoManagerProvidesAdapter(ApplicationModule module)
+        {
+            super("com.ua.zenvenix.user.profilephoto.UserProfilePhotoManager", false, "com.velvadex.android.config.ApplicationModule", "provideUserProfilePhotoManager");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void attach(Linker linker)
+        {
+            ua = (Binding<Ua>) linker.requestBinding("com.ua.zenvenix.Ua", ApplicationModule.class, getClass().getClassLoader());
+        }
+
+        @Override
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
+        {
+            getBindings.add(ua);
+        }
+
+        @Override
+        public UserProfilePhotoManager get()
+        {
+            return module.provideUserProfilePhotoManager(ua.get());
         }
     }
 

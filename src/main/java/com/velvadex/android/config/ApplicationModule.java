@@ -3,6 +3,9 @@ package com.velvadex.android.config;
 import android.content.Context;
 
 import com.velvadex.android.activity.Launcher;
+import com.velvadex.android.activity.Profile;
+import com.velvadex.android.activity.ProfileEdit;
+import com.velvadex.android.activity.login.PersonalizationFragment;
 import com.velvadex.android.activity.ReportIssue;
 import com.velvadex.android.activity.WebViewWindow;
 import com.velvadex.android.activity.components.SponsorLayout;
@@ -32,6 +35,8 @@ import com.ua.zenvenix.internal.feature.FeatureManager;
 import com.ua.zenvenix.premium.livetracking.LiveTrackingManager;
 import com.ua.zenvenix.activitytype.ActivityTypeManager;
 import com.ua.zenvenix.premium.user.UserManager;
+import com.ua.zenvenix.user.profilephoto.UserProfilePhotoManager;
+import com.ua.zenvenix.user.stats.UserStatsManager;
 import com.ua.zenvenix.workout.WorkoutManager;
 
 import javax.inject.Singleton;
@@ -47,6 +52,9 @@ import dagger.Provides;
 @Module(
         injects = {
                 Launcher.class,
+                Profile.class,
+                ProfileEdit.class,
+                PersonalizationFragment.class,
                 SponsorLayout.class,
                 HostActivity.class,
                 TourFragment.class,
@@ -128,6 +136,18 @@ public class ApplicationModule
     ActivityTypeManager provideActivityTypeManager(Ua ua)
     {
         return ua.getActivityTypeManager();
+    }
+
+    @Provides
+    UserStatsManager provideUserStatsManager(Ua ua)
+    {
+        return ua.getUserStatsManager();
+    }
+
+    @Provides
+    UserProfilePhotoManager provideUserProfilePhotoManager(Ua ua)
+    {
+        return ua.getUserProfilePhotoManager();
     }
 
     @Provides
