@@ -10,6 +10,9 @@ import com.velvadex.android.activity.ReportIssue;
 import com.velvadex.android.activity.WebViewWindow;
 import com.velvadex.android.activity.components.SponsorLayout;
 import com.velvadex.android.activity.core.HostActivity;
+import com.velvadex.android.activity.challenge.groupchallengecreate.view.ChallengeTypeFragment;
+import com.velvadex.android.activity.livetracking.LiveSettingsFragment;
+import com.velvadex.android.activity.livetracking.LiveTrackingFragment;
 import com.velvadex.android.activity.login.JoinFragment;
 import com.velvadex.android.activity.login.LoginFragment;
 import com.velvadex.android.activity.login.TourFragment;
@@ -57,6 +60,9 @@ import dagger.Provides;
                 PersonalizationFragment.class,
                 SponsorLayout.class,
                 HostActivity.class,
+                ChallengeTypeFragment.class,
+                LiveSettingsFragment.class,
+                LiveTrackingFragment.class,
                 TourFragment.class,
                 RecordFragment.class,
                 BannerAdFragment.class,
