@@ -155,6 +155,31 @@ public class SignInTest
         assertTrue(get(PremiumDataRetriever.class).getCacheValue().isValidCache());
     }
 
+    @Test
+    public void socialTokensAreSent() throws Exception
+    {
+        signUpAndIn("fay");
+        List<Boolean> received = new ArrayList<>();
+        get(com.velvadex.android.dal.user.UserManager.class).updateSocialTokens("twitter", "token", "secret",
+                new com.velvadex.android.dal.user.UserManager.SocialTokensCallback()
+                {
+                    @Override
+                    public void onDataReceived(Boolean data)
+                    {
+                        received.add(data);
+                    }
+
+                    @Override
+                    public void onDataError(int status)
+                    {
+                        throw new AssertionError("status " + status);
+                    }
+                });
+
+        waitFor(() -> !received.isEmpty());
+        assertEquals(Boolean.TRUE, received.get(0));
+    }
+
     private static <T> T get(Class<T> type)
     {
         return graph.get(type);

@@ -14,6 +14,7 @@ public final class SignInTestModule$$ModuleAdapter extends ModuleAdapter<SignInT
             "members/com.velvadex.android.auth.CustomAuthenticationManager",
             "members/com.velvadex.android.api.CustomUrlBuilder",
             "members/com.velvadex.android.dal.user.PremiumDataRetriever",
+            "members/com.velvadex.android.dal.user.UserManager",
             "members/com.velvadex.android.event.EventBus",
             "members/com.velvadex.android.event.DataEventBus",
             "members/com.ua.zenvenix.premium.user.UserManager"

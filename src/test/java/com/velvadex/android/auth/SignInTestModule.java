@@ -11,6 +11,7 @@ import dagger.Module;
                 CustomAuthenticationManager.class,
                 com.velvadex.android.api.CustomUrlBuilder.class,
                 com.velvadex.android.dal.user.PremiumDataRetriever.class,
+                com.velvadex.android.dal.user.UserManager.class,
                 com.velvadex.android.event.EventBus.class,
                 com.velvadex.android.event.DataEventBus.class,
                 com.ua.zenvenix.premium.user.UserManager.class
