@@ -37,6 +37,9 @@ public final class StandInServer
                 new UsersArea(),
                 new UserStatsArea(),
                 new ProfilePhotoArea(),
+                new ChallengeInvitationsArea(),
+                new WorkoutsArea(),
+                new ActivityTypesArea(),
                 new OAuth1Area(),
                 new PremiumStatusArea(),
                 new ConnectedAppsArea());

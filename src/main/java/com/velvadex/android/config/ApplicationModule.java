@@ -9,13 +9,26 @@ import com.velvadex.android.activity.login.JoinFragment;
 import com.velvadex.android.activity.login.LoginFragment;
 import com.velvadex.android.activity.login.TourFragment;
 import com.velvadex.android.activity.record.RecordFragment;
+import com.velvadex.android.ads.BannerAdFragment;
+import com.velvadex.android.activity.feed.ActivityFeedFragment;
+import com.velvadex.android.activity.challenge.challengelist.ChallengesFragment;
+import com.velvadex.android.activity.device.ConnectionFragment;
+import com.velvadex.android.activity.friend.FriendListFragment;
+import com.velvadex.android.gear.GearTrackerFragment;
+import com.velvadex.android.activity.goals.GoalsFragment;
+import com.velvadex.android.activity.route.RoutesFragment;
+import com.velvadex.android.activity.settings.SettingsFragment;
+import com.velvadex.android.premium.PremiumUpgradeFragment;
+import com.velvadex.android.activity.workout.WorkoutEditFragment;
 import com.velvadex.android.auth.AuthenticationManager;
 import com.velvadex.android.auth.CustomAuthenticationManager;
 import com.velvadex.android.config.qualifier.ForApplication;
 import com.velvadex.android.dal.ServerRequest;
 import com.velvadex.android.event.EventBus;
 import com.ua.zenvenix.Ua;
+import com.ua.zenvenix.activitytype.ActivityTypeManager;
 import com.ua.zenvenix.premium.user.UserManager;
+import com.ua.zenvenix.workout.WorkoutManager;
 
 import javax.inject.Singleton;
 
@@ -34,6 +47,17 @@ import dagger.Provides;
                 HostActivity.class,
                 TourFragment.class,
                 RecordFragment.class,
+                BannerAdFragment.class,
+                ActivityFeedFragment.class,
+                ChallengesFragment.class,
+                ConnectionFragment.class,
+                FriendListFragment.class,
+                GearTrackerFragment.class,
+                GoalsFragment.class,
+                RoutesFragment.class,
+                SettingsFragment.class,
+                PremiumUpgradeFragment.class,
+                WorkoutEditFragment.class,
                 LoginFragment.class,
                 JoinFragment.class
         },
@@ -86,5 +110,17 @@ public class ApplicationModule
     UserManager provideUserManager(Ua ua)
     {
         return ua.getUserManager();
+    }
+
+    @Provides
+    WorkoutManager provideWorkoutManager(Ua ua)
+    {
+        return ua.getWorkoutManager();
+    }
+
+    @Provides
+    ActivityTypeManager provideActivityTypeManager(Ua ua)
+    {
+        return ua.getActivityTypeManager();
     }
 }
