@@ -32,4 +32,12 @@ public class PremiumManager
     {
         return 0;
     }
+
+    /**
+     * There is no billing service here, so in-app billing is not supported.
+     */
+    public boolean isBillingSupported()
+    {
+        return false;
+    }
 }

@@ -20,7 +20,9 @@ import com.velvadex.android.dal.GsonFactory;
 import com.velvadex.android.dal.ResponseCallback;
 import com.velvadex.android.dal.user.PremiumDataRetriever;
 import com.velvadex.android.dal.user.PremiumStatus;
+import com.velvadex.android.event.DataEventBus;
 import com.velvadex.android.event.EventBus;
+import com.velvadex.android.event.type.LoginEvent;
 import com.velvadex.android.event.type.LogoutEvent;
 import com.velvadex.standin.StandInServer;
 
@@ -46,12 +48,13 @@ import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Sign-in, the OAuth1 exchange, forced logout and premium status, through the app's own classes
- * against the in-process stand-in server.
+ * Sign-in and registration as the login and join screens run them, the OAuth1 exchange, forced
+ * logout, premium status and social tokens, through the app's own classes against the in-process stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest
@@ -72,6 +75,84 @@ public class SignInTest
     {
         System.clearProperty(AppConfig.SERVER_BASE_URL_PROPERTY);
         server.stop();
+    }
+
+    @Test
+    public void loginSignsInAndPostsLoginEvent() throws Exception
+    {
+        signUp("ann");
+        List<LoginEvent> logins = new ArrayList<>();
+        get(DataEventBus.class).register(new DataEventBus.DataEventHandler<LoginEvent>()
+        {
+            @Override
+            public Class<LoginEvent> getEventType()
+            {
+                return LoginEvent.class;
+            }
+
+            @Override
+            public void handleEvent(LoginEvent event)
+            {
+                logins.add(event);
+            }
+        });
+        Outcome outcome = new Outcome();
+        get(UserLoginProcess.class).process("ann", "secret", outcome);
+
+        assertNull(outcome.await());
+        waitFor(() -> !logins.isEmpty());
+        assertEquals("ann", get(UserManager.class).getCurrentUser().getUsername());
+    }
+
+    @Test
+    public void wrongPasswordFailsAsWrongPassword() throws Exception
+    {
+        signUp("bob");
+        Outcome outcome = new Outcome();
+        get(UserLoginProcess.class).process("bob", "wrong", outcome);
+
+        assertEquals(UserLoginProcess.FailureReason.WRONG_PASSWORD, outcome.await());
+        assertFalse(get(UserManager.class).isAuthenticated());
+    }
+
+    @Test
+    public void stoppedServerFailsAsNoNetwork() throws Exception
+    {
+        server.stop();
+        Outcome outcome = new Outcome();
+        get(UserLoginProcess.class).process("cat", "secret", outcome);
+
+        assertEquals(UserLoginProcess.FailureReason.NO_NETWORK, outcome.await());
+    }
+
+    @Test
+    public void registrationWithFacebookSignsInAndFacebookSignsInAgain() throws Exception
+    {
+        User input = get(UserManager.class).newUser();
+        input.setEmail("dan@example.org");
+        input.setFirstName("Dan");
+        input.setTimeZone("Europe/Paris");
+        Outcome created = new Outcome();
+        get(UserCreateProcess.class).process("dan", "secret", "fb-dan", input, created);
+
+        assertNull(created.await());
+        UserManager userManager = get(UserManager.class);
+        assertEquals("Europe/Paris", userManager.getCurrentUser().getTimeZone());
+        get(CustomAuthenticationManager.class).onLogout();
+        Outcome facebook = new Outcome();
+        get(UserLoginProcess.class).process("fb-dan", facebook);
+        assertNull(facebook.await());
+        assertEquals("dan", userManager.getCurrentUser().getUsername());
+    }
+
+    @Test
+    public void takenUsernameFailsAsIntegrity() throws Exception
+    {
+        signUp("eve");
+        Outcome outcome = new Outcome();
+        get(UserCreateProcess.class).process("eve", "secret", null, get(UserManager.class).newUser(), outcome);
+
+        assertEquals(UserLoginProcess.FailureReason.INTEGRITY, outcome.await());
     }
 
     @Test
@@ -186,18 +267,28 @@ public class SignInTest
     }
 
     /**
-     * Makes the account on the app's server and signs in as it through the app.
+     * Makes the account (password "secret") on the app's server.
      */
-    private static void signUpAndIn(String name) throws Exception
+    private static void signUp(String name) throws Exception
     {
         UserManager userManager = get(UserManager.class);
         User user = userManager.newUser();
         user.setEmail(name + "@example.org");
         boolean[] done = new boolean[1];
-        userManager.createUser(name, "secret", user,
-                (created, e) -> get(CustomAuthenticationManager.class).login(name, "secret", (signedIn, e2) -> done[0] = true));
+        userManager.createUser(name, "secret", user, (created, e) -> done[0] = e == null);
         waitFor(() -> done[0]);
-        assertTrue(userManager.isAuthenticated());
+    }
+
+    /**
+     * Makes the account and signs in as it through the app.
+     */
+    private static void signUpAndIn(String name) throws Exception
+    {
+        signUp(name);
+        boolean[] done = new boolean[1];
+        get(CustomAuthenticationManager.class).login(name, "secret", (signedIn, e) -> done[0] = true);
+        waitFor(() -> done[0]);
+        assertTrue(get(UserManager.class).isAuthenticated());
     }
 
     /**
@@ -226,5 +317,33 @@ public class SignInTest
             Thread.sleep(5);
         }
         assertTrue("not within 10 s", condition.getAsBoolean());
+    }
+
+    /**
+     * How a login or registration process ended: await gives null for success, else the reason.
+     */
+    private static class Outcome implements UserLoginProcess.LoginProcessCallback, UserCreateProcess.CreateProcessCallback
+    {
+        private boolean done;
+        private UserLoginProcess.FailureReason reason;
+
+        @Override
+        public void onSuccess()
+        {
+            done = true;
+        }
+
+        @Override
+        public void onFailure(UserLoginProcess.FailureReason reason)
+        {
+            this.reason = reason;
+            done = true;
+        }
+
+        UserLoginProcess.FailureReason await() throws InterruptedException
+        {
+            waitFor(() -> done);
+            return reason;
+        }
     }
 }

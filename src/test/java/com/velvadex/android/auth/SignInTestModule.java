@@ -8,6 +8,8 @@ import dagger.Module;
  */
 @Module(
         injects = {
+                UserLoginProcess.class,
+                UserCreateProcess.class,
                 CustomAuthenticationManager.class,
                 com.velvadex.android.api.CustomUrlBuilder.class,
                 com.velvadex.android.dal.user.PremiumDataRetriever.class,
