@@ -42,7 +42,9 @@ public final class StandInServer
                 new ActivityTypesArea(),
                 new OAuth1Area(),
                 new PremiumStatusArea(),
-                new ConnectedAppsArea());
+                new ConnectedAppsArea(),
+                new WebPagesArea(),
+                new HelpDeskArea());
     }
 
     private StandInServer(HttpServer server, ExecutorService executor)

@@ -3,6 +3,11 @@ package com.velvadex.android.config;
 import android.content.Context;
 
 import com.velvadex.android.activity.Launcher;
+import com.velvadex.android.activity.Profile;
+import com.velvadex.android.activity.ProfileEdit;
+import com.velvadex.android.activity.login.PersonalizationFragment;
+import com.velvadex.android.activity.ReportIssue;
+import com.velvadex.android.activity.WebViewWindow;
 import com.velvadex.android.activity.components.SponsorLayout;
 import com.velvadex.android.activity.core.HostActivity;
 import com.velvadex.android.activity.login.JoinFragment;
@@ -28,6 +33,8 @@ import com.velvadex.android.event.EventBus;
 import com.ua.zenvenix.Ua;
 import com.ua.zenvenix.activitytype.ActivityTypeManager;
 import com.ua.zenvenix.premium.user.UserManager;
+import com.ua.zenvenix.user.profilephoto.UserProfilePhotoManager;
+import com.ua.zenvenix.user.stats.UserStatsManager;
 import com.ua.zenvenix.workout.WorkoutManager;
 
 import javax.inject.Singleton;
@@ -43,6 +50,9 @@ import dagger.Provides;
 @Module(
         injects = {
                 Launcher.class,
+                Profile.class,
+                ProfileEdit.class,
+                PersonalizationFragment.class,
                 SponsorLayout.class,
                 HostActivity.class,
                 TourFragment.class,
@@ -59,7 +69,9 @@ import dagger.Provides;
                 PremiumUpgradeFragment.class,
                 WorkoutEditFragment.class,
                 LoginFragment.class,
-                JoinFragment.class
+                JoinFragment.class,
+                WebViewWindow.class,
+                ReportIssue.class
         },
         library = true,
         complete = false
@@ -122,5 +134,17 @@ public class ApplicationModule
     ActivityTypeManager provideActivityTypeManager(Ua ua)
     {
         return ua.getActivityTypeManager();
+    }
+
+    @Provides
+    UserStatsManager provideUserStatsManager(Ua ua)
+    {
+        return ua.getUserStatsManager();
+    }
+
+    @Provides
+    UserProfilePhotoManager provideUserProfilePhotoManager(Ua ua)
+    {
+        return ua.getUserProfilePhotoManager();
     }
 }
