@@ -6,11 +6,15 @@ import com.ua.zenvenix.activitytype.ActivityTypeManager;
 import com.ua.zenvenix.authentication.AuthenticationManager;
 import com.ua.zenvenix.internal.ConnectionFactory;
 import com.ua.zenvenix.internal.Dispatcher;
+import com.ua.zenvenix.internal.feature.FeatureManager;
+import com.ua.zenvenix.internal.feature.FeatureService;
+import com.ua.zenvenix.internal.livetracking.LiveTrackingService;
 import com.ua.zenvenix.internal.activitytype.ActivityTypeService;
 import com.ua.zenvenix.internal.net.UrlBuilderInternal;
 import com.ua.zenvenix.internal.profilephoto.UserProfilePhotoService;
 import com.ua.zenvenix.internal.user.UserService;
 import com.ua.zenvenix.internal.userstats.UserStatsService;
+import com.ua.zenvenix.premium.livetracking.LiveTrackingManager;
 import com.ua.zenvenix.internal.workout.WorkoutService;
 import com.ua.zenvenix.premium.user.UserManager;
 import com.ua.zenvenix.user.User;
@@ -45,6 +49,8 @@ public class Ua
     private final UserManager userManager;
     private final UserStatsManager userStatsManager;
     private final UserProfilePhotoManager userProfilePhotoManager;
+    private final FeatureManager featureManager;
+    private final LiveTrackingManager liveTrackingManager;
     private final WorkoutManager workoutManager;
     private final ActivityTypeManager activityTypeManager;
 
@@ -64,6 +70,8 @@ public class Ua
                 new UserStatsService(connFactory, authenticationManager, urlBuilder), dispatcher);
         userProfilePhotoManager = new UserProfilePhotoManager(appContext,
                 new UserProfilePhotoService(connFactory, authenticationManager, urlBuilder), dispatcher);
+        featureManager = new FeatureManager(new FeatureService(connFactory, authenticationManager, urlBuilder));
+        liveTrackingManager = new LiveTrackingManager(new LiveTrackingService(connFactory, authenticationManager, urlBuilder));
         workoutManager = new WorkoutManager(new WorkoutService(connFactory, authenticationManager, urlBuilder), dispatcher);
         activityTypeManager = new ActivityTypeManager(new ActivityTypeService(connFactory, authenticationManager, urlBuilder));
     }
@@ -91,6 +99,16 @@ public class Ua
     public UserProfilePhotoManager getUserProfilePhotoManager()
     {
         return userProfilePhotoManager;
+    }
+
+    public FeatureManager getFeatureManager()
+    {
+        return featureManager;
+    }
+
+    public LiveTrackingManager getLiveTrackingManager()
+    {
+        return liveTrackingManager;
     }
 
     public WorkoutManager getWorkoutManager()

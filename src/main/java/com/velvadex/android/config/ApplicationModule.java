@@ -3,10 +3,16 @@ package com.velvadex.android.config;
 import android.content.Context;
 
 import com.velvadex.android.activity.Launcher;
+import com.velvadex.android.activity.Profile;
+import com.velvadex.android.activity.ProfileEdit;
+import com.velvadex.android.activity.login.PersonalizationFragment;
 import com.velvadex.android.activity.ReportIssue;
 import com.velvadex.android.activity.WebViewWindow;
 import com.velvadex.android.activity.components.SponsorLayout;
 import com.velvadex.android.activity.core.HostActivity;
+import com.velvadex.android.activity.challenge.groupchallengecreate.view.ChallengeTypeFragment;
+import com.velvadex.android.activity.livetracking.LiveSettingsFragment;
+import com.velvadex.android.activity.livetracking.LiveTrackingFragment;
 import com.velvadex.android.activity.login.JoinFragment;
 import com.velvadex.android.activity.login.LoginFragment;
 import com.velvadex.android.activity.login.TourFragment;
@@ -28,8 +34,12 @@ import com.velvadex.android.config.qualifier.ForApplication;
 import com.velvadex.android.dal.ServerRequest;
 import com.velvadex.android.event.EventBus;
 import com.ua.zenvenix.Ua;
+import com.ua.zenvenix.internal.feature.FeatureManager;
+import com.ua.zenvenix.premium.livetracking.LiveTrackingManager;
 import com.ua.zenvenix.activitytype.ActivityTypeManager;
 import com.ua.zenvenix.premium.user.UserManager;
+import com.ua.zenvenix.user.profilephoto.UserProfilePhotoManager;
+import com.ua.zenvenix.user.stats.UserStatsManager;
 import com.ua.zenvenix.workout.WorkoutManager;
 
 import javax.inject.Singleton;
@@ -45,8 +55,14 @@ import dagger.Provides;
 @Module(
         injects = {
                 Launcher.class,
+                Profile.class,
+                ProfileEdit.class,
+                PersonalizationFragment.class,
                 SponsorLayout.class,
                 HostActivity.class,
+                ChallengeTypeFragment.class,
+                LiveSettingsFragment.class,
+                LiveTrackingFragment.class,
                 TourFragment.class,
                 RecordFragment.class,
                 BannerAdFragment.class,
@@ -126,5 +142,29 @@ public class ApplicationModule
     ActivityTypeManager provideActivityTypeManager(Ua ua)
     {
         return ua.getActivityTypeManager();
+    }
+
+    @Provides
+    UserStatsManager provideUserStatsManager(Ua ua)
+    {
+        return ua.getUserStatsManager();
+    }
+
+    @Provides
+    UserProfilePhotoManager provideUserProfilePhotoManager(Ua ua)
+    {
+        return ua.getUserProfilePhotoManager();
+    }
+
+    @Provides
+    FeatureManager provideFeatureManager(Ua ua)
+    {
+        return ua.getFeatureManager();
+    }
+
+    @Provides
+    LiveTrackingManager provideLiveTrackingManager(Ua ua)
+    {
+        return ua.getLiveTrackingManager();
     }
 }

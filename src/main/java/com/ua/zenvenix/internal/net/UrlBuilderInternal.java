@@ -48,6 +48,19 @@ public class UrlBuilderInternal implements UrlBuilder
     }
 
     /**
+     * @return the first page of the live trackings the user may follow
+     */
+    public static String getLiveTrackingListHref(String userId)
+    {
+        return "/v1/live_tracking?user=" + userId;
+    }
+
+    public URL buildFeaturesUrl()
+    {
+        return buildUrl("/v1/features");
+    }
+
+    /**
      * @return the href of the workout list; the list refs add their query to it
      */
     public static String getWorkoutListHref()
