@@ -7,9 +7,11 @@ import com.ua.zenvenix.internal.ConnectionFactory;
 import com.ua.zenvenix.internal.Dispatcher;
 import com.ua.zenvenix.internal.net.UrlBuilderInternal;
 import com.ua.zenvenix.internal.profilephoto.UserProfilePhotoService;
+import com.ua.zenvenix.internal.route.RouteService;
 import com.ua.zenvenix.internal.user.UserService;
 import com.ua.zenvenix.internal.userstats.UserStatsService;
 import com.ua.zenvenix.premium.user.UserManager;
+import com.ua.zenvenix.route.RouteManager;
 import com.ua.zenvenix.user.User;
 import com.ua.zenvenix.user.profilephoto.UserProfilePhotoManager;
 import com.ua.zenvenix.user.stats.UserStatsManager;
@@ -41,6 +43,7 @@ public class Ua
     private final UserManager userManager;
     private final UserStatsManager userStatsManager;
     private final UserProfilePhotoManager userProfilePhotoManager;
+    private final RouteManager routeManager;
 
     /**
      * @param baseUrl the API server, e.g. "http://localhost:8765"
@@ -58,6 +61,7 @@ public class Ua
                 new UserStatsService(connFactory, authenticationManager, urlBuilder), dispatcher);
         userProfilePhotoManager = new UserProfilePhotoManager(appContext,
                 new UserProfilePhotoService(connFactory, authenticationManager, urlBuilder), dispatcher);
+        routeManager = new RouteManager(new RouteService(connFactory, authenticationManager, urlBuilder), dispatcher);
     }
 
     public void setAuthenticationFailureListener(AuthenticationFailureListener listener)
@@ -83,5 +87,10 @@ public class Ua
     public UserProfilePhotoManager getUserProfilePhotoManager()
     {
         return userProfilePhotoManager;
+    }
+
+    public RouteManager getRouteManager()
+    {
+        return routeManager;
     }
 }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.res.Resources;
 
 import com.velvadex.android.common.MmfLogger;
+import com.velvadex.android.storage.UserInfo;
 
 import dagger.ObjectGraph;
 
@@ -23,6 +24,7 @@ public class BaseApplication extends Application
         super.onCreate();
         res = getResources();
         MmfLogger.init(this);
+        UserInfo.init(this);
         objectGraph = ObjectGraph.create(new ApplicationModule(this));
     }
 

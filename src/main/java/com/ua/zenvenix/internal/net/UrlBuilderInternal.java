@@ -11,6 +11,7 @@ import java.net.URL;
 public class UrlBuilderInternal implements UrlBuilder
 {
     private static final String USERS_PATH = "/v1/users/";
+    private static final String ROUTES_PATH = "/v1/routes/";
 
     private final String baseUrl;
 
@@ -43,6 +44,11 @@ public class UrlBuilderInternal implements UrlBuilder
     public static String getUserProfilePhotoHref(String userId)
     {
         return getUserHref(userId) + "/photo";
+    }
+
+    public static String getRouteHref(String routeId)
+    {
+        return ROUTES_PATH + routeId;
     }
 
     public URL buildTokenUrl()

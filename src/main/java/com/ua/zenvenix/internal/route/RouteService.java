@@ -1,0 +1,59 @@
+package com.ua.zenvenix.internal.route;
+
+import com.ua.zenvenix.EntityListRef;
+import com.ua.zenvenix.Reference;
+import com.ua.zenvenix.authentication.AuthenticationManager;
+import com.ua.zenvenix.internal.AbstractResourceService;
+import com.ua.zenvenix.internal.ConnectionFactory;
+import com.ua.zenvenix.internal.JsonParser;
+import com.ua.zenvenix.internal.net.UrlBuilderInternal;
+import com.ua.zenvenix.route.Route;
+
+import java.net.URL;
+
+/**
+ * Routes: fetch only; the reference is a RouteRef.
+ */
+public class RouteService extends AbstractResourceService<Route>
+{
+    public RouteService(ConnectionFactory connFactory, AuthenticationManager authManager, UrlBuilderInternal urlBuilder)
+    {
+        super(connFactory, authManager, urlBuilder, new JsonParser<Route>(Route.class), null, null);
+    }
+
+    @Override
+    protected URL getFetchUrl(Reference ref)
+    {
+        return ((UrlBuilderInternal) urlBuilder).buildUrl(ref.getHref());
+    }
+
+    @Override
+    protected URL getCreateUrl()
+    {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    protected URL getSaveUrl(Route resource)
+    {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    protected URL getDeleteUrl(Reference ref)
+    {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    protected URL getPatchUrl(Reference ref)
+    {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    protected URL getFetchPageUrl(EntityListRef<Route> ref)
+    {
+        throw new UnsupportedOperationException();
+    }
+}
