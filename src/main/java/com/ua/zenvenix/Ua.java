@@ -2,9 +2,11 @@ package com.ua.zenvenix;
 
 import android.content.Context;
 
+import com.ua.zenvenix.activitystory.ActivityStoryManager;
 import com.ua.zenvenix.authentication.AuthenticationManager;
 import com.ua.zenvenix.internal.ConnectionFactory;
 import com.ua.zenvenix.internal.Dispatcher;
+import com.ua.zenvenix.internal.activitystory.ActivityStoryService;
 import com.ua.zenvenix.internal.net.UrlBuilderInternal;
 import com.ua.zenvenix.internal.profilephoto.UserProfilePhotoService;
 import com.ua.zenvenix.internal.route.RouteService;
@@ -44,6 +46,7 @@ public class Ua
     private final UserStatsManager userStatsManager;
     private final UserProfilePhotoManager userProfilePhotoManager;
     private final RouteManager routeManager;
+    private final ActivityStoryManager activityStoryManager;
 
     /**
      * @param baseUrl the API server, e.g. "http://localhost:8765"
@@ -62,6 +65,8 @@ public class Ua
         userProfilePhotoManager = new UserProfilePhotoManager(appContext,
                 new UserProfilePhotoService(connFactory, authenticationManager, urlBuilder), dispatcher);
         routeManager = new RouteManager(new RouteService(connFactory, authenticationManager, urlBuilder), dispatcher);
+        activityStoryManager = new ActivityStoryManager(
+                new ActivityStoryService(connFactory, authenticationManager, urlBuilder), dispatcher);
     }
 
     public void setAuthenticationFailureListener(AuthenticationFailureListener listener)
@@ -92,5 +97,10 @@ public class Ua
     public RouteManager getRouteManager()
     {
         return routeManager;
+    }
+
+    public ActivityStoryManager getActivityStoryManager()
+    {
+        return activityStoryManager;
     }
 }

@@ -12,6 +12,7 @@ public class UrlBuilderInternal implements UrlBuilder
 {
     private static final String USERS_PATH = "/v1/users/";
     private static final String ROUTES_PATH = "/v1/routes/";
+    private static final String ACTIVITY_STORIES_PATH = "/v1/activity_stories";
 
     private final String baseUrl;
 
@@ -49,6 +50,24 @@ public class UrlBuilderInternal implements UrlBuilder
     public static String getRouteHref(String routeId)
     {
         return ROUTES_PATH + routeId;
+    }
+
+    /**
+     * @return the href of the stories about one object, e.g. a workout
+     */
+    public static String getActivityStoriesHref(String objectType, String objectId)
+    {
+        return ACTIVITY_STORIES_PATH + "?object_type=" + objectType + "&object_id=" + objectId;
+    }
+
+    public static String getActivityStoryHref(String storyId)
+    {
+        return ACTIVITY_STORIES_PATH + "/" + storyId;
+    }
+
+    public static String getActivityStoryCommentsHref(String storyId)
+    {
+        return getActivityStoryHref(storyId) + "/comments";
     }
 
     public URL buildTokenUrl()
