@@ -3,7 +3,9 @@ package com.velvadex.android.config;
 import android.content.Context;
 
 import com.ua.zenvenix.Ua;
+import com.ua.zenvenix.activitystory.ActivityStoryManager;
 import com.ua.zenvenix.premium.user.UserManager;
+import com.ua.zenvenix.route.RouteManager;
 
 import dagger.internal.Binding;
 import dagger.internal.BindingsGroup;
@@ -44,6 +46,8 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         bindings.contributeProvidesBinding("@com.velvadex.android.config.qualifier.ForApplication()/android.content.Context", new ProvideApplicationContextProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.ua.zenvenix.Ua", new ProvideUaProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.ua.zenvenix.premium.user.UserManager", new ProvideUserManagerProvidesAdapter(module));
+        bindings.contributeProvidesBinding("com.ua.zenvenix.route.RouteManager", new ProvideRouteManagerProvidesAdapter(module));
+        bindings.contributeProvidesBinding("com.ua.zenvenix.activitystory.ActivityStoryManager", new ProvideActivityStoryManagerProvidesAdapter(module));
     }
 
     public static final class ProvideContextProvidesAdapter extends ProvidesBinding<Context> implements Provider<Context>
@@ -144,6 +148,70 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         public UserManager get()
         {
             return module.provideUserManager(ua.get());
+        }
+    }
+
+    public static final class ProvideRouteManagerProvidesAdapter extends ProvidesBinding<RouteManager> implements Provider<RouteManager>
+    {
+        private final ApplicationModule module;
+        private Binding<Ua> ua;
+
+        public ProvideRouteManagerProvidesAdapter(ApplicationModule module)
+        {
+            super("com.ua.zenvenix.route.RouteManager", false, "com.velvadex.android.config.ApplicationModule", "provideRouteManager");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void attach(Linker linker)
+        {
+            ua = (Binding<Ua>) linker.requestBinding("com.ua.zenvenix.Ua", ApplicationModule.class, getClass().getClassLoader());
+        }
+
+        @Override
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
+        {
+            getBindings.add(ua);
+        }
+
+        @Override
+        public RouteManager get()
+        {
+            return module.provideRouteManager(ua.get());
+        }
+    }
+
+    public static final class ProvideActivityStoryManagerProvidesAdapter extends ProvidesBinding<ActivityStoryManager> implements Provider<ActivityStoryManager>
+    {
+        private final ApplicationModule module;
+        private Binding<Ua> ua;
+
+        public ProvideActivityStoryManagerProvidesAdapter(ApplicationModule module)
+        {
+            super("com.ua.zenvenix.activitystory.ActivityStoryManager", false, "com.velvadex.android.config.ApplicationModule", "provideActivityStoryManager");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void attach(Linker linker)
+        {
+            ua = (Binding<Ua>) linker.requestBinding("com.ua.zenvenix.Ua", ApplicationModule.class, getClass().getClassLoader());
+        }
+
+        @Override
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
+        {
+            getBindings.add(ua);
+        }
+
+        @Override
+        public ActivityStoryManager get()
+        {
+            return module.provideActivityStoryManager(ua.get());
         }
     }
 }

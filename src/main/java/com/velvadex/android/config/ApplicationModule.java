@@ -9,7 +9,9 @@ import com.velvadex.android.activity.login.TourFragment;
 import com.velvadex.android.activity.record.RecordFragment;
 import com.velvadex.android.config.qualifier.ForApplication;
 import com.ua.zenvenix.Ua;
+import com.ua.zenvenix.activitystory.ActivityStoryManager;
 import com.ua.zenvenix.premium.user.UserManager;
+import com.ua.zenvenix.route.RouteManager;
 
 import javax.inject.Singleton;
 
@@ -65,5 +67,17 @@ public class ApplicationModule
     UserManager provideUserManager(Ua ua)
     {
         return ua.getUserManager();
+    }
+
+    @Provides
+    RouteManager provideRouteManager(Ua ua)
+    {
+        return ua.getRouteManager();
+    }
+
+    @Provides
+    ActivityStoryManager provideActivityStoryManager(Ua ua)
+    {
+        return ua.getActivityStoryManager();
     }
 }
