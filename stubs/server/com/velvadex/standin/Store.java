@@ -37,7 +37,9 @@ public final class Store
     private final Map<String, String> tokens = new LinkedHashMap<>();
     private final Map<String, Image> photos = new LinkedHashMap<>();
     private final Map<String, List<JsonObject>> workouts = new LinkedHashMap<>();
+    private final Map<String, JsonObject> routes = new LinkedHashMap<>();
     private int lastUserId;
+    private int lastRouteId;
 
     /**
      * Stores user under a new id, which it gets in "id"; returns the stored copy.
@@ -128,6 +130,36 @@ public final class Store
         for (JsonObject workout : workouts.getOrDefault(userId, new ArrayList<>()))
         {
             copies.add(workout.deepCopy());
+        }
+        return copies;
+    }
+
+    /**
+     * Stores route under a new numeric id, which it gets in "id"; returns the stored copy.
+     */
+    public synchronized JsonObject addRoute(JsonObject route)
+    {
+        JsonObject stored = route.deepCopy();
+        stored.addProperty("id", String.valueOf(++lastRouteId));
+        routes.put(stored.get("id").getAsString(), stored);
+        return stored.deepCopy();
+    }
+
+    /**
+     * @return the route, or null
+     */
+    public synchronized JsonObject route(String id)
+    {
+        JsonObject route = routes.get(id);
+        return route == null ? null : route.deepCopy();
+    }
+
+    public synchronized List<JsonObject> routes()
+    {
+        List<JsonObject> copies = new ArrayList<>();
+        for (JsonObject route : routes.values())
+        {
+            copies.add(route.deepCopy());
         }
         return copies;
     }
