@@ -38,8 +38,10 @@ public final class Store
     private final Map<String, Image> photos = new LinkedHashMap<>();
     private final Map<String, List<JsonObject>> workouts = new LinkedHashMap<>();
     private final Map<String, JsonObject> routes = new LinkedHashMap<>();
+    private final Map<String, JsonObject> stories = new LinkedHashMap<>();
     private int lastUserId;
     private int lastRouteId;
+    private int lastStoryId;
 
     /**
      * Stores user under a new id, which it gets in "id"; returns the stored copy.
@@ -160,6 +162,75 @@ public final class Store
         for (JsonObject route : routes.values())
         {
             copies.add(route.deepCopy());
+        }
+        return copies;
+    }
+
+    /**
+     * Stores story under a new id, which it gets in "id"; returns the stored copy.
+     */
+    public synchronized JsonObject addStory(JsonObject story)
+    {
+        JsonObject stored = story.deepCopy();
+        stored.addProperty("id", String.valueOf(++lastStoryId));
+        stories.put(stored.get("id").getAsString(), stored);
+        return stored.deepCopy();
+    }
+
+    /**
+     * Replaces the story with the same "id".
+     */
+    public synchronized void putStory(JsonObject story)
+    {
+        stories.put(story.get("id").getAsString(), story.deepCopy());
+    }
+
+    /**
+     * Removes the story and the comments on it.
+     */
+    public synchronized void removeStory(String id)
+    {
+        stories.remove(id);
+        stories.values().removeIf(story -> story.has("target_id") && id.equals(story.get("target_id").getAsString()));
+    }
+
+    /**
+     * @return the story, or null
+     */
+    public synchronized JsonObject story(String id)
+    {
+        JsonObject story = stories.get(id);
+        return story == null ? null : story.deepCopy();
+    }
+
+    /**
+     * @return the story whose object is the workout, or null
+     */
+    public synchronized JsonObject workoutStory(String workoutId)
+    {
+        for (JsonObject story : stories.values())
+        {
+            JsonObject object = story.getAsJsonObject("object");
+            if ("workout".equals(object.get("type").getAsString()) && workoutId.equals(object.get("id").getAsString()))
+            {
+                return story.deepCopy();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * @return the comments on the story, oldest first
+     */
+    public synchronized List<JsonObject> comments(String storyId)
+    {
+        List<JsonObject> copies = new ArrayList<>();
+        for (JsonObject story : stories.values())
+        {
+            if (story.has("target_id") && storyId.equals(story.get("target_id").getAsString()))
+            {
+                copies.add(story.deepCopy());
+            }
         }
         return copies;
     }
