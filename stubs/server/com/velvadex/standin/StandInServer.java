@@ -37,6 +37,7 @@ public final class StandInServer
                 new UsersArea(),
                 new UserStatsArea(),
                 new ProfilePhotoArea(),
+                new ChallengeInvitationsArea(),
                 new RoutesArea());
     }
 
