@@ -28,6 +28,14 @@ public class PremiumManager
         return appConfig.getHasAds();
     }
 
+    /**
+     * Premium-only features (e.g. the sensor graphs of a workout) are closed to an unpaid user.
+     */
+    public boolean isPremiumFeatureEnabled()
+    {
+        return false;
+    }
+
     public int getDaysLeft()
     {
         return 0;
