@@ -37,7 +37,17 @@ public final class StandInServer
                 new UsersArea(),
                 new UserStatsArea(),
                 new ProfilePhotoArea(),
+                new FeaturesArea(),
+                new LiveTrackingArea(),
+                new CommunityMetricsArea(),
                 new ChallengeInvitationsArea(),
+                new WorkoutsArea(),
+                new ActivityTypesArea(),
+                new OAuth1Area(),
+                new PremiumStatusArea(),
+                new ConnectedAppsArea(),
+                new WebPagesArea(),
+                new HelpDeskArea(),
                 new RoutesArea());
     }
 

@@ -4,8 +4,17 @@ import android.content.Context;
 
 import com.ua.zenvenix.Ua;
 import com.ua.zenvenix.activitystory.ActivityStoryManager;
+import com.ua.zenvenix.internal.feature.FeatureManager;
+import com.ua.zenvenix.premium.livetracking.LiveTrackingManager;
+import com.ua.zenvenix.activitytype.ActivityTypeManager;
 import com.ua.zenvenix.premium.user.UserManager;
 import com.ua.zenvenix.route.RouteManager;
+import com.ua.zenvenix.user.profilephoto.UserProfilePhotoManager;
+import com.ua.zenvenix.user.stats.UserStatsManager;
+import com.velvadex.android.auth.AuthenticationManager;
+import com.velvadex.android.auth.CustomAuthenticationManager;
+import com.velvadex.android.event.EventBus;
+import com.ua.zenvenix.workout.WorkoutManager;
 
 import dagger.internal.Binding;
 import dagger.internal.BindingsGroup;
@@ -26,8 +35,14 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
     // Members keys of every class that injects itself; the same classes as the module's injects.
     private static final String[] INJECTS = {
             "members/com.velvadex.android.activity.Launcher",
+            "members/com.velvadex.android.activity.Profile",
+            "members/com.velvadex.android.activity.ProfileEdit",
+            "members/com.velvadex.android.activity.login.PersonalizationFragment",
             "members/com.velvadex.android.activity.components.SponsorLayout",
             "members/com.velvadex.android.activity.core.HostActivity",
+            "members/com.velvadex.android.activity.challenge.groupchallengecreate.view.ChallengeTypeFragment",
+            "members/com.velvadex.android.activity.livetracking.LiveSettingsFragment",
+            "members/com.velvadex.android.activity.livetracking.LiveTrackingFragment",
             "members/com.velvadex.android.activity.login.TourFragment",
             "members/com.velvadex.android.activity.record.RecordFragment",
             "members/com.velvadex.android.ads.BannerAdFragment",
@@ -40,7 +55,11 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
             "members/com.velvadex.android.activity.route.RoutesFragment",
             "members/com.velvadex.android.activity.settings.SettingsFragment",
             "members/com.velvadex.android.premium.PremiumUpgradeFragment",
-            "members/com.velvadex.android.activity.workout.WorkoutEditFragment"
+            "members/com.velvadex.android.activity.workout.WorkoutEditFragment",
+            "members/com.velvadex.android.activity.login.LoginFragment",
+            "members/com.velvadex.android.activity.login.JoinFragment",
+            "members/com.velvadex.android.activity.WebViewWindow",
+            "members/com.velvadex.android.activity.ReportIssue"
     };
     private static final Class<?>[] STATIC_INJECTIONS = {};
     private static final Class<?>[] INCLUDES = {};
@@ -59,6 +78,13 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         bindings.contributeProvidesBinding("com.ua.zenvenix.premium.user.UserManager", new ProvideUserManagerProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.ua.zenvenix.route.RouteManager", new ProvideRouteManagerProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.ua.zenvenix.activitystory.ActivityStoryManager", new ProvideActivityStoryManagerProvidesAdapter(module));
+        bindings.contributeProvidesBinding("com.ua.zenvenix.internal.feature.FeatureManager", new ProvideFeatureManagerProvidesAdapter(module));
+        bindings.contributeProvidesBinding("com.ua.zenvenix.premium.livetracking.LiveTrackingManager", new ProvideLiveTrackingManagerProvidesAdapter(module));
+        bindings.contributeProvidesBinding("com.velvadex.android.auth.AuthenticationManager", new ProvideAuthenticationManagerProvidesAdapter(module));
+        bindings.contributeProvidesBinding("com.ua.zenvenix.workout.WorkoutManager", new ProvideWorkoutManagerProvidesAdapter(module));
+        bindings.contributeProvidesBinding("com.ua.zenvenix.activitytype.ActivityTypeManager", new ProvideActivityTypeManagerProvidesAdapter(module));
+        bindings.contributeProvidesBinding("com.ua.zenvenix.user.stats.UserStatsManager", new ProvideUserStatsManagerProvidesAdapter(module));
+        bindings.contributeProvidesBinding("com.ua.zenvenix.user.profilephoto.UserProfilePhotoManager", new ProvideUserProfilePhotoManagerProvidesAdapter(module));
     }
 
     public static final class ProvideContextProvidesAdapter extends ProvidesBinding<Context> implements Provider<Context>
@@ -101,6 +127,8 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
     {
         private final ApplicationModule module;
         private Binding<AppConfig> appConfig;
+        private Binding<EventBus> eventBus;
+        private Binding<CustomAuthenticationManager> authManager;
 
         public ProvideUaProvidesAdapter(ApplicationModule module)
         {
@@ -115,18 +143,22 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         public void attach(Linker linker)
         {
             appConfig = (Binding<AppConfig>) linker.requestBinding("com.velvadex.android.config.AppConfig", ApplicationModule.class, getClass().getClassLoader());
+            eventBus = (Binding<EventBus>) linker.requestBinding("com.velvadex.android.event.EventBus", ApplicationModule.class, getClass().getClassLoader());
+            authManager = (Binding<CustomAuthenticationManager>) linker.requestBinding("com.velvadex.android.auth.CustomAuthenticationManager", ApplicationModule.class, getClass().getClassLoader());
         }
 
         @Override
         public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
         {
             getBindings.add(appConfig);
+            getBindings.add(eventBus);
+            getBindings.add(authManager);
         }
 
         @Override
         public Ua get()
         {
-            return module.provideUa(appConfig.get());
+            return module.provideUa(appConfig.get(), eventBus.get(), authManager.get());
         }
     }
 
@@ -159,6 +191,230 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         public UserManager get()
         {
             return module.provideUserManager(ua.get());
+        }
+    }
+
+    public static final class ProvideWorkoutManagerProvidesAdapter extends ProvidesBinding<WorkoutManager> implements Provider<WorkoutManager>
+    {
+        private final ApplicationModule module;
+        private Binding<Ua> ua;
+
+        public ProvideWorkoutManagerProvidesAdapter(ApplicationModule module)
+        {
+            super("com.ua.zenvenix.workout.WorkoutManager", false, "com.velvadex.android.config.ApplicationModule", "provideWorkoutManager");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void attach(Linker linker)
+        {
+            ua = (Binding<Ua>) linker.requestBinding("com.ua.zenvenix.Ua", ApplicationModule.class, getClass().getClassLoader());
+        }
+
+        @Override
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
+        {
+            getBindings.add(ua);
+        }
+
+        @Override
+        public WorkoutManager get()
+        {
+            return module.provideWorkoutManager(ua.get());
+        }
+    }
+
+    public static final class ProvideActivityTypeManagerProvidesAdapter extends ProvidesBinding<ActivityTypeManager> implements Provider<ActivityTypeManager>
+    {
+        private final ApplicationModule module;
+        private Binding<Ua> ua;
+
+        public ProvideActivityTypeManagerProvidesAdapter(ApplicationModule module)
+        {
+            super("com.ua.zenvenix.activitytype.ActivityTypeManager", false, "com.velvadex.android.config.ApplicationModule", "provideActivityTypeManager");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void attach(Linker linker)
+        {
+            ua = (Binding<Ua>) linker.requestBinding("com.ua.zenvenix.Ua", ApplicationModule.class, getClass().getClassLoader());
+        }
+
+        @Override
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
+        {
+            getBindings.add(ua);
+        }
+
+        @Override
+        public ActivityTypeManager get()
+        {
+            return module.provideActivityTypeManager(ua.get());
+        }
+    }
+
+    public static final class ProvideAuthenticationManagerProvidesAdapter extends ProvidesBinding<AuthenticationManager> implements Provider<AuthenticationManager>
+    {
+        private final ApplicationModule module;
+        private Binding<CustomAuthenticationManager> authManager;
+
+        public ProvideAuthenticationManagerProvidesAdapter(ApplicationModule module)
+        {
+            super("com.velvadex.android.auth.AuthenticationManager", false, "com.velvadex.android.config.ApplicationModule", "provideAuthenticationManager");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void attach(Linker linker)
+        {
+            authManager = (Binding<CustomAuthenticationManager>) linker.requestBinding("com.velvadex.android.auth.CustomAuthenticationManager", ApplicationModule.class, getClass().getClassLoader());
+        }
+
+        @Override
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
+        {
+            getBindings.add(authManager);
+        }
+
+        @Override
+        public AuthenticationManager get()
+        {
+            return module.provideAuthenticationManager(authManager.get());
+        }
+    }
+
+    public static final class ProvideUserStatsManagerProvidesAdapter extends ProvidesBinding<UserStatsManager> implements Provider<UserStatsManager>
+    {
+        private final ApplicationModule module;
+        private Binding<Ua> ua;
+
+        public ProvideUserStatsManagerProvidesAdapter(ApplicationModule module)
+        {
+            super("com.ua.zenvenix.user.stats.UserStatsManager", false, "com.velvadex.android.config.ApplicationModule", "provideUserStatsManager");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void attach(Linker linker)
+        {
+            ua = (Binding<Ua>) linker.requestBinding("com.ua.zenvenix.Ua", ApplicationModule.class, getClass().getClassLoader());
+        }
+
+        @Override
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
+        {
+            getBindings.add(ua);
+        }
+
+        @Override
+        public UserStatsManager get()
+        {
+            return module.provideUserStatsManager(ua.get());
+        }
+    }
+
+    public static final class ProvideUserProfilePhotoManagerProvidesAdapter extends ProvidesBinding<UserProfilePhotoManager> implements Provider<UserProfilePhotoManager>
+    {
+        private final ApplicationModule module;
+        private Binding<Ua> ua;
+
+        public ProvideUserProfilePhotoManagerProvidesAdapter(ApplicationModule module)
+        {
+            super("com.ua.zenvenix.user.profilephoto.UserProfilePhotoManager", false, "com.velvadex.android.config.ApplicationModule", "provideUserProfilePhotoManager");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void attach(Linker linker)
+        {
+            ua = (Binding<Ua>) linker.requestBinding("com.ua.zenvenix.Ua", ApplicationModule.class, getClass().getClassLoader());
+        }
+
+        @Override
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
+        {
+            getBindings.add(ua);
+        }
+
+        @Override
+        public UserProfilePhotoManager get()
+        {
+            return module.provideUserProfilePhotoManager(ua.get());
+        }
+    }
+
+    public static final class ProvideFeatureManagerProvidesAdapter extends ProvidesBinding<FeatureManager> implements Provider<FeatureManager>
+    {
+        private final ApplicationModule module;
+        private Binding<Ua> ua;
+
+        public ProvideFeatureManagerProvidesAdapter(ApplicationModule module)
+        {
+            super("com.ua.zenvenix.internal.feature.FeatureManager", false, "com.velvadex.android.config.ApplicationModule", "provideFeatureManager");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void attach(Linker linker)
+        {
+            ua = (Binding<Ua>) linker.requestBinding("com.ua.zenvenix.Ua", ApplicationModule.class, getClass().getClassLoader());
+        }
+
+        @Override
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
+        {
+            getBindings.add(ua);
+        }
+
+        @Override
+        public FeatureManager get()
+        {
+            return module.provideFeatureManager(ua.get());
+        }
+    }
+
+    public static final class ProvideLiveTrackingManagerProvidesAdapter extends ProvidesBinding<LiveTrackingManager> implements Provider<LiveTrackingManager>
+    {
+        private final ApplicationModule module;
+        private Binding<Ua> ua;
+
+        public ProvideLiveTrackingManagerProvidesAdapter(ApplicationModule module)
+        {
+            super("com.ua.zenvenix.premium.livetracking.LiveTrackingManager", false, "com.velvadex.android.config.ApplicationModule", "provideLiveTrackingManager");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void attach(Linker linker)
+        {
+            ua = (Binding<Ua>) linker.requestBinding("com.ua.zenvenix.Ua", ApplicationModule.class, getClass().getClassLoader());
+        }
+
+        @Override
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
+        {
+            getBindings.add(ua);
+        }
+
+        @Override
+        public LiveTrackingManager get()
+        {
+            return module.provideLiveTrackingManager(ua.get());
         }
     }
 

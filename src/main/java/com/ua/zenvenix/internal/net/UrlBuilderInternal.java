@@ -13,6 +13,8 @@ public class UrlBuilderInternal implements UrlBuilder
     private static final String USERS_PATH = "/v1/users/";
     private static final String ROUTES_PATH = "/v1/routes/";
     private static final String ACTIVITY_STORIES_PATH = "/v1/activity_stories";
+    private static final String WORKOUTS_PATH = "/v1/workouts";
+    private static final String ACTIVITY_TYPES_PATH = "/v1/activity_types/";
 
     private final String baseUrl;
 
@@ -70,9 +72,45 @@ public class UrlBuilderInternal implements UrlBuilder
         return getActivityStoryHref(storyId) + "/comments";
     }
 
+    /**
+     * @return the first page of the live trackings the user may follow
+     */
+    public static String getLiveTrackingListHref(String userId)
+    {
+        return "/v1/live_tracking?user=" + userId;
+    }
+
+    public URL buildFeaturesUrl()
+    {
+        return buildUrl("/v1/features");
+    }
+
+    /**
+     * @return the href of the workout list; the list refs add their query to it
+     */
+    public static String getWorkoutListHref()
+    {
+        return WORKOUTS_PATH;
+    }
+
+    public static String getWorkoutHref(String workoutId)
+    {
+        return WORKOUTS_PATH + "/" + workoutId;
+    }
+
+    public static String getActivityTypeHref(String activityTypeId)
+    {
+        return ACTIVITY_TYPES_PATH + activityTypeId;
+    }
+
     public URL buildTokenUrl()
     {
         return buildUrl("/v1/oauth2/token");
+    }
+
+    public URL buildFacebookConnectUrl()
+    {
+        return buildUrl("/v1/oauth2/connect/facebook");
     }
 
     public URL buildCreateUserUrl()
@@ -93,6 +131,24 @@ public class UrlBuilderInternal implements UrlBuilder
     public URL buildUserProfilePhotoUrl(String userId)
     {
         return buildUrl(getUserProfilePhotoHref(userId));
+    }
+
+    public URL buildCreateWorkoutUrl()
+    {
+        return buildUrl(getWorkoutListHref());
+    }
+
+    /**
+     * @param withTimeSeries whether the answer carries the workout's time series
+     */
+    public URL buildWorkoutUrl(String workoutId, boolean withTimeSeries)
+    {
+        return buildUrl(getWorkoutHref(workoutId) + (withTimeSeries ? "?field_set=time_series" : ""));
+    }
+
+    public URL buildActivityTypeUrl(String activityTypeId)
+    {
+        return buildUrl(getActivityTypeHref(activityTypeId));
     }
 
     /**
