@@ -48,7 +48,9 @@ public final class StandInServer
                 new ConnectedAppsArea(),
                 new WebPagesArea(),
                 new HelpDeskArea(),
-                new RoutesArea());
+                new RoutesArea(),
+                new ActivityStoriesArea(),
+                new CoursesArea());
     }
 
     private StandInServer(HttpServer server, ExecutorService executor)

@@ -45,6 +45,7 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
             "members/com.velvadex.android.activity.livetracking.LiveTrackingFragment",
             "members/com.velvadex.android.activity.login.TourFragment",
             "members/com.velvadex.android.activity.record.RecordFragment",
+            "members/com.velvadex.android.activity.course.CourseDetailsFragment",
             "members/com.velvadex.android.ads.BannerAdFragment",
             "members/com.velvadex.android.activity.feed.ActivityFeedFragment",
             "members/com.velvadex.android.activity.challenge.challengelist.ChallengesFragment",

@@ -10,6 +10,7 @@ import com.velvadex.android.activity.ReportIssue;
 import com.velvadex.android.activity.WebViewWindow;
 import com.velvadex.android.activity.components.SponsorLayout;
 import com.velvadex.android.activity.core.HostActivity;
+import com.velvadex.android.activity.course.CourseDetailsFragment;
 import com.velvadex.android.activity.challenge.groupchallengecreate.view.ChallengeTypeFragment;
 import com.velvadex.android.activity.livetracking.LiveSettingsFragment;
 import com.velvadex.android.activity.livetracking.LiveTrackingFragment;
@@ -67,6 +68,7 @@ import dagger.Provides;
                 LiveTrackingFragment.class,
                 TourFragment.class,
                 RecordFragment.class,
+                CourseDetailsFragment.class,
                 BannerAdFragment.class,
                 ActivityFeedFragment.class,
                 ChallengesFragment.class,
