@@ -45,4 +45,17 @@ public class MMFAPIParameters
     {
         return parameters;
     }
+
+    public void put(String name, int value) throws InvalidParameterException
+    {
+        put(name, String.valueOf(value));
+    }
+
+    /**
+     * A null value leaves the parameter out.
+     */
+    public void put(String name, Long value) throws InvalidParameterException
+    {
+        put(name, value == null ? null : value.toString());
+    }
 }

@@ -26,6 +26,8 @@ import java.util.Set;
 
 import javax.inject.Provider;
 
+import okhttp3.OkHttpClient;
+
 /**
  * The adapter Dagger loads for {@code ApplicationModule}: its injects list and a binding for each
  * of its provides methods.
@@ -79,6 +81,7 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         bindings.contributeProvidesBinding("com.ua.zenvenix.premium.user.UserManager", new ProvideUserManagerProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.ua.zenvenix.route.RouteManager", new ProvideRouteManagerProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.ua.zenvenix.activitystory.ActivityStoryManager", new ProvideActivityStoryManagerProvidesAdapter(module));
+        bindings.contributeProvidesBinding("okhttp3.OkHttpClient", new ProvideOkHttpClientProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.ua.zenvenix.internal.feature.FeatureManager", new ProvideFeatureManagerProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.ua.zenvenix.premium.livetracking.LiveTrackingManager", new ProvideLiveTrackingManagerProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.velvadex.android.auth.AuthenticationManager", new ProvideAuthenticationManagerProvidesAdapter(module));
@@ -480,6 +483,25 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         public ActivityStoryManager get()
         {
             return module.provideActivityStoryManager(ua.get());
+        }
+    }
+
+    public static final class ProvideOkHttpClientProvidesAdapter extends ProvidesBinding<OkHttpClient> implements Provider<OkHttpClient>
+    {
+        private final ApplicationModule module;
+
+        public ProvideOkHttpClientProvidesAdapter(ApplicationModule module)
+        {
+            // true: one client (and connection pool) for the app.
+            super("okhttp3.OkHttpClient", true, "com.velvadex.android.config.ApplicationModule", "provideOkHttpClient");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @Override
+        public OkHttpClient get()
+        {
+            return module.provideOkHttpClient();
         }
     }
 }

@@ -47,6 +47,8 @@ import com.ua.zenvenix.workout.WorkoutManager;
 
 import javax.inject.Singleton;
 
+import okhttp3.OkHttpClient;
+
 import dagger.Module;
 import dagger.Provides;
 
@@ -182,5 +184,12 @@ public class ApplicationModule
     ActivityStoryManager provideActivityStoryManager(Ua ua)
     {
         return ua.getActivityStoryManager();
+    }
+
+    @Provides
+    @Singleton
+    OkHttpClient provideOkHttpClient()
+    {
+        return new OkHttpClient();
     }
 }

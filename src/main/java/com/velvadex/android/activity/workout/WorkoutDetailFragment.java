@@ -1573,7 +1573,7 @@ public class WorkoutDetailFragment extends BaseFragment implements MapFragment.B
 			coursesRequestRequest.setWorkoutId(Long.valueOf(workout.getRef().getId()));
 			coursesRequestRequest.setRouteId(Long.valueOf(workout.getRouteRef().getId()));
 			// Thumbnails are requested at 60 pixels.
-			coursesRequestRequest.setThumbnailMdipSize(60);
+			coursesRequestRequest.setThumbnailPixelSize(60);
 			return coursesRequestRequest.execute();
 		}
 
