@@ -8,6 +8,9 @@ import android.content.res.Resources;
 import android.support.v4.content.FileProvider;
 import android.util.TypedValue;
 
+import com.velvadex.android.config.AppConfig;
+import com.velvadex.android.config.BaseApplication;
+
 import java.io.File;
 
 /**
@@ -18,6 +21,14 @@ public class Utils
     public static boolean isEmpty(String value)
     {
         return value == null || value.length() == 0;
+    }
+
+    /**
+     * @return the public web page of a user's workout
+     */
+    public static String getWebLink(String userId, String workoutId)
+    {
+        return AppConfig.getServerBaseUrl(BaseApplication.res) + "/users/" + userId + "/workouts/" + workoutId;
     }
 
     /**
