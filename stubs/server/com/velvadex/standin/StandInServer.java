@@ -47,7 +47,10 @@ public final class StandInServer
                 new PremiumStatusArea(),
                 new ConnectedAppsArea(),
                 new WebPagesArea(),
-                new HelpDeskArea());
+                new HelpDeskArea(),
+                new RoutesArea(),
+                new ActivityStoriesArea(),
+                new CoursesArea());
     }
 
     private StandInServer(HttpServer server, ExecutorService executor)

@@ -2,21 +2,25 @@ package com.ua.zenvenix;
 
 import android.content.Context;
 
-import com.ua.zenvenix.activitytype.ActivityTypeManager;
+import com.ua.zenvenix.activitystory.ActivityStoryManager;
 import com.ua.zenvenix.authentication.AuthenticationManager;
 import com.ua.zenvenix.internal.ConnectionFactory;
 import com.ua.zenvenix.internal.Dispatcher;
+import com.ua.zenvenix.internal.activitystory.ActivityStoryService;
+import com.ua.zenvenix.activitytype.ActivityTypeManager;
 import com.ua.zenvenix.internal.feature.FeatureManager;
 import com.ua.zenvenix.internal.feature.FeatureService;
 import com.ua.zenvenix.internal.livetracking.LiveTrackingService;
 import com.ua.zenvenix.internal.activitytype.ActivityTypeService;
 import com.ua.zenvenix.internal.net.UrlBuilderInternal;
 import com.ua.zenvenix.internal.profilephoto.UserProfilePhotoService;
+import com.ua.zenvenix.internal.route.RouteService;
 import com.ua.zenvenix.internal.user.UserService;
 import com.ua.zenvenix.internal.userstats.UserStatsService;
 import com.ua.zenvenix.premium.livetracking.LiveTrackingManager;
 import com.ua.zenvenix.internal.workout.WorkoutService;
 import com.ua.zenvenix.premium.user.UserManager;
+import com.ua.zenvenix.route.RouteManager;
 import com.ua.zenvenix.user.User;
 import com.ua.zenvenix.user.profilephoto.UserProfilePhotoManager;
 import com.ua.zenvenix.user.stats.UserStatsManager;
@@ -49,6 +53,8 @@ public class Ua
     private final UserManager userManager;
     private final UserStatsManager userStatsManager;
     private final UserProfilePhotoManager userProfilePhotoManager;
+    private final RouteManager routeManager;
+    private final ActivityStoryManager activityStoryManager;
     private final FeatureManager featureManager;
     private final LiveTrackingManager liveTrackingManager;
     private final WorkoutManager workoutManager;
@@ -70,6 +76,9 @@ public class Ua
                 new UserStatsService(connFactory, authenticationManager, urlBuilder), dispatcher);
         userProfilePhotoManager = new UserProfilePhotoManager(appContext,
                 new UserProfilePhotoService(connFactory, authenticationManager, urlBuilder), dispatcher);
+        routeManager = new RouteManager(new RouteService(connFactory, authenticationManager, urlBuilder), dispatcher);
+        activityStoryManager = new ActivityStoryManager(
+                new ActivityStoryService(connFactory, authenticationManager, urlBuilder), dispatcher);
         featureManager = new FeatureManager(new FeatureService(connFactory, authenticationManager, urlBuilder));
         liveTrackingManager = new LiveTrackingManager(new LiveTrackingService(connFactory, authenticationManager, urlBuilder));
         workoutManager = new WorkoutManager(new WorkoutService(connFactory, authenticationManager, urlBuilder), dispatcher);
@@ -99,6 +108,16 @@ public class Ua
     public UserProfilePhotoManager getUserProfilePhotoManager()
     {
         return userProfilePhotoManager;
+    }
+
+    public RouteManager getRouteManager()
+    {
+        return routeManager;
+    }
+
+    public ActivityStoryManager getActivityStoryManager()
+    {
+        return activityStoryManager;
     }
 
     public FeatureManager getFeatureManager()

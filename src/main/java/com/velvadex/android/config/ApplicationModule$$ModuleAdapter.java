@@ -3,10 +3,12 @@ package com.velvadex.android.config;
 import android.content.Context;
 
 import com.ua.zenvenix.Ua;
+import com.ua.zenvenix.activitystory.ActivityStoryManager;
 import com.ua.zenvenix.internal.feature.FeatureManager;
 import com.ua.zenvenix.premium.livetracking.LiveTrackingManager;
 import com.ua.zenvenix.activitytype.ActivityTypeManager;
 import com.ua.zenvenix.premium.user.UserManager;
+import com.ua.zenvenix.route.RouteManager;
 import com.ua.zenvenix.user.profilephoto.UserProfilePhotoManager;
 import com.ua.zenvenix.user.stats.UserStatsManager;
 import com.velvadex.android.auth.AuthenticationManager;
@@ -23,6 +25,8 @@ import dagger.internal.ProvidesBinding;
 import java.util.Set;
 
 import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
 
 /**
  * The adapter Dagger loads for {@code ApplicationModule}: its injects list and a binding for each
@@ -43,6 +47,7 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
             "members/com.velvadex.android.activity.livetracking.LiveTrackingFragment",
             "members/com.velvadex.android.activity.login.TourFragment",
             "members/com.velvadex.android.activity.record.RecordFragment",
+            "members/com.velvadex.android.activity.course.CourseDetailsFragment",
             "members/com.velvadex.android.ads.BannerAdFragment",
             "members/com.velvadex.android.activity.feed.ActivityFeedFragment",
             "members/com.velvadex.android.activity.challenge.challengelist.ChallengesFragment",
@@ -74,6 +79,9 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         bindings.contributeProvidesBinding("@com.velvadex.android.config.qualifier.ForApplication()/android.content.Context", new ProvideApplicationContextProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.ua.zenvenix.Ua", new ProvideUaProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.ua.zenvenix.premium.user.UserManager", new ProvideUserManagerProvidesAdapter(module));
+        bindings.contributeProvidesBinding("com.ua.zenvenix.route.RouteManager", new ProvideRouteManagerProvidesAdapter(module));
+        bindings.contributeProvidesBinding("com.ua.zenvenix.activitystory.ActivityStoryManager", new ProvideActivityStoryManagerProvidesAdapter(module));
+        bindings.contributeProvidesBinding("okhttp3.OkHttpClient", new ProvideOkHttpClientProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.ua.zenvenix.internal.feature.FeatureManager", new ProvideFeatureManagerProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.ua.zenvenix.premium.livetracking.LiveTrackingManager", new ProvideLiveTrackingManagerProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.velvadex.android.auth.AuthenticationManager", new ProvideAuthenticationManagerProvidesAdapter(module));
@@ -411,6 +419,89 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         public LiveTrackingManager get()
         {
             return module.provideLiveTrackingManager(ua.get());
+        }
+    }
+
+    public static final class ProvideRouteManagerProvidesAdapter extends ProvidesBinding<RouteManager> implements Provider<RouteManager>
+    {
+        private final ApplicationModule module;
+        private Binding<Ua> ua;
+
+        public ProvideRouteManagerProvidesAdapter(ApplicationModule module)
+        {
+            super("com.ua.zenvenix.route.RouteManager", false, "com.velvadex.android.config.ApplicationModule", "provideRouteManager");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void attach(Linker linker)
+        {
+            ua = (Binding<Ua>) linker.requestBinding("com.ua.zenvenix.Ua", ApplicationModule.class, getClass().getClassLoader());
+        }
+
+        @Override
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
+        {
+            getBindings.add(ua);
+        }
+
+        @Override
+        public RouteManager get()
+        {
+            return module.provideRouteManager(ua.get());
+        }
+    }
+
+    public static final class ProvideActivityStoryManagerProvidesAdapter extends ProvidesBinding<ActivityStoryManager> implements Provider<ActivityStoryManager>
+    {
+        private final ApplicationModule module;
+        private Binding<Ua> ua;
+
+        public ProvideActivityStoryManagerProvidesAdapter(ApplicationModule module)
+        {
+            super("com.ua.zenvenix.activitystory.ActivityStoryManager", false, "com.velvadex.android.config.ApplicationModule", "provideActivityStoryManager");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void attach(Linker linker)
+        {
+            ua = (Binding<Ua>) linker.requestBinding("com.ua.zenvenix.Ua", ApplicationModule.class, getClass().getClassLoader());
+        }
+
+        @Override
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
+        {
+            getBindings.add(ua);
+        }
+
+        @Override
+        public ActivityStoryManager get()
+        {
+            return module.provideActivityStoryManager(ua.get());
+        }
+    }
+
+    public static final class ProvideOkHttpClientProvidesAdapter extends ProvidesBinding<OkHttpClient> implements Provider<OkHttpClient>
+    {
+        private final ApplicationModule module;
+
+        public ProvideOkHttpClientProvidesAdapter(ApplicationModule module)
+        {
+            // true: one client (and connection pool) for the app.
+            super("okhttp3.OkHttpClient", true, "com.velvadex.android.config.ApplicationModule", "provideOkHttpClient");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @Override
+        public OkHttpClient get()
+        {
+            return module.provideOkHttpClient();
         }
     }
 }
