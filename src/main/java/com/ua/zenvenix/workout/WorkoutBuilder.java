@@ -1,9 +1,13 @@
 package com.ua.zenvenix.workout;
 
+import com.ua.zenvenix.activitystory.Attachment;
 import com.ua.zenvenix.activitytype.ActivityTypeRef;
 import com.ua.zenvenix.gear.user.UserGearRef;
 import com.ua.zenvenix.internal.Json;
+import com.ua.zenvenix.privacy.Privacy;
+import com.ua.zenvenix.route.RouteRef;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -35,6 +39,12 @@ public class WorkoutBuilder
     public WorkoutBuilder setNotes(String notes)
     {
         workout.notes = notes;
+        return this;
+    }
+
+    public WorkoutBuilder setPrivacy(Privacy.Level privacy)
+    {
+        workout.privacy = privacy;
         return this;
     }
 
@@ -74,6 +84,25 @@ public class WorkoutBuilder
     public WorkoutBuilder setUserGear(UserGearRef userGear)
     {
         workout.userGearId = userGear == null ? null : userGear.getId();
+        return this;
+    }
+
+    public WorkoutBuilder setRouteRef(RouteRef route)
+    {
+        workout.routeId = route == null ? null : route.getId();
+        return this;
+    }
+
+    /**
+     * Adds an attachment of the type, to be uploaded after the workout is stored.
+     */
+    public WorkoutBuilder addAttachment(Attachment.Type type)
+    {
+        if (workout.attachments == null)
+        {
+            workout.attachments = new ArrayList<Attachment>();
+        }
+        workout.attachments.add(new Attachment(type));
         return this;
     }
 
