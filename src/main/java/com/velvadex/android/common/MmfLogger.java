@@ -47,6 +47,11 @@ public class MmfLogger
         INSTANCE.log(Log.WARN, "W", message, null);
     }
 
+    public static void warn(String message, Throwable throwable)
+    {
+        INSTANCE.log(Log.WARN, "W", message, throwable);
+    }
+
     public static void error(String message)
     {
         INSTANCE.log(Log.ERROR, "E", message, null);

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.ua.zenvenix.Ua;
 import com.ua.zenvenix.premium.user.UserManager;
+import com.velvadex.android.dal.settings.ads.RecordAudioAd;
+import com.velvadex.android.dal.workouts.WorkoutDatabase;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 
 import dagger.internal.Binding;
 import dagger.internal.BindingsGroup;
@@ -44,6 +47,7 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         bindings.contributeProvidesBinding("@com.velvadex.android.config.qualifier.ForApplication()/android.content.Context", new ProvideApplicationContextProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.ua.zenvenix.Ua", new ProvideUaProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.ua.zenvenix.premium.user.UserManager", new ProvideUserManagerProvidesAdapter(module));
+        bindings.contributeProvidesBinding("com.j256.ormlite.dao.RuntimeExceptionDao<com.velvadex.android.dal.settings.ads.RecordAudioAd, java.lang.Long>", new ProvideRecordAudioAdOrmProvidesAdapter(module));
     }
 
     public static final class ProvideContextProvidesAdapter extends ProvidesBinding<Context> implements Provider<Context>
@@ -144,6 +148,39 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         public UserManager get()
         {
             return module.provideUserManager(ua.get());
+        }
+    }
+
+    public static final class ProvideRecordAudioAdOrmProvidesAdapter extends ProvidesBinding<RuntimeExceptionDao<RecordAudioAd, Long>>
+            implements Provider<RuntimeExceptionDao<RecordAudioAd, Long>>
+    {
+        private final ApplicationModule module;
+        private Binding<WorkoutDatabase> database;
+
+        public ProvideRecordAudioAdOrmProvidesAdapter(ApplicationModule module)
+        {
+            super("com.j256.ormlite.dao.RuntimeExceptionDao<com.velvadex.android.dal.settings.ads.RecordAudioAd, java.lang.Long>", false, "com.velvadex.android.config.ApplicationModule", "provideRecordAudioAdOrm");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void attach(Linker linker)
+        {
+            database = (Binding<WorkoutDatabase>) linker.requestBinding("com.velvadex.android.dal.workouts.WorkoutDatabase", ApplicationModule.class, getClass().getClassLoader());
+        }
+
+        @Override
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
+        {
+            getBindings.add(database);
+        }
+
+        @Override
+        public RuntimeExceptionDao<RecordAudioAd, Long> get()
+        {
+            return module.provideRecordAudioAdOrm(database.get());
         }
     }
 }

@@ -8,6 +8,9 @@ import com.velvadex.android.activity.core.HostActivity;
 import com.velvadex.android.activity.login.TourFragment;
 import com.velvadex.android.activity.record.RecordFragment;
 import com.velvadex.android.config.qualifier.ForApplication;
+import com.velvadex.android.dal.settings.ads.RecordAudioAd;
+import com.velvadex.android.dal.workouts.WorkoutDatabase;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.ua.zenvenix.Ua;
 import com.ua.zenvenix.premium.user.UserManager;
 
@@ -65,5 +68,11 @@ public class ApplicationModule
     UserManager provideUserManager(Ua ua)
     {
         return ua.getUserManager();
+    }
+
+    @Provides
+    RuntimeExceptionDao<RecordAudioAd, Long> provideRecordAudioAdOrm(WorkoutDatabase database)
+    {
+        return database.getRuntimeExceptionDao(RecordAudioAd.class);
     }
 }

@@ -51,4 +51,42 @@ public class EventBus
             });
         }
     }
+
+    /**
+     * Posts the event from any thread; it is delivered later on the main thread.
+     */
+    public void postAsync(final Object event)
+    {
+        mainHandler.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                bus.post(event);
+            }
+        });
+    }
+
+    /**
+     * Unregisters from any thread, later on the main thread; a subscriber that is not registered
+     * is ignored.
+     */
+    public void unregisterAsync(final Object subscriber)
+    {
+        mainHandler.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                try
+                {
+                    bus.unregister(subscriber);
+                }
+                catch (IllegalArgumentException e)
+                {
+                    // not registered
+                }
+            }
+        });
+    }
 }

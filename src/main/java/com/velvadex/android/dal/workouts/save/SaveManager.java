@@ -113,8 +113,8 @@ public class SaveManager
 	public void deletePendingSave(PendingSave pendingSave, DeletePendingSaveCallback callback)
 	{
 		DeletePendingSave deleteTask = new DeletePendingSave(workoutDatabase);
-		deleteTask.execute(pendingSave);
 		deleteTask.setCallback(callback);
+		deleteTask.execute(pendingSave);
 	}
 
 	public long getIncompletePendingSaveCount()
