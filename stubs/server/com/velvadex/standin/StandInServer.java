@@ -36,7 +36,8 @@ public final class StandInServer
                 new TokenArea(),
                 new UsersArea(),
                 new UserStatsArea(),
-                new ProfilePhotoArea());
+                new ProfilePhotoArea(),
+                new RunSpotArea());
     }
 
     private StandInServer(HttpServer server, ExecutorService executor)

@@ -1,0 +1,24 @@
+package com.ua.zenvenix.internal.workoutrating;
+
+import com.ua.zenvenix.UaException;
+
+/**
+ * Workout ratings on the server. Blocking: do not call on the main thread.
+ */
+public class WorkoutRatingManger
+{
+    private final WorkoutRatingService service;
+
+    public WorkoutRatingManger(WorkoutRatingService service)
+    {
+        this.service = service;
+    }
+
+    /**
+     * Stores the rating of one of the signed-in user's workouts.
+     */
+    public void createRating(WorkoutRating rating) throws UaException
+    {
+        service.create(rating);
+    }
+}
