@@ -37,6 +37,14 @@ public final class StandInServer
                 new UsersArea(),
                 new UserStatsArea(),
                 new ProfilePhotoArea(),
+                new ChallengeInvitationsArea(),
+                new WorkoutsArea(),
+                new ActivityTypesArea(),
+                new OAuth1Area(),
+                new PremiumStatusArea(),
+                new ConnectedAppsArea(),
+                new WebPagesArea(),
+                new HelpDeskArea(),
                 new RunSpotArea());
     }
 
