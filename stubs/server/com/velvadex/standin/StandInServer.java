@@ -45,7 +45,8 @@ public final class StandInServer
                 new ConnectedAppsArea(),
                 new WebPagesArea(),
                 new HelpDeskArea(),
-                new RunSpotArea());
+                new RunSpotArea(),
+                new WorkoutSaveArea());
     }
 
     private StandInServer(HttpServer server, ExecutorService executor)

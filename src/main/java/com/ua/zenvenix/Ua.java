@@ -12,6 +12,8 @@ import com.ua.zenvenix.internal.profilephoto.UserProfilePhotoService;
 import com.ua.zenvenix.internal.user.UserService;
 import com.ua.zenvenix.internal.userstats.UserStatsService;
 import com.ua.zenvenix.internal.workout.WorkoutService;
+import com.ua.zenvenix.internal.workoutrating.WorkoutRatingManger;
+import com.ua.zenvenix.internal.workoutrating.WorkoutRatingService;
 import com.ua.zenvenix.premium.user.UserManager;
 import com.ua.zenvenix.user.User;
 import com.ua.zenvenix.user.profilephoto.UserProfilePhotoManager;
@@ -47,6 +49,7 @@ public class Ua
     private final UserProfilePhotoManager userProfilePhotoManager;
     private final WorkoutManager workoutManager;
     private final ActivityTypeManager activityTypeManager;
+    private final WorkoutRatingManger workoutRatingManager;
 
     /**
      * @param baseUrl the API server, e.g. "http://localhost:8765"
@@ -66,6 +69,7 @@ public class Ua
                 new UserProfilePhotoService(connFactory, authenticationManager, urlBuilder), dispatcher);
         workoutManager = new WorkoutManager(new WorkoutService(connFactory, authenticationManager, urlBuilder), dispatcher);
         activityTypeManager = new ActivityTypeManager(new ActivityTypeService(connFactory, authenticationManager, urlBuilder));
+        workoutRatingManager = new WorkoutRatingManger(new WorkoutRatingService(connFactory, authenticationManager, urlBuilder));
     }
 
     public void setAuthenticationFailureListener(AuthenticationFailureListener listener)
@@ -101,5 +105,10 @@ public class Ua
     public ActivityTypeManager getActivityTypeManager()
     {
         return activityTypeManager;
+    }
+
+    public WorkoutRatingManger getWorkoutRatingManager()
+    {
+        return workoutRatingManager;
     }
 }

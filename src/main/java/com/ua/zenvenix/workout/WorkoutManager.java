@@ -80,13 +80,14 @@ public class WorkoutManager
     }
 
     /**
-     * Stores a workout made with a builder for the signed-in user.
+     * Stores a workout made with a builder for the signed-in user. A workout the server already
+     * has (one with an id, from getWorkoutBuilderUpdate) is stored over the server's copy.
      *
      * @return the stored workout, with its id
      */
     public Workout createWorkout(Workout workout) throws UaException
     {
-        Workout created = service.create(workout);
+        Workout created = workout.getRef().getId() != null ? service.save(workout) : service.create(workout);
         pageCache.clear();
         return created;
     }

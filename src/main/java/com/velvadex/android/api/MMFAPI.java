@@ -64,6 +64,22 @@ public class MMFAPI
         return body.toString();
     }
 
+    /**
+     * Appends name=value, the value URL-encoded (UTF-8).
+     */
+    public static void appendEncoded(StringBuilder url, String name, String value)
+    {
+        try
+        {
+            url.append(name).append('=').append(URLEncoder.encode(value, "UTF-8"));
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            // every Java platform has UTF-8
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static void appendParams(StringBuilder url, Map<String, String> params)
     {
         try

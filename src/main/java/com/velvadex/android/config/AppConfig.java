@@ -147,14 +147,6 @@ public class AppConfig
     }
 
     /**
-     * getServerBaseUrl for code that has no AppConfig at hand.
-     */
-    public static String serverBaseUrl()
-    {
-        return System.getProperty(SERVER_BASE_URL_PROPERTY, BaseApplication.res.getString(R.string.server_base_url));
-    }
-
-    /**
      * The station whose audio ads play after a recorded workout (setting run_spot_station_id).
      */
     public String getRunSpotStationId()

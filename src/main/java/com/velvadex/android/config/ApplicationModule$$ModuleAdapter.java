@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ua.zenvenix.Ua;
 import com.ua.zenvenix.activitytype.ActivityTypeManager;
+import com.ua.zenvenix.internal.workoutrating.WorkoutRatingManger;
 import com.ua.zenvenix.premium.user.UserManager;
 import com.velvadex.android.dal.settings.ads.RecordAudioAd;
 import com.velvadex.android.dal.workouts.WorkoutDatabase;
@@ -71,6 +72,7 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         bindings.contributeProvidesBinding("com.ua.zenvenix.workout.WorkoutManager", new ProvideWorkoutManagerProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.ua.zenvenix.activitytype.ActivityTypeManager", new ProvideActivityTypeManagerProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.j256.ormlite.dao.RuntimeExceptionDao<com.velvadex.android.dal.settings.ads.RecordAudioAd, java.lang.Long>", new ProvideRecordAudioAdOrmProvidesAdapter(module));
+        bindings.contributeProvidesBinding("com.ua.zenvenix.internal.workoutrating.WorkoutRatingManger", new ProvideWorkoutRatingManagerProvidesAdapter(module));
     }
 
     public static final class ProvideContextProvidesAdapter extends ProvidesBinding<Context> implements Provider<Context>
@@ -306,6 +308,38 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         public RuntimeExceptionDao<RecordAudioAd, Long> get()
         {
             return module.provideRecordAudioAdOrm(database.get());
+        }
+    }
+
+    public static final class ProvideWorkoutRatingManagerProvidesAdapter extends ProvidesBinding<WorkoutRatingManger> implements Provider<WorkoutRatingManger>
+    {
+        private final ApplicationModule module;
+        private Binding<Ua> ua;
+
+        public ProvideWorkoutRatingManagerProvidesAdapter(ApplicationModule module)
+        {
+            super("com.ua.zenvenix.internal.workoutrating.WorkoutRatingManger", false, "com.velvadex.android.config.ApplicationModule", "provideWorkoutRatingManager");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void attach(Linker linker)
+        {
+            ua = (Binding<Ua>) linker.requestBinding("com.ua.zenvenix.Ua", ApplicationModule.class, getClass().getClassLoader());
+        }
+
+        @Override
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
+        {
+            getBindings.add(ua);
+        }
+
+        @Override
+        public WorkoutRatingManger get()
+        {
+            return module.provideWorkoutRatingManager(ua.get());
         }
     }
 }

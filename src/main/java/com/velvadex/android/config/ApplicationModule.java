@@ -32,6 +32,7 @@ import com.velvadex.android.dal.ServerRequest;
 import com.velvadex.android.event.EventBus;
 import com.ua.zenvenix.Ua;
 import com.ua.zenvenix.activitytype.ActivityTypeManager;
+import com.ua.zenvenix.internal.workoutrating.WorkoutRatingManger;
 import com.ua.zenvenix.premium.user.UserManager;
 import com.ua.zenvenix.workout.WorkoutManager;
 
@@ -135,5 +136,11 @@ public class ApplicationModule
     RuntimeExceptionDao<RecordAudioAd, Long> provideRecordAudioAdOrm(WorkoutDatabase database)
     {
         return database.getRuntimeExceptionDao(RecordAudioAd.class);
+    }
+
+    @Provides
+    WorkoutRatingManger provideWorkoutRatingManager(Ua ua)
+    {
+        return ua.getWorkoutRatingManager();
     }
 }

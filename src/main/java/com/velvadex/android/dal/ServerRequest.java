@@ -44,6 +44,16 @@ public abstract class ServerRequest<T>
     }
 
     /**
+     * GETs url without signing it (for servers other than the app's own).
+     *
+     * @param followRedirects whether a redirect is followed rather than answered
+     */
+    public int doGetRequestNoAuth(String url, boolean followRedirects)
+    {
+        return send(CLIENT.newBuilder().followRedirects(followRedirects).build(), new Request.Builder().url(url).get().build());
+    }
+
+    /**
      * POSTs an application/x-www-form-urlencoded body.
      */
     public int doPostRequest(String url, String formEncodedBody)
@@ -73,8 +83,12 @@ public abstract class ServerRequest<T>
         {
             manager.addAuthentication(requestBuilder, AuthenticationType.USER);
         }
-        Request request = requestBuilder.build();
-        try (Response response = CLIENT.newCall(request).execute())
+        return send(CLIENT, requestBuilder.build());
+    }
+
+    private int send(OkHttpClient client, Request request)
+    {
+        try (Response response = client.newCall(request).execute())
         {
             httpStatus = response.code();
             if (response.isSuccessful() && response.body() != null)

@@ -18,8 +18,8 @@ import java.net.URL;
 import java.util.concurrent.Callable;
 
 /**
- * Workouts: create one, fetch one (with or without its time series), fetch a page of a user's
- * workouts, delete one.
+ * Workouts: create one, store over one, fetch one (with or without its time series), fetch a
+ * page of a user's workouts, delete one.
  */
 public class WorkoutService extends AbstractResourceService<Workout>
 {
@@ -67,7 +67,7 @@ public class WorkoutService extends AbstractResourceService<Workout>
     @Override
     protected URL getSaveUrl(Workout resource)
     {
-        throw new UnsupportedOperationException();
+        return urls().buildWorkoutUrl(resource.getRef().getId(), false);
     }
 
     @Override

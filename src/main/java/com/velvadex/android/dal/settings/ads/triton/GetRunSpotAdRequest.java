@@ -3,6 +3,7 @@ package com.velvadex.android.dal.settings.ads.triton;
 import com.google.gson.Gson;
 import com.velvadex.android.api.MMFAPI;
 import com.velvadex.android.config.AppConfig;
+import com.velvadex.android.config.BaseApplication;
 import com.velvadex.android.dal.GsonFactory;
 import com.velvadex.android.dal.Request;
 import com.velvadex.android.dal.ResponseCallback;
@@ -35,7 +36,7 @@ public class GetRunSpotAdRequest extends Request<Void, Void, Void> {
     protected Void onExecute(Void... params) {
         // MediaFormat, AdCategory and AdLevelPlacement are fixed at "1"; only station, zip and DMA
         // vary.
-        StringBuilder url = new StringBuilder(AppConfig.serverBaseUrl() + "/RunSpotV4.svc/GetRunSpotAd?");
+        StringBuilder url = new StringBuilder(AppConfig.getServerBaseUrl(BaseApplication.res) + "/RunSpotV4.svc/GetRunSpotAd?");
         MMFAPI.appendEncoded(url, "StationID", stationId);
         url.append("&");
         MMFAPI.appendEncoded(url, "MediaFormat", "1");
