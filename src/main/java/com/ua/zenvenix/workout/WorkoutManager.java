@@ -8,6 +8,7 @@ import com.ua.zenvenix.cache.CachePolicy;
 import com.ua.zenvenix.internal.Dispatcher;
 import com.ua.zenvenix.internal.workout.WorkoutService;
 
+import java.io.InputStream;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
@@ -90,6 +91,14 @@ public class WorkoutManager
         Workout created = workout.getRef().getId() != null ? service.save(workout) : service.create(workout);
         pageCache.clear();
         return created;
+    }
+
+    /**
+     * Adds a photo to one of the signed-in user's stored workouts. The stream is closed.
+     */
+    public void uploadWorkoutPhoto(WorkoutRef ref, InputStream image, String contentType) throws UaException
+    {
+        service.uploadPhoto(ref, image, contentType);
     }
 
     public void deleteWorkout(WorkoutRef ref) throws UaException

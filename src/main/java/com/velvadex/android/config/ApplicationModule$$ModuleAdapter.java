@@ -51,7 +51,8 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
             "members/com.velvadex.android.activity.login.LoginFragment",
             "members/com.velvadex.android.activity.login.JoinFragment",
             "members/com.velvadex.android.activity.WebViewWindow",
-            "members/com.velvadex.android.activity.ReportIssue"
+            "members/com.velvadex.android.activity.ReportIssue",
+            "members/com.velvadex.android.activity.workout.WorkoutPhotoUploadIntentService"
     };
     private static final Class<?>[] STATIC_INJECTIONS = {};
     private static final Class<?>[] INCLUDES = {};

@@ -22,6 +22,7 @@ import com.velvadex.android.activity.route.RoutesFragment;
 import com.velvadex.android.activity.settings.SettingsFragment;
 import com.velvadex.android.premium.PremiumUpgradeFragment;
 import com.velvadex.android.activity.workout.WorkoutEditFragment;
+import com.velvadex.android.activity.workout.WorkoutPhotoUploadIntentService;
 import com.velvadex.android.auth.AuthenticationManager;
 import com.velvadex.android.auth.CustomAuthenticationManager;
 import com.velvadex.android.config.qualifier.ForApplication;
@@ -67,7 +68,8 @@ import dagger.Provides;
                 LoginFragment.class,
                 JoinFragment.class,
                 WebViewWindow.class,
-                ReportIssue.class
+                ReportIssue.class,
+                WorkoutPhotoUploadIntentService.class
         },
         library = true,
         complete = false

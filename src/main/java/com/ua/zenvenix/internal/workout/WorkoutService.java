@@ -6,20 +6,24 @@ import com.ua.zenvenix.UaException;
 import com.ua.zenvenix.authentication.AuthenticationManager;
 import com.ua.zenvenix.internal.AbstractResourceService;
 import com.ua.zenvenix.internal.Calls;
+import com.ua.zenvenix.internal.Connection;
 import com.ua.zenvenix.internal.ConnectionFactory;
 import com.ua.zenvenix.internal.EntityListParser;
 import com.ua.zenvenix.internal.JsonParser;
 import com.ua.zenvenix.internal.JsonWriter;
+import com.ua.zenvenix.internal.Precondition;
 import com.ua.zenvenix.internal.net.UrlBuilderInternal;
 import com.ua.zenvenix.workout.Workout;
 import com.ua.zenvenix.workout.WorkoutListRef;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
 /**
  * Workouts: create one, store over one, fetch one (with or without its time series), fetch a
- * page of a user's workouts, delete one.
+ * page of a user's workouts, delete one, add a photo to one.
  */
 public class WorkoutService extends AbstractResourceService<Workout>
 {
@@ -48,6 +52,45 @@ public class WorkoutService extends AbstractResourceService<Workout>
             {
                 return send(urls().buildWorkoutUrl(ref.getId(), withTimeSeries), "GET", getFetchAuthenticationType(),
                         jsonWriter, null, jsonParser, 200);
+            }
+        });
+    }
+
+    /**
+     * POSTs a photo's bytes, as they are, to the workout's photos; expects 201. The stream is
+     * closed.
+     */
+    public void uploadPhoto(final Reference ref, final InputStream image, final String contentType) throws UaException
+    {
+        Calls.call(new Callable<Void>()
+        {
+            @Override
+            public Void call() throws Exception
+            {
+                Connection conn = connFactory.getSslConnection(urls().buildUrl(ref.getHref() + "/photos"));
+                try (InputStream in = image)
+                {
+                    authManager.sign(conn, getCreateAuthenticationType());
+                    conn.setRequestMethod("POST");
+                    conn.setUseCaches(false);
+                    conn.setRequestProperty("Content-Type", contentType);
+                    conn.setDoOutput(true);
+                    try (OutputStream out = conn.getOutputStream())
+                    {
+                        byte[] buffer = new byte[8192];
+                        int n;
+                        while ((n = in.read(buffer)) != -1)
+                        {
+                            out.write(buffer, 0, n);
+                        }
+                    }
+                    Precondition.isExpectedResponse(conn, 201);
+                    return null;
+                }
+                finally
+                {
+                    conn.disconnect();
+                }
             }
         });
     }
