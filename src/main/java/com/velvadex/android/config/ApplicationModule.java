@@ -3,6 +3,9 @@ package com.velvadex.android.config;
 import android.content.Context;
 
 import com.velvadex.android.activity.Launcher;
+import com.velvadex.android.activity.Profile;
+import com.velvadex.android.activity.ProfileEdit;
+import com.velvadex.android.activity.login.PersonalizationFragment;
 import com.velvadex.android.activity.ReportIssue;
 import com.velvadex.android.activity.WebViewWindow;
 import com.velvadex.android.activity.components.SponsorLayout;
@@ -22,20 +25,22 @@ import com.velvadex.android.activity.route.RoutesFragment;
 import com.velvadex.android.activity.settings.SettingsFragment;
 import com.velvadex.android.premium.PremiumUpgradeFragment;
 import com.velvadex.android.activity.workout.WorkoutEditFragment;
-import com.velvadex.android.activity.workout.WorkoutPhotoUploadIntentService;
 import com.velvadex.android.auth.AuthenticationManager;
 import com.velvadex.android.auth.CustomAuthenticationManager;
 import com.velvadex.android.config.qualifier.ForApplication;
-import com.velvadex.android.dal.settings.ads.RecordAudioAd;
-import com.velvadex.android.dal.workouts.WorkoutDatabase;
-import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.velvadex.android.dal.ServerRequest;
 import com.velvadex.android.event.EventBus;
 import com.ua.zenvenix.Ua;
 import com.ua.zenvenix.activitytype.ActivityTypeManager;
-import com.ua.zenvenix.internal.workoutrating.WorkoutRatingManger;
 import com.ua.zenvenix.premium.user.UserManager;
+import com.ua.zenvenix.user.profilephoto.UserProfilePhotoManager;
+import com.ua.zenvenix.user.stats.UserStatsManager;
 import com.ua.zenvenix.workout.WorkoutManager;
+import com.velvadex.android.dal.settings.ads.RecordAudioAd;
+import com.velvadex.android.dal.workouts.WorkoutDatabase;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.ua.zenvenix.internal.workoutrating.WorkoutRatingManger;
+import com.velvadex.android.activity.workout.WorkoutPhotoUploadIntentService;
 
 import javax.inject.Singleton;
 
@@ -50,6 +55,9 @@ import dagger.Provides;
 @Module(
         injects = {
                 Launcher.class,
+                Profile.class,
+                ProfileEdit.class,
+                PersonalizationFragment.class,
                 SponsorLayout.class,
                 HostActivity.class,
                 TourFragment.class,
@@ -132,6 +140,18 @@ public class ApplicationModule
     ActivityTypeManager provideActivityTypeManager(Ua ua)
     {
         return ua.getActivityTypeManager();
+    }
+
+    @Provides
+    UserStatsManager provideUserStatsManager(Ua ua)
+    {
+        return ua.getUserStatsManager();
+    }
+
+    @Provides
+    UserProfilePhotoManager provideUserProfilePhotoManager(Ua ua)
+    {
+        return ua.getUserProfilePhotoManager();
     }
 
     @Provides

@@ -8,9 +8,12 @@ import dagger.Module;
  */
 @Module(
         injects = {
+                UserLoginProcess.class,
+                UserCreateProcess.class,
                 CustomAuthenticationManager.class,
                 com.velvadex.android.api.CustomUrlBuilder.class,
                 com.velvadex.android.dal.user.PremiumDataRetriever.class,
+                com.velvadex.android.dal.user.UserManager.class,
                 com.velvadex.android.event.EventBus.class,
                 com.velvadex.android.event.DataEventBus.class,
                 com.ua.zenvenix.premium.user.UserManager.class
