@@ -129,7 +129,8 @@ public class RecordAudioAdCompanion
 
             runSpotResult = data;
 
-            Spot spot = runSpotResult.getSpot();
+            // An empty answer gives no result, like a malformed one.
+            Spot spot = runSpotResult == null ? null : runSpotResult.getSpot();
 
             if (spot == null || spot.getBindings() == null)
             {
