@@ -81,4 +81,12 @@ public class Utils
         NetworkInfo network = connectivity == null ? null : connectivity.getActiveNetworkInfo();
         return network != null && network.isConnected();
     }
+
+    /**
+     * Where a workout stands, for messages about it.
+     */
+    public enum WorkoutStatus
+    {
+        COMPLETED
+    }
 }
