@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.ua.zenvenix.workout.Workout;
+
 /**
  * Extra targeting for an ad request: key/value pairs PublisherAdController passes to the ad server
  * as custom targeting. Built with AdExtras.Builder.
@@ -55,6 +57,18 @@ public class AdExtras implements Parcelable
     public static class Builder
     {
         private final Bundle targeting = new Bundle();
+
+        /**
+         * Targets the ad at the workout's activity type.
+         */
+        public Builder setWorkout(Workout workout)
+        {
+            if (workout != null && workout.getActivityTypeRef() != null)
+            {
+                targeting.putString("activity_type", workout.getActivityTypeRef().getId());
+            }
+            return this;
+        }
 
         public AdExtras build()
         {
