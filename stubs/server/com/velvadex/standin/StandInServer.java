@@ -37,6 +37,9 @@ public final class StandInServer
                 new UsersArea(),
                 new UserStatsArea(),
                 new ProfilePhotoArea(),
+                new FeaturesArea(),
+                new LiveTrackingArea(),
+                new CommunityMetricsArea(),
                 new ChallengeInvitationsArea(),
                 new WorkoutsArea(),
                 new ActivityTypesArea(),
@@ -45,6 +48,9 @@ public final class StandInServer
                 new ConnectedAppsArea(),
                 new WebPagesArea(),
                 new HelpDeskArea(),
+                new RoutesArea(),
+                new ActivityStoriesArea(),
+                new CoursesArea(),
                 new RunSpotArea(),
                 new WorkoutSaveArea());
     }

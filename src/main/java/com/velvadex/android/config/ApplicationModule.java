@@ -10,6 +10,10 @@ import com.velvadex.android.activity.ReportIssue;
 import com.velvadex.android.activity.WebViewWindow;
 import com.velvadex.android.activity.components.SponsorLayout;
 import com.velvadex.android.activity.core.HostActivity;
+import com.velvadex.android.activity.course.CourseDetailsFragment;
+import com.velvadex.android.activity.challenge.groupchallengecreate.view.ChallengeTypeFragment;
+import com.velvadex.android.activity.livetracking.LiveSettingsFragment;
+import com.velvadex.android.activity.livetracking.LiveTrackingFragment;
 import com.velvadex.android.activity.login.JoinFragment;
 import com.velvadex.android.activity.login.LoginFragment;
 import com.velvadex.android.activity.login.TourFragment;
@@ -31,8 +35,12 @@ import com.velvadex.android.config.qualifier.ForApplication;
 import com.velvadex.android.dal.ServerRequest;
 import com.velvadex.android.event.EventBus;
 import com.ua.zenvenix.Ua;
+import com.ua.zenvenix.activitystory.ActivityStoryManager;
+import com.ua.zenvenix.internal.feature.FeatureManager;
+import com.ua.zenvenix.premium.livetracking.LiveTrackingManager;
 import com.ua.zenvenix.activitytype.ActivityTypeManager;
 import com.ua.zenvenix.premium.user.UserManager;
+import com.ua.zenvenix.route.RouteManager;
 import com.ua.zenvenix.user.profilephoto.UserProfilePhotoManager;
 import com.ua.zenvenix.user.stats.UserStatsManager;
 import com.ua.zenvenix.workout.WorkoutManager;
@@ -43,6 +51,8 @@ import com.ua.zenvenix.internal.workoutrating.WorkoutRatingManger;
 import com.velvadex.android.activity.workout.WorkoutPhotoUploadIntentService;
 
 import javax.inject.Singleton;
+
+import okhttp3.OkHttpClient;
 
 import dagger.Module;
 import dagger.Provides;
@@ -60,8 +70,12 @@ import dagger.Provides;
                 PersonalizationFragment.class,
                 SponsorLayout.class,
                 HostActivity.class,
+                ChallengeTypeFragment.class,
+                LiveSettingsFragment.class,
+                LiveTrackingFragment.class,
                 TourFragment.class,
                 RecordFragment.class,
+                CourseDetailsFragment.class,
                 BannerAdFragment.class,
                 ActivityFeedFragment.class,
                 ChallengesFragment.class,
@@ -152,6 +166,37 @@ public class ApplicationModule
     UserProfilePhotoManager provideUserProfilePhotoManager(Ua ua)
     {
         return ua.getUserProfilePhotoManager();
+    }
+
+    @Provides
+    FeatureManager provideFeatureManager(Ua ua)
+    {
+        return ua.getFeatureManager();
+    }
+
+    @Provides
+    LiveTrackingManager provideLiveTrackingManager(Ua ua)
+    {
+        return ua.getLiveTrackingManager();
+    }
+
+    @Provides
+    RouteManager provideRouteManager(Ua ua)
+    {
+        return ua.getRouteManager();
+    }
+
+    @Provides
+    ActivityStoryManager provideActivityStoryManager(Ua ua)
+    {
+        return ua.getActivityStoryManager();
+    }
+
+    @Provides
+    @Singleton
+    OkHttpClient provideOkHttpClient()
+    {
+        return new OkHttpClient();
     }
 
     @Provides

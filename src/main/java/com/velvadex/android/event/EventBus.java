@@ -53,7 +53,37 @@ public class EventBus
     }
 
     /**
-     * Posts the event from any thread; it is delivered later on the main thread.
+     * Like register, callable from any thread: done on the main thread.
+     */
+    public void registerAsync(final Object subscriber)
+    {
+        mainHandler.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                bus.register(subscriber);
+            }
+        });
+    }
+
+    /**
+     * Like unregister, callable from any thread: done on the main thread.
+     */
+    public void unregisterAsync(final Object subscriber)
+    {
+        mainHandler.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                bus.unregister(subscriber);
+            }
+        });
+    }
+
+    /**
+     * Posts the event later on the main thread, whichever thread calls.
      */
     public void postAsync(final Object event)
     {
@@ -63,29 +93,6 @@ public class EventBus
             public void run()
             {
                 bus.post(event);
-            }
-        });
-    }
-
-    /**
-     * Unregisters from any thread, later on the main thread; a subscriber that is not registered
-     * is ignored.
-     */
-    public void unregisterAsync(final Object subscriber)
-    {
-        mainHandler.post(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                try
-                {
-                    bus.unregister(subscriber);
-                }
-                catch (IllegalArgumentException e)
-                {
-                    // not registered
-                }
             }
         });
     }

@@ -11,6 +11,8 @@ import java.net.URL;
 public class UrlBuilderInternal implements UrlBuilder
 {
     private static final String USERS_PATH = "/v1/users/";
+    private static final String ROUTES_PATH = "/v1/routes/";
+    private static final String ACTIVITY_STORIES_PATH = "/v1/activity_stories";
     private static final String WORKOUTS_PATH = "/v1/workouts";
     private static final String ACTIVITY_TYPES_PATH = "/v1/activity_types/";
 
@@ -45,6 +47,42 @@ public class UrlBuilderInternal implements UrlBuilder
     public static String getUserProfilePhotoHref(String userId)
     {
         return getUserHref(userId) + "/photo";
+    }
+
+    public static String getRouteHref(String routeId)
+    {
+        return ROUTES_PATH + routeId;
+    }
+
+    /**
+     * @return the href of the stories about one object, e.g. a workout
+     */
+    public static String getActivityStoriesHref(String objectType, String objectId)
+    {
+        return ACTIVITY_STORIES_PATH + "?object_type=" + objectType + "&object_id=" + objectId;
+    }
+
+    public static String getActivityStoryHref(String storyId)
+    {
+        return ACTIVITY_STORIES_PATH + "/" + storyId;
+    }
+
+    public static String getActivityStoryCommentsHref(String storyId)
+    {
+        return getActivityStoryHref(storyId) + "/comments";
+    }
+
+    /**
+     * @return the first page of the live trackings the user may follow
+     */
+    public static String getLiveTrackingListHref(String userId)
+    {
+        return "/v1/live_tracking?user=" + userId;
+    }
+
+    public URL buildFeaturesUrl()
+    {
+        return buildUrl("/v1/features");
     }
 
     /**
