@@ -5,14 +5,18 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 import com.ua.zenvenix.EntityRef;
+import com.ua.zenvenix.activitystory.Attachment;
 import com.ua.zenvenix.activitytype.ActivityTypeRef;
 import com.ua.zenvenix.gear.user.UserGearRef;
 import com.ua.zenvenix.internal.EntityRefImpl;
 import com.ua.zenvenix.internal.Json;
 import com.ua.zenvenix.internal.net.UrlBuilderInternal;
+import com.ua.zenvenix.privacy.Privacy;
+import com.ua.zenvenix.route.RouteRef;
 import com.ua.zenvenix.user.User;
 
 import java.util.Date;
+import java.util.List;
 
 /**
  * A workout: when, what kind, its totals (WorkoutAggregates) and, when fetched or built with
@@ -33,6 +37,12 @@ public class Workout implements Parcelable
     String activityTypeId;
     @SerializedName("user_gear_id")
     String userGearId;
+    @SerializedName("route_id")
+    String routeId;
+    @SerializedName("privacy")
+    Privacy.Level privacy;
+    @SerializedName("attachments")
+    List<Attachment> attachments;
     @SerializedName("start_datetime")
     Date startTime;
     @SerializedName("created_datetime")
@@ -83,6 +93,16 @@ public class Workout implements Parcelable
     public UserGearRef getUserGearRef()
     {
         return userGearId == null ? null : UserGearRef.getBuilder().setGearId(userGearId).build();
+    }
+
+    public RouteRef getRouteRef()
+    {
+        return routeId == null ? null : RouteRef.getBuilder().setId(routeId).build();
+    }
+
+    public Privacy getPrivacy()
+    {
+        return privacy == null ? null : new Privacy(privacy);
     }
 
     public Date getStartTime()

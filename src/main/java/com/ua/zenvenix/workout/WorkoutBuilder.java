@@ -1,9 +1,13 @@
 package com.ua.zenvenix.workout;
 
+import com.ua.zenvenix.activitystory.Attachment;
 import com.ua.zenvenix.activitytype.ActivityTypeRef;
 import com.ua.zenvenix.gear.user.UserGearRef;
 import com.ua.zenvenix.internal.Json;
+import com.ua.zenvenix.privacy.Privacy;
+import com.ua.zenvenix.route.RouteRef;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -35,6 +39,31 @@ public class WorkoutBuilder
     public WorkoutBuilder setNotes(String notes)
     {
         workout.notes = notes;
+        return this;
+    }
+
+    public WorkoutBuilder setPrivacy(Privacy.Level privacy)
+    {
+        workout.privacy = privacy;
+        return this;
+    }
+
+    public WorkoutBuilder setRouteRef(RouteRef route)
+    {
+        workout.routeId = route == null ? null : route.getId();
+        return this;
+    }
+
+    /**
+     * Adds an attachment of the type, its file to be uploaded once the workout is stored.
+     */
+    public WorkoutBuilder addAttachment(Attachment.Type type)
+    {
+        if (workout.attachments == null)
+        {
+            workout.attachments = new ArrayList<Attachment>();
+        }
+        workout.attachments.add(new Attachment(type));
         return this;
     }
 

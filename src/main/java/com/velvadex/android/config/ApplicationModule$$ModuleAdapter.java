@@ -67,7 +67,11 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
             "members/com.velvadex.android.activity.login.JoinFragment",
             "members/com.velvadex.android.activity.WebViewWindow",
             "members/com.velvadex.android.activity.ReportIssue",
-            "members/com.velvadex.android.activity.workout.WorkoutPhotoUploadIntentService"
+            "members/com.velvadex.android.activity.workout.WorkoutPhotoUploadIntentService",
+            "members/com.velvadex.android.sync.SyncRetryIntentService",
+            "members/com.velvadex.android.dal.workouts.save.SaveManager",
+            "members/com.velvadex.android.ads.RecordAudioAdCompanion",
+            "members/com.velvadex.android.dal.workouts.WorkoutManager"
     };
     private static final Class<?>[] STATIC_INJECTIONS = {};
     private static final Class<?>[] INCLUDES = {};

@@ -49,6 +49,9 @@ import com.velvadex.android.dal.workouts.WorkoutDatabase;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.ua.zenvenix.internal.workoutrating.WorkoutRatingManger;
 import com.velvadex.android.activity.workout.WorkoutPhotoUploadIntentService;
+import com.velvadex.android.sync.SyncRetryIntentService;
+import com.velvadex.android.dal.workouts.save.SaveManager;
+import com.velvadex.android.ads.RecordAudioAdCompanion;
 
 import javax.inject.Singleton;
 
@@ -60,7 +63,9 @@ import dagger.Provides;
 /**
  * The application's bindings: the Contexts and the SDK. Every class that injects itself is listed
  * in injects. Its adapter (ApplicationModule$$ModuleAdapter) is written by hand, in the style of
- * the generated inject adapters, and must list the same.
+ * the generated inject adapters, and must list the same. SaveManager, RecordAudioAdCompanion and
+ * the app's WorkoutManager are listed too, so that they can be had from the graph as the workout
+ * screen gets them.
  */
 @Module(
         injects = {
@@ -91,7 +96,11 @@ import dagger.Provides;
                 JoinFragment.class,
                 WebViewWindow.class,
                 ReportIssue.class,
-                WorkoutPhotoUploadIntentService.class
+                WorkoutPhotoUploadIntentService.class,
+                SyncRetryIntentService.class,
+                SaveManager.class,
+                RecordAudioAdCompanion.class,
+                com.velvadex.android.dal.workouts.WorkoutManager.class
         },
         library = true,
         complete = false

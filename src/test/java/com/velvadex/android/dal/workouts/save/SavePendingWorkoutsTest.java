@@ -1,0 +1,292 @@
+package com.velvadex.android.dal.workouts.save;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+import com.ua.zenvenix.Ua;
+import com.ua.zenvenix.user.User;
+import com.ua.zenvenix.workout.Workout;
+import com.ua.zenvenix.workout.WorkoutListRef;
+import com.ua.zenvenix.workout.WorkoutManager;
+import com.ua.zenvenix.workout.WorkoutRef;
+import com.velvadex.android.config.AppConfig;
+import com.velvadex.android.config.BaseApplication;
+import com.velvadex.android.dal.workouts.PendingSave;
+import com.velvadex.android.dal.workouts.TimeSeries;
+import com.velvadex.android.dal.workouts.WorkoutDatabase;
+import com.velvadex.android.dal.workouts.WorkoutInfo;
+import com.velvadex.android.sync.SyncRetryIntentService;
+import com.velvadex.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import dagger.ObjectGraph;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Uploading the pending workouts, as the workout screen starts it: SaveManager's
+ * saveAllCompletePendingSave against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SavePendingWorkoutsTest
+{
+    private StandInServer server;
+    private HttpServer gate;
+
+    @After
+    public void tearDown()
+    {
+        System.clearProperty(AppConfig.SERVER_BASE_URL_PROPERTY);
+        server.stop();
+        if (gate != null)
+        {
+            gate.stop(0);
+        }
+    }
+
+    @Test
+    public void twoPendingWorkoutsReachTheServerAndTheirRowsGo() throws Exception
+    {
+        server = StandInServer.start(0);
+        CountDownLatch release = new CountDownLatch(1);
+        gate = gate(server.getBaseUrl(), release);
+        System.setProperty(AppConfig.SERVER_BASE_URL_PROPERTY, "http://localhost:" + gate.getAddress().getPort());
+        signIn("ann");
+        ObjectGraph graph = ((BaseApplication) RuntimeEnvironment.getApplication()).getObjectGraph();
+        SaveManager saveManager = graph.get(SaveManager.class);
+        WorkoutDatabase database = saveManager.workoutDatabase;
+        WorkoutInfo first = storePendingWorkout(graph, saveManager, "ann", "Morning ride", "3");
+        WorkoutInfo second = storePendingWorkout(graph, saveManager, "ann", "Evening ride", null);
+
+        List<SaveManager.SavePendingResponse> done = new ArrayList<>();
+        saveManager.saveAllCompletePendingSave(new SaveManager.BatchSavePendingSaveCallback()
+        {
+            @Override
+            public void onDataReceived(SaveManager.SavePendingResponse data)
+            {
+                done.add(data);
+            }
+
+            @Override
+            public void onDataError(int status)
+            {
+                throw new AssertionError("status " + status);
+            }
+        });
+        // the gate holds the first upload
+        await(() -> saveManager.isCurrentlySaving(first.getLocalId()));
+        assertFalse(saveManager.isCurrentlySaving(second.getLocalId()));
+        release.countDown();
+        await(() -> !done.isEmpty());
+
+        assertEquals(2, done.get(0).getNumberSaved());
+        assertEquals(0, done.get(0).getNumberFailed());
+        assertFalse(saveManager.isCurrentlySaving(first.getLocalId()));
+        assertEquals(0, database.getCompletePendingSaveCount());
+        String workoutId = database.getWorkoutInfoByLocalId(first.getLocalId()).getWorkoutId();
+        assertNotNull(workoutId);
+
+        Ua ua = new Ua(RuntimeEnvironment.getApplication(), server.getBaseUrl());
+        WorkoutManager workouts = ua.getWorkoutManager();
+        List<Workout> listed = workouts.fetchWorkoutList(WorkoutListRef.getBuilder().setUser(ua.getUserManager().getCurrentUserRef()).build()).getAll();
+        assertEquals(2, listed.size());
+        Workout uploaded = workouts.fetchWorkout(WorkoutRef.getBuilder().setId(workoutId).build(), true);
+        assertEquals("Morning ride", uploaded.getName());
+        assertEquals(first.getLocalId(), uploaded.getReferenceKey());
+        assertEquals(3, uploaded.getTimeSeriesData().getDistanceTimeSeries().size());
+        String token = ua.getAuthenticationManager().getOAuth2Credentials().getAccessToken();
+        assertTrue(get(server.getBaseUrl() + "/v1/workout_ratings?workout_id=" + workoutId, token).contains("\"rating_badge_id\":\"3\""));
+    }
+
+    @Test
+    public void aFailedUploadKeepsTheRowsAndSchedulesTheRetry() throws Exception
+    {
+        server = StandInServer.start(0);
+        System.setProperty(AppConfig.SERVER_BASE_URL_PROPERTY, server.getBaseUrl());
+        signIn("bob");
+        ObjectGraph graph = ((BaseApplication) RuntimeEnvironment.getApplication()).getObjectGraph();
+        SaveManager saveManager = graph.get(SaveManager.class);
+        storePendingWorkout(graph, saveManager, "bob", "Ride", null);
+        server.stop();
+
+        List<SaveManager.SaveResponse> finished = new ArrayList<>();
+        saveManager.saveAllCompletePendingSave(null, new SaveManager.SaveProcessFeedback()
+        {
+            @Override
+            public void saveStarted(PendingSave pendingSave)
+            {
+            }
+
+            @Override
+            public void saveFinished(SaveManager.SaveResponse response)
+            {
+                finished.add(response);
+            }
+        });
+        await(() -> !finished.isEmpty());
+
+        assertEquals(SaveManager.Result.FAILED_NO_NETWORK, finished.get(0).getResult());
+        assertEquals(1, saveManager.workoutDatabase.getCompletePendingSaveCount());
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm retry = shadowOf(alarms).getNextScheduledAlarm();
+        assertNotNull("the retry broadcast set the alarm", retry);
+        assertEquals(SyncRetryIntentService.class.getName(), shadowOf(retry.operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    /**
+     * Stores a finished recording of three samples as a complete pending save of the user.
+     */
+    private static WorkoutInfo storePendingWorkout(ObjectGraph graph, SaveManager saveManager, String user, String name, String ratingBadge)
+            throws InterruptedException
+    {
+        WorkoutInfo info = new WorkoutInfo();
+        info.setLocalId(SaveManager.createManualLocalId());
+        info.setName(name);
+        info.setActivityTypeId("11");
+        info.setStartDateTime(new Date(System.currentTimeMillis() - 600000));
+        info.setTimeTaken(540);
+        info.setDistanceMeters(3000.0);
+        PendingSave pendingSave = new PendingSave();
+        pendingSave.setSaveUser(user);
+        pendingSave.setComplete(true);
+        pendingSave.setRatingBadgeRef(ratingBadge);
+        boolean[] stored = new boolean[1];
+        saveManager.createPendingSave(pendingSave, info, new SaveManager.CreatePendingSaveCallback()
+        {
+            @Override
+            public void onSuccess()
+            {
+                stored[0] = true;
+            }
+
+            @Override
+            public void onFailed()
+            {
+                throw new AssertionError("not stored");
+            }
+        });
+        List<TimeSeries> samples = new ArrayList<>();
+        for (int i = 0; i < 3; i++)
+        {
+            TimeSeries sample = new TimeSeries();
+            sample.setWorkoutInfoLocalId(info.getLocalId());
+            sample.setTimeOffset(i * 1000L);
+            sample.setDistance(i * 5.0);
+            sample.setLatitude(40.7 + i * 0.0001);
+            sample.setLongitude(-74.0);
+            samples.add(sample);
+        }
+        graph.get(com.velvadex.android.dal.workouts.WorkoutManager.class).addTimeSeries(samples.toArray(new TimeSeries[0]));
+        await(() -> stored[0] && saveManager.workoutDatabase.getTimeSeries(info.getLocalId()).size() == 3);
+        return info;
+    }
+
+    private static void signIn(String name) throws Exception
+    {
+        Ua ua = new Ua(RuntimeEnvironment.getApplication(), System.getProperty(AppConfig.SERVER_BASE_URL_PROPERTY));
+        User user = ua.getUserManager().newUser();
+        user.setEmail(name + "@example.com");
+        boolean[] done = new boolean[1];
+        ua.getUserManager().createUser(name, "secret", user, (created, e) -> ua.getUserManager().login(name, "secret", (signedIn, e2) -> done[0] = true));
+        await(() -> done[0]);
+        assertTrue(ua.getUserManager().isAuthenticated());
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException
+    {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue("waited in vain", condition.getAsBoolean());
+    }
+
+    private static String get(String url, String token) throws Exception
+    {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setRequestProperty("Authorization", "Bearer " + token);
+        try (InputStream in = conn.getInputStream())
+        {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    /**
+     * A pass-through to the stand-in server that holds each workout upload (POST /v1/workouts)
+     * until released, so that a save can be seen in progress.
+     */
+    private static HttpServer gate(String target, CountDownLatch release) throws Exception
+    {
+        HttpServer gate = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        gate.createContext("/", exchange ->
+        {
+            if ("POST".equals(exchange.getRequestMethod()) && "/v1/workouts".equals(exchange.getRequestURI().getPath()))
+            {
+                try
+                {
+                    release.await();
+                }
+                catch (InterruptedException e)
+                {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            HttpURLConnection conn = (HttpURLConnection) new URL(target + exchange.getRequestURI()).openConnection();
+            conn.setRequestMethod(exchange.getRequestMethod());
+            exchange.getRequestHeaders().forEach((name, values) -> values.forEach(value -> conn.addRequestProperty(name, value)));
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            if (body.length > 0)
+            {
+                conn.setDoOutput(true);
+                try (OutputStream out = conn.getOutputStream())
+                {
+                    out.write(body);
+                }
+            }
+            int status = conn.getResponseCode();
+            InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
+            byte[] answer = in == null ? new byte[0] : in.readAllBytes();
+            exchange.getResponseHeaders().set("Content-Type", String.valueOf(conn.getContentType()));
+            exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
+            if (answer.length > 0)
+            {
+                exchange.getResponseBody().write(answer);
+            }
+            exchange.close();
+        });
+        gate.setExecutor(Executors.newCachedThreadPool(r ->
+        {
+            Thread thread = new Thread(r, "gate");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        gate.start();
+        return gate;
+    }
+}
