@@ -81,11 +81,6 @@ public class TimeSeries extends AbstractEntity
         return locations;
     }
 
-    public String getWorkoutInfoLocalId()
-    {
-        return workoutInfoLocalId;
-    }
-
     public void setWorkoutInfoLocalId(String workoutInfoLocalId)
     {
         this.workoutInfoLocalId = workoutInfoLocalId;
@@ -116,11 +111,6 @@ public class TimeSeries extends AbstractEntity
         return speed;
     }
 
-    public void setSpeed(Double speed)
-    {
-        this.speed = speed;
-    }
-
     public Double getLatitude()
     {
         return latitude;
@@ -146,19 +136,9 @@ public class TimeSeries extends AbstractEntity
         return altitude;
     }
 
-    public void setAltitude(Double altitude)
-    {
-        this.altitude = altitude;
-    }
-
     public Integer getHeartRate()
     {
         return heartRate;
-    }
-
-    public void setHeartRate(Integer heartRate)
-    {
-        this.heartRate = heartRate;
     }
 
     public Integer getSteps()
@@ -166,28 +146,13 @@ public class TimeSeries extends AbstractEntity
         return steps;
     }
 
-    public void setSteps(Integer steps)
-    {
-        this.steps = steps;
-    }
-
     public Double getPower()
     {
         return power;
     }
 
-    public void setPower(Double power)
-    {
-        this.power = power;
-    }
-
     public Integer getCadence()
     {
         return cadence;
-    }
-
-    public void setCadence(Integer cadence)
-    {
-        this.cadence = cadence;
     }
 }

@@ -132,11 +132,6 @@ public class WorkoutInfo extends AbstractEntity
         this.localId = localId;
     }
 
-    public String getUserId()
-    {
-        return userId;
-    }
-
     public void setUserId(String userId)
     {
         this.userId = userId;
@@ -282,11 +277,6 @@ public class WorkoutInfo extends AbstractEntity
         this.routeId = routeId;
     }
 
-    public String getRouteName()
-    {
-        return routeName;
-    }
-
     public void setRouteName(String routeName)
     {
         this.routeName = routeName;
@@ -302,19 +292,9 @@ public class WorkoutInfo extends AbstractEntity
         this.avgHr = avgHr;
     }
 
-    public Integer getMinHr()
-    {
-        return minHr;
-    }
-
     public void setMinHr(Integer minHr)
     {
         this.minHr = minHr;
-    }
-
-    public Integer getMaxHr()
-    {
-        return maxHr;
     }
 
     public void setMaxHr(Integer maxHr)
@@ -332,19 +312,9 @@ public class WorkoutInfo extends AbstractEntity
         this.avgSpeed = avgSpeed;
     }
 
-    public Float getMinSpeed()
-    {
-        return minSpeed;
-    }
-
     public void setMinSpeed(Float minSpeed)
     {
         this.minSpeed = minSpeed;
-    }
-
-    public Float getMaxSpeed()
-    {
-        return maxSpeed;
     }
 
     public void setMaxSpeed(Float maxSpeed)
@@ -352,29 +322,14 @@ public class WorkoutInfo extends AbstractEntity
         this.maxSpeed = maxSpeed;
     }
 
-    public Double getAvgPace()
-    {
-        return avgPace;
-    }
-
     public void setAvgPace(Double avgPace)
     {
         this.avgPace = avgPace;
     }
 
-    public Float getMinPace()
-    {
-        return minPace;
-    }
-
     public void setMinPace(Float minPace)
     {
         this.minPace = minPace;
-    }
-
-    public Float getMaxPace()
-    {
-        return maxPace;
     }
 
     public void setMaxPace(Float maxPace)
@@ -392,19 +347,9 @@ public class WorkoutInfo extends AbstractEntity
         this.avgPower = avgPower;
     }
 
-    public Float getMinPower()
-    {
-        return minPower;
-    }
-
     public void setMinPower(Float minPower)
     {
         this.minPower = minPower;
-    }
-
-    public Float getMaxPower()
-    {
-        return maxPower;
     }
 
     public void setMaxPower(Float maxPower)

@@ -19,9 +19,4 @@ public class FeedbackSettings extends AbstractEntity
     {
         return volumeLevel;
     }
-
-    public void setVolumeLevel(float volumeLevel)
-    {
-        this.volumeLevel = volumeLevel;
-    }
 }
