@@ -50,7 +50,9 @@ public final class StandInServer
                 new HelpDeskArea(),
                 new RoutesArea(),
                 new ActivityStoriesArea(),
-                new CoursesArea());
+                new CoursesArea(),
+                new RunSpotArea(),
+                new WorkoutSaveArea());
     }
 
     private StandInServer(HttpServer server, ExecutorService executor)

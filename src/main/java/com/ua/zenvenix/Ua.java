@@ -19,6 +19,8 @@ import com.ua.zenvenix.internal.user.UserService;
 import com.ua.zenvenix.internal.userstats.UserStatsService;
 import com.ua.zenvenix.premium.livetracking.LiveTrackingManager;
 import com.ua.zenvenix.internal.workout.WorkoutService;
+import com.ua.zenvenix.internal.workoutrating.WorkoutRatingManger;
+import com.ua.zenvenix.internal.workoutrating.WorkoutRatingService;
 import com.ua.zenvenix.premium.user.UserManager;
 import com.ua.zenvenix.route.RouteManager;
 import com.ua.zenvenix.user.User;
@@ -59,6 +61,7 @@ public class Ua
     private final LiveTrackingManager liveTrackingManager;
     private final WorkoutManager workoutManager;
     private final ActivityTypeManager activityTypeManager;
+    private final WorkoutRatingManger workoutRatingManager;
 
     /**
      * @param baseUrl the API server, e.g. "http://localhost:8765"
@@ -83,6 +86,7 @@ public class Ua
         liveTrackingManager = new LiveTrackingManager(new LiveTrackingService(connFactory, authenticationManager, urlBuilder));
         workoutManager = new WorkoutManager(new WorkoutService(connFactory, authenticationManager, urlBuilder), dispatcher);
         activityTypeManager = new ActivityTypeManager(new ActivityTypeService(connFactory, authenticationManager, urlBuilder));
+        workoutRatingManager = new WorkoutRatingManger(new WorkoutRatingService(connFactory, authenticationManager, urlBuilder));
     }
 
     public void setAuthenticationFailureListener(AuthenticationFailureListener listener)
@@ -138,5 +142,10 @@ public class Ua
     public ActivityTypeManager getActivityTypeManager()
     {
         return activityTypeManager;
+    }
+
+    public WorkoutRatingManger getWorkoutRatingManager()
+    {
+        return workoutRatingManager;
     }
 }

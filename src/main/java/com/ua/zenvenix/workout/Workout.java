@@ -35,12 +35,14 @@ public class Workout implements Parcelable
     String notes;
     @SerializedName("activity_type_id")
     String activityTypeId;
-    @SerializedName("route_id")
-    String routeId;
     @SerializedName("user_gear_id")
     String userGearId;
+    @SerializedName("route_id")
+    String routeId;
     @SerializedName("privacy")
     Privacy.Level privacy;
+    @SerializedName("attachments")
+    List<Attachment> attachments;
     @SerializedName("start_datetime")
     Date startTime;
     @SerializedName("created_datetime")
@@ -55,8 +57,6 @@ public class Workout implements Parcelable
     WorkoutAggregates aggregates = new WorkoutAggregates();
     @SerializedName("time_series")
     TimeSeriesData timeSeriesData;
-    @SerializedName("attachments")
-    List<Attachment> attachments;
 
     Workout()
     {
@@ -90,6 +90,11 @@ public class Workout implements Parcelable
         return activityTypeId == null ? null : ActivityTypeRef.getBuilder().setActivityTypeId(activityTypeId).build();
     }
 
+    public UserGearRef getUserGearRef()
+    {
+        return userGearId == null ? null : UserGearRef.getBuilder().setGearId(userGearId).build();
+    }
+
     public RouteRef getRouteRef()
     {
         return routeId == null ? null : RouteRef.getBuilder().setId(routeId).build();
@@ -98,11 +103,6 @@ public class Workout implements Parcelable
     public Privacy getPrivacy()
     {
         return privacy == null ? null : new Privacy(privacy);
-    }
-
-    public UserGearRef getUserGearRef()
-    {
-        return userGearId == null ? null : UserGearRef.getBuilder().setGearId(userGearId).build();
     }
 
     public Date getStartTime()

@@ -48,6 +48,25 @@ public class WorkoutBuilder
         return this;
     }
 
+    public WorkoutBuilder setRouteRef(RouteRef route)
+    {
+        workout.routeId = route == null ? null : route.getId();
+        return this;
+    }
+
+    /**
+     * Adds an attachment of the type, its file to be uploaded once the workout is stored.
+     */
+    public WorkoutBuilder addAttachment(Attachment.Type type)
+    {
+        if (workout.attachments == null)
+        {
+            workout.attachments = new ArrayList<Attachment>();
+        }
+        workout.attachments.add(new Attachment(type));
+        return this;
+    }
+
     public WorkoutBuilder setActivityType(ActivityTypeRef activityType)
     {
         workout.activityTypeId = activityType == null ? null : activityType.getId();
@@ -84,25 +103,6 @@ public class WorkoutBuilder
     public WorkoutBuilder setUserGear(UserGearRef userGear)
     {
         workout.userGearId = userGear == null ? null : userGear.getId();
-        return this;
-    }
-
-    public WorkoutBuilder setRouteRef(RouteRef route)
-    {
-        workout.routeId = route == null ? null : route.getId();
-        return this;
-    }
-
-    /**
-     * Adds an attachment of the type, to be uploaded after the workout is stored.
-     */
-    public WorkoutBuilder addAttachment(Attachment.Type type)
-    {
-        if (workout.attachments == null)
-        {
-            workout.attachments = new ArrayList<Attachment>();
-        }
-        workout.attachments.add(new Attachment(type));
         return this;
     }
 

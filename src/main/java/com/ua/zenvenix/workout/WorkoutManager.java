@@ -8,6 +8,7 @@ import com.ua.zenvenix.cache.CachePolicy;
 import com.ua.zenvenix.internal.Dispatcher;
 import com.ua.zenvenix.internal.workout.WorkoutService;
 
+import java.io.InputStream;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
@@ -80,15 +81,24 @@ public class WorkoutManager
     }
 
     /**
-     * Stores a workout made with a builder for the signed-in user.
+     * Stores a workout made with a builder for the signed-in user. A workout the server already
+     * has (one with an id, from getWorkoutBuilderUpdate) is stored over the server's copy.
      *
      * @return the stored workout, with its id
      */
     public Workout createWorkout(Workout workout) throws UaException
     {
-        Workout created = service.create(workout);
+        Workout created = workout.getRef().getId() != null ? service.save(workout) : service.create(workout);
         pageCache.clear();
         return created;
+    }
+
+    /**
+     * Adds a photo to one of the signed-in user's stored workouts. The stream is closed.
+     */
+    public void uploadWorkoutPhoto(WorkoutRef ref, InputStream image, String contentType) throws UaException
+    {
+        service.uploadPhoto(ref, image, contentType);
     }
 
     public void deleteWorkout(WorkoutRef ref) throws UaException

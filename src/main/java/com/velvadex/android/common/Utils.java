@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.content.FileProvider;
 import android.util.TypedValue;
 
@@ -79,5 +81,23 @@ public class Utils
             email.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         activity.startActivity(Intent.createChooser(email, subject));
+    }
+
+    /**
+     * @return whether the device has a network connection
+     */
+    public static boolean isNetworkConnected(Context context)
+    {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity == null ? null : connectivity.getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+
+    /**
+     * Where a workout stands, for messages about it.
+     */
+    public enum WorkoutStatus
+    {
+        COMPLETED
     }
 }

@@ -145,4 +145,12 @@ public class AppConfig
     {
         return context.getString(R.string.zendesk_auth);
     }
+
+    /**
+     * The station whose audio ads play after a recorded workout (setting run_spot_station_id).
+     */
+    public String getRunSpotStationId()
+    {
+        return context.getString(R.string.run_spot_station_id);
+    }
 }

@@ -15,6 +15,10 @@ import com.velvadex.android.auth.AuthenticationManager;
 import com.velvadex.android.auth.CustomAuthenticationManager;
 import com.velvadex.android.event.EventBus;
 import com.ua.zenvenix.workout.WorkoutManager;
+import com.velvadex.android.dal.settings.ads.RecordAudioAd;
+import com.velvadex.android.dal.workouts.WorkoutDatabase;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.ua.zenvenix.internal.workoutrating.WorkoutRatingManger;
 
 import dagger.internal.Binding;
 import dagger.internal.BindingsGroup;
@@ -62,7 +66,12 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
             "members/com.velvadex.android.activity.login.LoginFragment",
             "members/com.velvadex.android.activity.login.JoinFragment",
             "members/com.velvadex.android.activity.WebViewWindow",
-            "members/com.velvadex.android.activity.ReportIssue"
+            "members/com.velvadex.android.activity.ReportIssue",
+            "members/com.velvadex.android.activity.workout.WorkoutPhotoUploadIntentService",
+            "members/com.velvadex.android.sync.SyncRetryIntentService",
+            "members/com.velvadex.android.dal.workouts.save.SaveManager",
+            "members/com.velvadex.android.ads.RecordAudioAdCompanion",
+            "members/com.velvadex.android.dal.workouts.WorkoutManager"
     };
     private static final Class<?>[] STATIC_INJECTIONS = {};
     private static final Class<?>[] INCLUDES = {};
@@ -89,6 +98,8 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         bindings.contributeProvidesBinding("com.ua.zenvenix.activitytype.ActivityTypeManager", new ProvideActivityTypeManagerProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.ua.zenvenix.user.stats.UserStatsManager", new ProvideUserStatsManagerProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.ua.zenvenix.user.profilephoto.UserProfilePhotoManager", new ProvideUserProfilePhotoManagerProvidesAdapter(module));
+        bindings.contributeProvidesBinding("com.j256.ormlite.dao.RuntimeExceptionDao<com.velvadex.android.dal.settings.ads.RecordAudioAd, java.lang.Long>", new ProvideRecordAudioAdOrmProvidesAdapter(module));
+        bindings.contributeProvidesBinding("com.ua.zenvenix.internal.workoutrating.WorkoutRatingManger", new ProvideWorkoutRatingManagerProvidesAdapter(module));
     }
 
     public static final class ProvideContextProvidesAdapter extends ProvidesBinding<Context> implements Provider<Context>
@@ -502,6 +513,71 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         public OkHttpClient get()
         {
             return module.provideOkHttpClient();
+        }
+    }
+
+    public static final class ProvideRecordAudioAdOrmProvidesAdapter extends ProvidesBinding<RuntimeExceptionDao<RecordAudioAd, Long>>
+            implements Provider<RuntimeExceptionDao<RecordAudioAd, Long>>
+    {
+        private final ApplicationModule module;
+        private Binding<WorkoutDatabase> database;
+
+        public ProvideRecordAudioAdOrmProvidesAdapter(ApplicationModule module)
+        {
+            super("com.j256.ormlite.dao.RuntimeExceptionDao<com.velvadex.android.dal.settings.ads.RecordAudioAd, java.lang.Long>", false, "com.velvadex.android.config.ApplicationModule", "provideRecordAudioAdOrm");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void attach(Linker linker)
+        {
+            database = (Binding<WorkoutDatabase>) linker.requestBinding("com.velvadex.android.dal.workouts.WorkoutDatabase", ApplicationModule.class, getClass().getClassLoader());
+        }
+
+        @Override
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
+        {
+            getBindings.add(database);
+        }
+
+        @Override
+        public RuntimeExceptionDao<RecordAudioAd, Long> get()
+        {
+            return module.provideRecordAudioAdOrm(database.get());
+        }
+    }
+
+    public static final class ProvideWorkoutRatingManagerProvidesAdapter extends ProvidesBinding<WorkoutRatingManger> implements Provider<WorkoutRatingManger>
+    {
+        private final ApplicationModule module;
+        private Binding<Ua> ua;
+
+        public ProvideWorkoutRatingManagerProvidesAdapter(ApplicationModule module)
+        {
+            super("com.ua.zenvenix.internal.workoutrating.WorkoutRatingManger", false, "com.velvadex.android.config.ApplicationModule", "provideWorkoutRatingManager");
+            this.module = module;
+            setLibrary(true);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void attach(Linker linker)
+        {
+            ua = (Binding<Ua>) linker.requestBinding("com.ua.zenvenix.Ua", ApplicationModule.class, getClass().getClassLoader());
+        }
+
+        @Override
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings)
+        {
+            getBindings.add(ua);
+        }
+
+        @Override
+        public WorkoutRatingManger get()
+        {
+            return module.provideWorkoutRatingManager(ua.get());
         }
     }
 }

@@ -44,6 +44,14 @@ import com.ua.zenvenix.route.RouteManager;
 import com.ua.zenvenix.user.profilephoto.UserProfilePhotoManager;
 import com.ua.zenvenix.user.stats.UserStatsManager;
 import com.ua.zenvenix.workout.WorkoutManager;
+import com.velvadex.android.dal.settings.ads.RecordAudioAd;
+import com.velvadex.android.dal.workouts.WorkoutDatabase;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.ua.zenvenix.internal.workoutrating.WorkoutRatingManger;
+import com.velvadex.android.activity.workout.WorkoutPhotoUploadIntentService;
+import com.velvadex.android.sync.SyncRetryIntentService;
+import com.velvadex.android.dal.workouts.save.SaveManager;
+import com.velvadex.android.ads.RecordAudioAdCompanion;
 
 import javax.inject.Singleton;
 
@@ -55,7 +63,9 @@ import dagger.Provides;
 /**
  * The application's bindings: the Contexts and the SDK. Every class that injects itself is listed
  * in injects. Its adapter (ApplicationModule$$ModuleAdapter) is written by hand, in the style of
- * the generated inject adapters, and must list the same.
+ * the generated inject adapters, and must list the same. SaveManager, RecordAudioAdCompanion and
+ * the app's WorkoutManager are listed too, so that they can be had from the graph as the workout
+ * screen gets them.
  */
 @Module(
         injects = {
@@ -85,7 +95,12 @@ import dagger.Provides;
                 LoginFragment.class,
                 JoinFragment.class,
                 WebViewWindow.class,
-                ReportIssue.class
+                ReportIssue.class,
+                WorkoutPhotoUploadIntentService.class,
+                SyncRetryIntentService.class,
+                SaveManager.class,
+                RecordAudioAdCompanion.class,
+                com.velvadex.android.dal.workouts.WorkoutManager.class
         },
         library = true,
         complete = false
@@ -191,5 +206,17 @@ public class ApplicationModule
     OkHttpClient provideOkHttpClient()
     {
         return new OkHttpClient();
+    }
+
+    @Provides
+    RuntimeExceptionDao<RecordAudioAd, Long> provideRecordAudioAdOrm(WorkoutDatabase database)
+    {
+        return database.getRuntimeExceptionDao(RecordAudioAd.class);
+    }
+
+    @Provides
+    WorkoutRatingManger provideWorkoutRatingManager(Ua ua)
+    {
+        return ua.getWorkoutRatingManager();
     }
 }
