@@ -114,6 +114,14 @@ public class AppConfig
     }
 
     /**
+     * The brand as it is named where the app points to its site, e.g. "saving to Velvadex".
+     */
+    public String getBrandLink()
+    {
+        return getBrandName();
+    }
+
+    /**
      * The site the app's accounts belong to, as the server names it (setting host_canon).
      */
     public String getHostCanon()

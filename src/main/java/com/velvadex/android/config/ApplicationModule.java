@@ -11,6 +11,9 @@ import com.velvadex.android.activity.WebViewWindow;
 import com.velvadex.android.activity.components.SponsorLayout;
 import com.velvadex.android.activity.core.HostActivity;
 import com.velvadex.android.activity.course.CourseDetailsFragment;
+import com.velvadex.android.activity.workout.WorkoutDetailFragment;
+import com.velvadex.android.graphs.line.SeriesGraphFragment;
+import com.velvadex.android.graphs.splits.SplitsGraphFragment;
 import com.velvadex.android.activity.challenge.groupchallengecreate.view.ChallengeTypeFragment;
 import com.velvadex.android.activity.livetracking.LiveSettingsFragment;
 import com.velvadex.android.activity.livetracking.LiveTrackingFragment;
@@ -81,6 +84,9 @@ import dagger.Provides;
                 TourFragment.class,
                 RecordFragment.class,
                 CourseDetailsFragment.class,
+                WorkoutDetailFragment.class,
+                SeriesGraphFragment.class,
+                SplitsGraphFragment.class,
                 BannerAdFragment.class,
                 ActivityFeedFragment.class,
                 ChallengesFragment.class,

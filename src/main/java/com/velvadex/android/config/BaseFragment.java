@@ -75,6 +75,17 @@ public abstract class BaseFragment extends Fragment
         }
     }
 
+    /**
+     * Has the host rebuild its options menu (onCreateOptionsMenuSafe runs again).
+     */
+    protected void invalidateOptionsMenu()
+    {
+        if (getActivity() != null)
+        {
+            getActivity().invalidateOptionsMenu();
+        }
+    }
+
     protected void runOnUiThreadSafe(final Runnable runnable)
     {
         Activity activity = getActivity();

@@ -1024,7 +1024,8 @@ public class WorkoutDetailFragment extends BaseFragment implements MapFragment.B
 
 	private void updateWorkoutActivity(){
 		if(tvType !=  null && activityType != null) {
-			ActivityTypeUtil.getNameLocale(activityType, getContext());
+			tvType.setText(ActivityTypeUtil.getNameLocale(activityType, getContext()));
+			tvType.setVisibility(View.VISIBLE);
 		} else if(tvType != null) {
 			tvType.setVisibility(View.GONE);
 		}
@@ -1880,7 +1881,7 @@ public class WorkoutDetailFragment extends BaseFragment implements MapFragment.B
 	@Subscribe
 	public void handleWorkoutUpdatedEvent(final WorkoutUpdatedEvent event) {
 		// Only updates for the same locally stored workout are applied, matched by reference key.
-		if (workout != null && workout.getReferenceKey().equals(event.getWorkout().getReferenceKey())) {
+		if (workout != null && workout.getReferenceKey() != null && workout.getReferenceKey().equals(event.getWorkout().getReferenceKey())) {
 			workout = event.getWorkout();
 			updateSyncNotification();
 			invalidateOptionsMenu();
