@@ -9,6 +9,7 @@ import com.ua.zenvenix.workout.TimeSeriesData;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -144,7 +145,8 @@ public class LineGraphHelper
         @Override
         protected Map<GraphDataType, List<LineGraphData>> onExecute(Void... params)
         {
-            Map<GraphDataType, List<LineGraphData>> result = new EnumMap<>(GraphDataType.class);
+            // In page order: pace or speed first.
+            Map<GraphDataType, List<LineGraphData>> result = new LinkedHashMap<>();
             put(result, speedType, speedType == GraphDataType.SPEED ? speedData() : paceData());
             put(result, GraphDataType.ELEVATION, elevationData());
             put(result, GraphDataType.HEART_RATE, plainData(values(timeSeries.getHeartRateTimeSeries(), 1), R.string.beatsPerMinute, R.color.graphFillHeartRate));
