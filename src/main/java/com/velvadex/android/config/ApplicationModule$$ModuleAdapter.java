@@ -52,6 +52,7 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
             "members/com.velvadex.android.activity.login.TourFragment",
             "members/com.velvadex.android.activity.record.RecordFragment",
             "members/com.velvadex.android.activity.course.CourseDetailsFragment",
+            "members/com.velvadex.android.activity.workout.Workouts",
             "members/com.velvadex.android.activity.workout.WorkoutDetailFragment",
             "members/com.velvadex.android.graphs.line.SeriesGraphFragment",
             "members/com.velvadex.android.graphs.splits.SplitsGraphFragment",

@@ -12,6 +12,7 @@ import com.velvadex.android.activity.components.SponsorLayout;
 import com.velvadex.android.activity.core.HostActivity;
 import com.velvadex.android.activity.course.CourseDetailsFragment;
 import com.velvadex.android.activity.workout.WorkoutDetailFragment;
+import com.velvadex.android.activity.workout.Workouts;
 import com.velvadex.android.graphs.line.SeriesGraphFragment;
 import com.velvadex.android.graphs.splits.SplitsGraphFragment;
 import com.velvadex.android.activity.challenge.groupchallengecreate.view.ChallengeTypeFragment;
@@ -84,6 +85,7 @@ import dagger.Provides;
                 TourFragment.class,
                 RecordFragment.class,
                 CourseDetailsFragment.class,
+                Workouts.class,
                 WorkoutDetailFragment.class,
                 SeriesGraphFragment.class,
                 SplitsGraphFragment.class,

@@ -452,7 +452,9 @@ public class Workouts extends BaseFragment
             if(page!=null)
             {
                 AppendAsync loader = new AppendAsync(page);
-                loader.execute();
+                // One page at a time, in the order the pages came, so rows and headers stay
+                // newest first while the next page loads.
+                loader.executeSerial();
             }
             else
             {
