@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import com.velvadex.android.config.AppConfig;
 import com.velvadex.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -30,24 +29,22 @@ public class LauncherDeepLinkTest
     @BeforeClass
     public static void startServer()
     {
-        server = StandInServer.start(0);
-        System.setProperty(AppConfig.SERVER_BASE_URL_PROPERTY, server.getBaseUrl());
+        server = Screens.startServer();
     }
 
     @AfterClass
     public static void stopServer()
     {
-        System.clearProperty(AppConfig.SERVER_BASE_URL_PROPERTY);
-        server.stop();
+        Screens.stopServer(server);
     }
 
     @Test
     public void routeLinkStoresTheRouteAndLeavesTheLauncher() throws Exception
     {
-        WebScreens.signIn(server.getBaseUrl());
+        Screens.signUp(server.getBaseUrl(), "ann");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("mmapps://route?id=42&name=River%20loop"));
         Launcher launcher = Robolectric.buildActivity(Launcher.class, link).setup().get();
-        WebScreens.waitFor(launcher::isFinishing);
+        Screens.waitUntil(launcher::isFinishing);
 
         SharedPreferences route = RuntimeEnvironment.getApplication().getSharedPreferences("userRoute", 0);
         assertEquals(42, route.getLong("routeId", 0));

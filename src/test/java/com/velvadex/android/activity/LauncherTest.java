@@ -6,11 +6,9 @@ import android.os.Looper;
 
 import com.squareup.otto.Subscribe;
 import com.ua.zenvenix.Ua;
-import com.ua.zenvenix.user.User;
 import com.velvadex.android.activity.core.HostActivity;
 import com.velvadex.android.activity.login.TourFragment;
 import com.velvadex.android.activity.record.RecordFragment;
-import com.velvadex.android.config.AppConfig;
 import com.velvadex.android.config.BaseApplication;
 import com.velvadex.android.config.BaseFragment;
 import com.velvadex.android.event.EventBus;
@@ -32,7 +30,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,19 +48,17 @@ public class LauncherTest
     @BeforeClass
     public static void startServer()
     {
-        server = StandInServer.start(0);
-        System.setProperty(AppConfig.SERVER_BASE_URL_PROPERTY, server.getBaseUrl());
+        server = Screens.startServer();
     }
 
     @AfterClass
     public static void stopServer()
     {
-        System.clearProperty(AppConfig.SERVER_BASE_URL_PROPERTY);
-        server.stop();
+        Screens.stopServer(server);
     }
 
     @Test
-    public void signedOutStartShowsTheTourAfterTheSplash()
+    public void signedOutStartShowsTheTourAfterTheSplash() throws Exception
     {
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
@@ -76,7 +71,7 @@ public class LauncherTest
     @Test
     public void signedInStartOpensTheDefaultHome() throws Exception
     {
-        signIn("ann");
+        Screens.signUp(server.getBaseUrl(), "ann");
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         assertEquals(RecordFragment.class.getName(), screenOf(nextScreen(launcher)));
     }
@@ -84,7 +79,7 @@ public class LauncherTest
     @Test
     public void notificationEntryOpensTheRecordScreen() throws Exception
     {
-        signIn("bob");
+        Screens.signUp(server.getBaseUrl(), "bob");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Launcher.class)
                 .putExtra("intentSource", 1)
                 .putExtra("notificationDestination", 2);
@@ -108,7 +103,7 @@ public class LauncherTest
     public void startUpFetchesTheFeatureFlagsForASignedInUser() throws Exception
     {
         send("PUT", "/v1/features", "{\"features\": [\"usergoal_android\"]}");
-        signIn("cid");
+        Screens.signUp(server.getBaseUrl(), "cid");
         int[] events = new int[1];
         appEventBus().register(new Object()
         {
@@ -120,7 +115,7 @@ public class LauncherTest
         });
 
         Robolectric.buildActivity(Launcher.class).setup();
-        waitFor(() -> events[0] == 1);
+        Screens.waitUntil(() -> events[0] == 1);
         Context app = RuntimeEnvironment.getApplication();
         assertTrue(app.getSharedPreferences("featureChecker", Context.MODE_PRIVATE).getBoolean("hasUserGoal", false));
         assertFalse(app.getSharedPreferences("featureChecker", Context.MODE_PRIVATE).getBoolean("hasRunTrainingPlans", true));
@@ -133,9 +128,10 @@ public class LauncherTest
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
         try
         {
-            Ua ua = signIn("dee");
+            Screens.signUp(server.getBaseUrl(), "dee");
+            Ua ua = new Ua(RuntimeEnvironment.getApplication(), server.getBaseUrl());
             Robolectric.buildActivity(Launcher.class).setup();
-            waitFor(() -> "Asia/Tokyo".equals(serverTimeZone(ua)));
+            Screens.waitUntil(() -> "Asia/Tokyo".equals(serverTimeZone(ua)));
         }
         finally
         {
@@ -144,14 +140,14 @@ public class LauncherTest
     }
 
     @Test
-    public void aLoadFailureOpensFatalError()
+    public void aLoadFailureOpensFatalError() throws Exception
     {
         // a stored session time that is not a number makes the start-up session check throw
         RuntimeEnvironment.getApplication().getSharedPreferences("analyticsSession", Context.MODE_PRIVATE)
                 .edit().putString("lastTimestamp", "yesterday").commit();
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null);
+        Screens.waitUntil(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null);
         assertEquals(FatalError.class.getName(), next[0].getComponent().getClassName());
         assertTrue(launcher.isFinishing());
     }
@@ -189,50 +185,10 @@ public class LauncherTest
         conn.disconnect();
     }
 
-    private static void waitFor(BooleanSupplier condition)
-    {
-        for (int i = 0; i < 400; i++)
-        {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean())
-            {
-                return;
-            }
-            try
-            {
-                Thread.sleep(10);
-            }
-            catch (InterruptedException e)
-            {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static Ua signIn(String name) throws Exception
-    {
-        Ua ua = new Ua(RuntimeEnvironment.getApplication(), server.getBaseUrl());
-        User user = ua.getUserManager().newUser();
-        user.setEmail(name + "@example.com");
-        user.setFirstName(name);
-        user.setLastName("Tester");
-        user.setTimeZone("America/Denver");
-        boolean[] done = new boolean[1];
-        ua.getUserManager().createUser(name, "secret", user, (created, e) -> ua.getUserManager().login(name, "secret", (signedIn, e2) -> done[0] = true));
-        for (int i = 0; i < 1000 && !done[0]; i++)
-        {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue(ua.getUserManager().isAuthenticated());
-        return ua;
-    }
-
-    private static Intent nextScreen(Launcher launcher)
+    private static Intent nextScreen(Launcher launcher) throws InterruptedException
     {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null);
+        Screens.waitUntil(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null);
         assertEquals(HostActivity.class.getName(), next[0].getComponent().getClassName());
         return next[0];
     }

@@ -9,7 +9,6 @@ import com.mapmyrideplus.android2.R;
 import com.ua.zenvenix.Ua;
 import com.ua.zenvenix.user.User;
 import com.velvadex.android.activity.core.HostActivity;
-import com.velvadex.android.config.AppConfig;
 import com.velvadex.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -42,15 +41,13 @@ public class ProfileTest
     @BeforeClass
     public static void startServer()
     {
-        server = StandInServer.start(0);
-        System.setProperty(AppConfig.SERVER_BASE_URL_PROPERTY, server.getBaseUrl());
+        server = Screens.startServer();
     }
 
     @AfterClass
     public static void stopServer()
     {
-        System.clearProperty(AppConfig.SERVER_BASE_URL_PROPERTY);
-        server.stop();
+        Screens.stopServer(server);
     }
 
     @Test

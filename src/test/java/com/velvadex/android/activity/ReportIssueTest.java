@@ -46,21 +46,19 @@ public class ReportIssueTest
     @BeforeClass
     public static void startServer()
     {
-        server = StandInServer.start(0);
-        System.setProperty(AppConfig.SERVER_BASE_URL_PROPERTY, server.getBaseUrl());
+        server = Screens.startServer();
     }
 
     @AfterClass
     public static void stopServer()
     {
-        System.clearProperty(AppConfig.SERVER_BASE_URL_PROPERTY);
-        server.stop();
+        Screens.stopServer(server);
     }
 
     @Test
     public void ticketWithTheLogReachesTheHelpDesk() throws Exception
     {
-        WebScreens.signIn(server.getBaseUrl());
+        Screens.signUp(server.getBaseUrl(), "ann");
         HostActivity screen = openReportIssue();
         Button send = (Button) screen.findViewById(R.id.sendEmail);
         assertFalse(send.isEnabled());
@@ -68,7 +66,7 @@ public class ReportIssueTest
         send.performClick();
         AlertDialog dialog = awaitDialog();
 
-        String tickets = WebScreens.get(server.getBaseUrl() + "/helpdesk/tickets", Collections.singletonMap("Authorization", "Basic eDp5"));
+        String tickets = Screens.get(server.getBaseUrl() + "/helpdesk/tickets", Collections.singletonMap("Authorization", "Basic eDp5"));
         JsonObject ticket = new JsonParser().parse(tickets).getAsJsonObject().getAsJsonArray("tickets").get(0).getAsJsonObject();
         assertEquals("The map stays blank", ticket.get("subject").getAsString());
         JsonObject log = ticket.getAsJsonArray("attachments").get(0).getAsJsonObject();
@@ -84,7 +82,7 @@ public class ReportIssueTest
     @Test
     public void failureDialogWhenTheHelpDeskIsDown() throws Exception
     {
-        WebScreens.signIn(server.getBaseUrl());
+        Screens.signUp(server.getBaseUrl(), "bob");
         HostActivity screen = openReportIssue();
         StandInServer stopped = StandInServer.start(0);
         stopped.stop();
@@ -112,7 +110,7 @@ public class ReportIssueTest
         // HostActivity keeps signed-out users off screens that need a sign-in, so the screen is put
         // on a screen a guest can see.
         HostActivity.show(RuntimeEnvironment.getApplication(), TourFragment.class, TourFragment.createArgs(), false);
-        HostActivity screen = WebScreens.next(null);
+        HostActivity screen = Screens.next(null);
         screen.getSupportFragmentManager().beginTransaction().replace(R.id.host_content, new ReportIssue()).commitNow();
 
         ((EditText) screen.findViewById(R.id.issueText)).setText("Cannot sign in");
@@ -132,12 +130,12 @@ public class ReportIssueTest
     private static HostActivity openReportIssue()
     {
         HostActivity.show(RuntimeEnvironment.getApplication(), ReportIssue.class, ReportIssue.createArgs(), false);
-        return WebScreens.next(null);
+        return Screens.next(null);
     }
 
     private static AlertDialog awaitDialog() throws InterruptedException
     {
-        WebScreens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Screens.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 }

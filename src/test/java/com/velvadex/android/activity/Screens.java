@@ -1,5 +1,6 @@
 package com.velvadex.android.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,21 +19,28 @@ import com.ua.zenvenix.premium.user.UserManager;
 import com.ua.zenvenix.user.Gender;
 import com.ua.zenvenix.user.User;
 import com.velvadex.android.activity.core.HostActivity;
+import com.velvadex.android.config.AppConfig;
+import com.velvadex.standin.StandInServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helpers: an account on the stand-in server with a stored sign-in, a screen opened in its
- * HostActivity, and waiting for background work.
+ * Test helpers: the stand-in server the app is pointed at, an account there with a stored sign-in,
+ * a screen opened in its HostActivity, waiting for background work and reading from the server.
  */
 public final class Screens
 {
@@ -41,7 +49,24 @@ public final class Screens
     }
 
     /**
-     * Makes the account (imperial units, from Springfield) and signs in as it; returns the user.
+     * Starts a stand-in server and points the app at it.
+     */
+    public static StandInServer startServer()
+    {
+        StandInServer server = StandInServer.start(0);
+        System.setProperty(AppConfig.SERVER_BASE_URL_PROPERTY, server.getBaseUrl());
+        return server;
+    }
+
+    public static void stopServer(StandInServer server)
+    {
+        System.clearProperty(AppConfig.SERVER_BASE_URL_PROPERTY);
+        server.stop();
+    }
+
+    /**
+     * Makes the account (imperial units, from Springfield, on Denver time; password "secret") and
+     * signs in as it; returns the user.
      */
     public static User signUp(String baseUrl, String name) throws Exception
     {
@@ -53,6 +78,7 @@ public final class Screens
         user.setGender(Gender.FEMALE);
         user.setBirthdate(new com.ua.zenvenix.LocalDate(1990, 5, 17));
         user.setDisplayMeasurementSystem(MeasurementSystem.IMPERIAL);
+        user.setTimeZone("America/Denver");
         com.ua.zenvenix.location.Location home = new com.ua.zenvenix.location.Location();
         home.setLocality("Springfield");
         user.setLocation(home);
@@ -71,7 +97,21 @@ public final class Screens
     }
 
     /**
-     * Runs the main looper until condition holds; fails after ten seconds.
+     * Starts, resumed and visible, the screen the activity (or, for null, the application) was
+     * asked to open.
+     */
+    public static HostActivity next(Activity from)
+    {
+        Intent next = from == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                : shadowOf(from).getNextStartedActivity();
+        HostActivity screen = Robolectric.buildActivity(HostActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /**
+     * Runs the main looper, moving its clock 10 ms a turn, until the condition holds; fails after
+     * a thousand turns.
      */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException
     {
@@ -85,6 +125,20 @@ public final class Screens
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * @return the body of a GET at the stand-in server, which must answer 200
+     */
+    public static String get(String url, Map<String, String> headers) throws Exception
+    {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        headers.forEach(conn::setRequestProperty);
+        assertTrue(url + " answered " + conn.getResponseCode(), conn.getResponseCode() == 200);
+        try (InputStream in = conn.getInputStream())
+        {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /**

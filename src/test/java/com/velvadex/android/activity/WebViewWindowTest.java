@@ -14,9 +14,7 @@ import android.webkit.WebViewClient;
 import com.ua.zenvenix.Ua;
 import com.velvadex.android.R;
 import com.velvadex.android.activity.core.HostActivity;
-import com.velvadex.android.activity.record.RecordFragment;
 import com.velvadex.android.api.MMFAPIWebView;
-import com.velvadex.android.config.AppConfig;
 import com.velvadex.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -46,28 +44,27 @@ import static org.robolectric.Shadows.shadowOf;
 public class WebViewWindowTest
 {
     private static StandInServer server;
+    private static int users;
     private HostActivity home;
 
     @BeforeClass
     public static void startServer()
     {
-        server = StandInServer.start(0);
-        System.setProperty(AppConfig.SERVER_BASE_URL_PROPERTY, server.getBaseUrl());
+        server = Screens.startServer();
     }
 
     @AfterClass
     public static void stopServer()
     {
-        System.clearProperty(AppConfig.SERVER_BASE_URL_PROPERTY);
-        server.stop();
+        Screens.stopServer(server);
     }
 
     @Before
     public void signInAtHome() throws Exception
     {
-        WebScreens.signIn(server.getBaseUrl());
+        Screens.signUp(server.getBaseUrl(), "user" + ++users);
         HostActivity.showDefaultHome(RuntimeEnvironment.getApplication());
-        home = WebScreens.next(null);
+        home = Screens.next(null);
     }
 
     @Test
@@ -95,7 +92,7 @@ public class WebViewWindowTest
             assertEquals(server.getBaseUrl() + opener[1], page.getLastLoadedUrl());
             assertEquals(window.getString((Integer) opener[2]), window.getTitle().toString());
             assertEquals(bearer, page.getLastAdditionalHttpHeaders().get("Authorization"));
-            assertTrue(WebScreens.get(page.getLastLoadedUrl(), page.getLastAdditionalHttpHeaders()).contains("Signed in as"));
+            assertTrue(Screens.get(page.getLastLoadedUrl(), page.getLastAdditionalHttpHeaders()).contains("Signed in as"));
         }
 
         HostActivity terms = open(a -> WebViewWindow.showTermsOfUseIntent(a, true));
@@ -165,7 +162,7 @@ public class WebViewWindowTest
     private HostActivity open(Consumer<HostActivity> opener)
     {
         opener.accept(home);
-        return WebScreens.next(home);
+        return Screens.next(home);
     }
 
     private static Ua ua()
@@ -184,7 +181,7 @@ public class WebViewWindowTest
     private static boolean click(HostActivity window, String id) throws Exception
     {
         ShadowWebView page = shadowOf(webView(window));
-        String html = WebScreens.get(page.getLastLoadedUrl(), page.getLastAdditionalHttpHeaders());
+        String html = Screens.get(page.getLastLoadedUrl(), page.getLastAdditionalHttpHeaders());
         Matcher link = Pattern.compile("id=\"" + id + "\" href=\"([^\"]*)\"").matcher(html);
         assertTrue(id, link.find());
         boolean handled = page.getWebViewClient().shouldOverrideUrlLoading(webView(window), link.group(1));

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 
 import com.squareup.otto.Subscribe;
 import com.velvadex.android.R;
+import com.velvadex.android.activity.Screens;
 import com.velvadex.android.activity.dialog.InterstitialAdDialog;
-import com.velvadex.android.config.AppConfig;
 import com.velvadex.android.config.BaseApplication;
 import com.velvadex.android.dal.settings.ads.RecordAudioAdDao;
 import com.velvadex.android.dal.workouts.save.SaveManager;
@@ -43,7 +43,6 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import dagger.ObjectGraph;
 
@@ -74,8 +73,7 @@ public class RecordAudioAdCompanionTest
     @Before
     public void setUp()
     {
-        server = StandInServer.start(0);
-        System.setProperty(AppConfig.SERVER_BASE_URL_PROPERTY, server.getBaseUrl());
+        server = Screens.startServer();
         Context app = RuntimeEnvironment.getApplication();
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -91,8 +89,7 @@ public class RecordAudioAdCompanionTest
     @After
     public void tearDown()
     {
-        System.clearProperty(AppConfig.SERVER_BASE_URL_PROPERTY);
-        server.stop();
+        Screens.stopServer(server);
     }
 
     @Test
@@ -110,13 +107,13 @@ public class RecordAudioAdCompanionTest
         RecordAudioAdCompanion companion = graph.get(RecordAudioAdCompanion.class);
         companion.play(fragmentManager);
         // the banner is shown, then the play is confirmed
-        await(() -> send("GET", "/RunSpotV4.svc/Spots/1", null, null).contains("\"Confirmations\":1"));
+        Screens.waitUntil(() -> send("GET", "/RunSpotV4.svc/Spots/1", null, null).contains("\"Confirmations\":1"));
         InterstitialAdDialog dialog = (InterstitialAdDialog) fragmentManager.findFragmentByTag("InterstitialAdDialog");
         assertNotNull(((ImageView) dialog.getView()).getDrawable());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         RecordAudioAdDao ads = companion.recordAudioAdDao;
-        await(() -> ads.getRecordAudioAdForLocalId(localId).isCompanionAdSuccess());
+        Screens.waitUntil(() -> ads.getRecordAudioAdForLocalId(localId).isCompanionAdSuccess());
         assertEquals("Morning Spot NYC", ads.getRecordAudioAdForLocalId(localId).getAdTitle());
     }
 
@@ -136,7 +133,7 @@ public class RecordAudioAdCompanionTest
         });
 
         companion.play(fragmentManager);
-        await(() -> !shown.isEmpty());
+        Screens.waitUntil(() -> !shown.isEmpty());
 
         assertNull(fragmentManager.findFragmentByTag("InterstitialAdDialog"));
         assertNull(companion.recordAudioAdDao.getRecordAudioAdForLocalId(localId));
@@ -167,16 +164,6 @@ public class RecordAudioAdCompanionTest
         {
             throw new AssertionError(e);
         }
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException
-    {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++)
-        {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue("waited in vain", condition.getAsBoolean());
     }
 
     /**

@@ -1,19 +1,16 @@
 package com.velvadex.android.auth;
 
-import android.os.Looper;
-
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.squareup.otto.Subscribe;
-import com.ua.zenvenix.Ua;
 import com.ua.zenvenix.authentication.AuthenticationType;
 import com.ua.zenvenix.cache.CachePolicy;
 import com.ua.zenvenix.premium.user.UserManager;
 import com.ua.zenvenix.user.CurrentUserRef;
 import com.ua.zenvenix.user.User;
+import com.velvadex.android.activity.Screens;
 import com.velvadex.android.api.ApiRequest;
 import com.velvadex.android.api.CustomUrlBuilder;
-import com.velvadex.android.config.AppConfig;
 import com.velvadex.android.config.ApplicationModule;
 import com.velvadex.android.config.BaseApplication;
 import com.velvadex.android.dal.GsonFactory;
@@ -38,9 +35,10 @@ import org.scribe.oauth.OAuthService;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import dagger.ObjectGraph;
+import dagger.internal.BindingsGroup;
+import dagger.internal.ModuleAdapter;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -50,7 +48,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Sign-in and registration as the login and join screens run them, the OAuth1 exchange, forced
@@ -65,16 +62,14 @@ public class SignInTest
     @Before
     public void setUp()
     {
-        server = StandInServer.start(0);
-        System.setProperty(AppConfig.SERVER_BASE_URL_PROPERTY, server.getBaseUrl());
-        graph = ObjectGraph.create(new ApplicationModule((BaseApplication) RuntimeEnvironment.getApplication()), new SignInTestModule());
+        server = Screens.startServer();
+        graph = ObjectGraph.create(new ApplicationModule((BaseApplication) RuntimeEnvironment.getApplication()), new Injects());
     }
 
     @After
     public void tearDown()
     {
-        System.clearProperty(AppConfig.SERVER_BASE_URL_PROPERTY);
-        server.stop();
+        Screens.stopServer(server);
     }
 
     @Test
@@ -100,7 +95,7 @@ public class SignInTest
         get(UserLoginProcess.class).process("ann", "secret", outcome);
 
         assertNull(outcome.await());
-        waitFor(() -> !logins.isEmpty());
+        Screens.waitUntil(() -> !logins.isEmpty());
         assertEquals("ann", get(UserManager.class).getCurrentUser().getUsername());
     }
 
@@ -185,11 +180,7 @@ public class SignInTest
     {
         // signed in at another server, so the app's server refuses the held token
         StandInServer other = StandInServer.start(0);
-        Ua elsewhere = new Ua(RuntimeEnvironment.getApplication(), other.getBaseUrl());
-        boolean[] signedIn = new boolean[1];
-        elsewhere.getUserManager().createUser("bob", "secret", elsewhere.getUserManager().newUser(),
-                (created, e) -> elsewhere.getUserManager().login("bob", "secret", (user, e2) -> signedIn[0] = e2 == null));
-        waitFor(() -> signedIn[0]);
+        Screens.signUp(other.getBaseUrl(), "bob");
         other.stop();
 
         List<LogoutEvent> logouts = new ArrayList<>();
@@ -205,7 +196,7 @@ public class SignInTest
         assertTrue(userManager.isAuthenticated());
         userManager.fetchUser(new CurrentUserRef(), CachePolicy.NETWORK_ONLY, (user, e) -> { });
 
-        waitFor(() -> !logouts.isEmpty());
+        Screens.waitUntil(() -> !logouts.isEmpty());
         assertFalse(userManager.isAuthenticated());
     }
 
@@ -231,7 +222,7 @@ public class SignInTest
         });
         retriever.execute();
 
-        waitFor(() -> !received.isEmpty());
+        Screens.waitUntil(() -> !received.isEmpty());
         assertEquals(Integer.valueOf(0), received.get(0).getDaysLeft());
         assertTrue(get(PremiumDataRetriever.class).getCacheValue().isValidCache());
     }
@@ -257,7 +248,7 @@ public class SignInTest
                     }
                 });
 
-        waitFor(() -> !received.isEmpty());
+        Screens.waitUntil(() -> !received.isEmpty());
         assertEquals(Boolean.TRUE, received.get(0));
     }
 
@@ -276,7 +267,7 @@ public class SignInTest
         user.setEmail(name + "@example.org");
         boolean[] done = new boolean[1];
         userManager.createUser(name, "secret", user, (created, e) -> done[0] = e == null);
-        waitFor(() -> done[0]);
+        Screens.waitUntil(() -> done[0]);
     }
 
     /**
@@ -287,7 +278,7 @@ public class SignInTest
         signUp(name);
         boolean[] done = new boolean[1];
         get(CustomAuthenticationManager.class).login(name, "secret", (signedIn, e) -> done[0] = true);
-        waitFor(() -> done[0]);
+        Screens.waitUntil(() -> done[0]);
         assertTrue(get(UserManager.class).isAuthenticated());
     }
 
@@ -303,20 +294,6 @@ public class SignInTest
             assertEquals(200, response.code());
             return new JsonParser().parse(response.body().string()).getAsJsonObject();
         }
-    }
-
-    /**
-     * Runs the main looper until the condition holds (10 s at most).
-     */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException
-    {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
-        {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue("not within 10 s", condition.getAsBoolean());
     }
 
     /**
@@ -342,8 +319,41 @@ public class SignInTest
 
         UserLoginProcess.FailureReason await() throws InterruptedException
         {
-            waitFor(() -> done);
+            Screens.waitUntil(() -> done);
             return reason;
+        }
+    }
+
+    /**
+     * A module adding what the tests take from the graph, as screens would have it injected.
+     */
+    public static final class Injects
+    {
+        /**
+         * The adapter Dagger loads for the module, by the name Injects$$ModuleAdapter; it provides
+         * nothing.
+         */
+        public static final class $ModuleAdapter extends ModuleAdapter<Injects>
+        {
+            public $ModuleAdapter()
+            {
+                super(Injects.class, new String[] {
+                        "members/com.velvadex.android.auth.UserLoginProcess",
+                        "members/com.velvadex.android.auth.UserCreateProcess",
+                        "members/com.velvadex.android.auth.CustomAuthenticationManager",
+                        "members/com.velvadex.android.api.CustomUrlBuilder",
+                        "members/com.velvadex.android.dal.user.PremiumDataRetriever",
+                        "members/com.velvadex.android.dal.user.UserManager",
+                        "members/com.velvadex.android.event.EventBus",
+                        "members/com.velvadex.android.event.DataEventBus",
+                        "members/com.ua.zenvenix.premium.user.UserManager"
+                }, new Class<?>[0], false, new Class<?>[0], false, true);
+            }
+
+            @Override
+            public void getBindings(BindingsGroup bindings, Injects module)
+            {
+            }
         }
     }
 }

@@ -10,7 +10,6 @@ import com.google.gson.JsonParser;
 import com.velvadex.android.R;
 import com.velvadex.android.activity.Screens;
 import com.velvadex.android.activity.core.HostActivity;
-import com.velvadex.android.config.AppConfig;
 import com.velvadex.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -42,15 +41,13 @@ public class LiveSettingsFragmentTest
     @BeforeClass
     public static void startServer()
     {
-        server = StandInServer.start(0);
-        System.setProperty(AppConfig.SERVER_BASE_URL_PROPERTY, server.getBaseUrl());
+        server = Screens.startServer();
     }
 
     @AfterClass
     public static void stopServer()
     {
-        System.clearProperty(AppConfig.SERVER_BASE_URL_PROPERTY);
-        server.stop();
+        Screens.stopServer(server);
     }
 
     @Test

@@ -10,7 +10,6 @@ import com.ua.zenvenix.user.User;
 import com.velvadex.android.activity.Screens;
 import com.velvadex.android.activity.core.HostActivity;
 import com.velvadex.android.activity.record.RecordFragment;
-import com.velvadex.android.config.AppConfig;
 import com.velvadex.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -35,15 +34,13 @@ public class PersonalizationFragmentTest
     @BeforeClass
     public static void startServer()
     {
-        server = StandInServer.start(0);
-        System.setProperty(AppConfig.SERVER_BASE_URL_PROPERTY, server.getBaseUrl());
+        server = Screens.startServer();
     }
 
     @AfterClass
     public static void stopServer()
     {
-        System.clearProperty(AppConfig.SERVER_BASE_URL_PROPERTY);
-        server.stop();
+        Screens.stopServer(server);
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.velvadex.android.activity.Screens;
 import com.velvadex.android.activity.core.HostActivity;
 import com.velvadex.android.activity.course.CourseDetailsFragment;
 import com.velvadex.android.activity.map.RouteMapView;
-import com.velvadex.android.config.AppConfig;
 import com.velvadex.android.dal.workouts.TimeSeries;
 import com.velvadex.android.dal.workouts.WorkoutDatabase;
 import com.velvadex.android.dal.workouts.WorkoutInfo;
@@ -45,7 +44,6 @@ import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -71,15 +69,13 @@ public class WorkoutDetailFragmentTest
     @BeforeClass
     public static void startServer()
     {
-        server = StandInServer.start(0);
-        System.setProperty(AppConfig.SERVER_BASE_URL_PROPERTY, server.getBaseUrl());
+        server = Screens.startServer();
     }
 
     @AfterClass
     public static void stopServer()
     {
-        System.clearProperty(AppConfig.SERVER_BASE_URL_PROPERTY);
-        server.stop();
+        Screens.stopServer(server);
     }
 
     @Test

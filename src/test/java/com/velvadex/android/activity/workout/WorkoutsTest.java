@@ -10,14 +10,12 @@ import android.widget.TextView;
 import com.ua.zenvenix.EntityList;
 import com.ua.zenvenix.Ua;
 import com.ua.zenvenix.activitytype.ActivityTypeRef;
-import com.ua.zenvenix.user.User;
 import com.ua.zenvenix.workout.Workout;
 import com.ua.zenvenix.workout.WorkoutListRef;
 import com.ua.zenvenix.workout.WorkoutManager;
 import com.velvadex.android.R;
 import com.velvadex.android.activity.Screens;
 import com.velvadex.android.activity.core.HostActivity;
-import com.velvadex.android.config.AppConfig;
 import com.velvadex.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -35,7 +33,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -51,15 +48,13 @@ public class WorkoutsTest
     @BeforeClass
     public static void startServer()
     {
-        server = StandInServer.start(0);
-        System.setProperty(AppConfig.SERVER_BASE_URL_PROPERTY, server.getBaseUrl());
+        server = Screens.startServer();
     }
 
     @AfterClass
     public static void stopServer()
     {
-        System.clearProperty(AppConfig.SERVER_BASE_URL_PROPERTY);
-        server.stop();
+        Screens.stopServer(server);
     }
 
     /**

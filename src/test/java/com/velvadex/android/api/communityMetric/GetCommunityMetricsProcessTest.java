@@ -1,10 +1,7 @@
 package com.velvadex.android.api.communityMetric;
 
-import android.os.Looper;
-
 import com.ua.zenvenix.Ua;
-import com.ua.zenvenix.premium.user.UserManager;
-import com.ua.zenvenix.user.User;
+import com.velvadex.android.activity.Screens;
 import com.velvadex.android.api.AuthenticatedRetrofitClient;
 import com.velvadex.android.api.CustomUrlBuilder;
 import com.velvadex.android.api.communityMetric.model.MetricListTO;
@@ -21,8 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import retrofit2.Response;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Community metrics come from the server, for a signed-in user only.
@@ -35,15 +30,13 @@ public class GetCommunityMetricsProcessTest
     @BeforeClass
     public static void startServer()
     {
-        server = StandInServer.start(0);
-        System.setProperty(AppConfig.SERVER_BASE_URL_PROPERTY, server.getBaseUrl());
+        server = Screens.startServer();
     }
 
     @AfterClass
     public static void stopServer()
     {
-        System.clearProperty(AppConfig.SERVER_BASE_URL_PROPERTY);
-        server.stop();
+        Screens.stopServer(server);
     }
 
     @Test
@@ -52,28 +45,12 @@ public class GetCommunityMetricsProcessTest
         GetCommunityMetricsProcess process = process();
         assertEquals(401, process.execute().code());
 
-        signUp("ann");
-        signUp("bob");
+        Screens.signUp(server.getBaseUrl(), "ann");
+        Screens.signUp(server.getBaseUrl(), "bob");
         Response<MetricListTO> response = process.execute();
         MetricListTO.MetricTO members = response.body().getMetrics().get(0);
         assertEquals("members", members.getName());
         assertEquals(2, members.getValue(), 0);
-    }
-
-    private static void signUp(String name) throws InterruptedException
-    {
-        UserManager users = new Ua(RuntimeEnvironment.getApplication(), server.getBaseUrl()).getUserManager();
-        User user = users.newUser();
-        user.setEmail(name + "@example.com");
-        user.setFirstName(name);
-        boolean[] done = new boolean[1];
-        users.createUser(name, "secret", user, (created, e) -> users.login(name, "secret", (u, e2) -> done[0] = true));
-        for (int i = 0; i < 1000 && !done[0]; i++)
-        {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue(users.isAuthenticated());
     }
 
     private static GetCommunityMetricsProcess process()

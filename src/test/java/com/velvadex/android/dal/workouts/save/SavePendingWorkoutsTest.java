@@ -2,15 +2,14 @@ package com.velvadex.android.dal.workouts.save;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.ua.zenvenix.Ua;
-import com.ua.zenvenix.user.User;
 import com.ua.zenvenix.workout.Workout;
 import com.ua.zenvenix.workout.WorkoutListRef;
 import com.ua.zenvenix.workout.WorkoutManager;
 import com.ua.zenvenix.workout.WorkoutRef;
+import com.velvadex.android.activity.Screens;
 import com.velvadex.android.config.AppConfig;
 import com.velvadex.android.config.BaseApplication;
 import com.velvadex.android.dal.workouts.PendingSave;
@@ -34,11 +33,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 import dagger.ObjectGraph;
 
@@ -61,8 +60,7 @@ public class SavePendingWorkoutsTest
     @After
     public void tearDown()
     {
-        System.clearProperty(AppConfig.SERVER_BASE_URL_PROPERTY);
-        server.stop();
+        Screens.stopServer(server);
         if (gate != null)
         {
             gate.stop(0);
@@ -72,11 +70,12 @@ public class SavePendingWorkoutsTest
     @Test
     public void twoPendingWorkoutsReachTheServerAndTheirRowsGo() throws Exception
     {
-        server = StandInServer.start(0);
+        server = Screens.startServer();
         CountDownLatch release = new CountDownLatch(1);
         gate = gate(server.getBaseUrl(), release);
-        System.setProperty(AppConfig.SERVER_BASE_URL_PROPERTY, "http://localhost:" + gate.getAddress().getPort());
-        signIn("ann");
+        String gateUrl = "http://localhost:" + gate.getAddress().getPort();
+        System.setProperty(AppConfig.SERVER_BASE_URL_PROPERTY, gateUrl);
+        Screens.signUp(gateUrl, "ann");
         ObjectGraph graph = ((BaseApplication) RuntimeEnvironment.getApplication()).getObjectGraph();
         SaveManager saveManager = graph.get(SaveManager.class);
         WorkoutDatabase database = saveManager.workoutDatabase;
@@ -99,10 +98,10 @@ public class SavePendingWorkoutsTest
             }
         });
         // the gate holds the first upload
-        await(() -> saveManager.isCurrentlySaving(first.getLocalId()));
+        Screens.waitUntil(() -> saveManager.isCurrentlySaving(first.getLocalId()));
         assertFalse(saveManager.isCurrentlySaving(second.getLocalId()));
         release.countDown();
-        await(() -> !done.isEmpty());
+        Screens.waitUntil(() -> !done.isEmpty());
 
         assertEquals(2, done.get(0).getNumberSaved());
         assertEquals(0, done.get(0).getNumberFailed());
@@ -120,15 +119,16 @@ public class SavePendingWorkoutsTest
         assertEquals(first.getLocalId(), uploaded.getReferenceKey());
         assertEquals(3, uploaded.getTimeSeriesData().getDistanceTimeSeries().size());
         String token = ua.getAuthenticationManager().getOAuth2Credentials().getAccessToken();
-        assertTrue(get(server.getBaseUrl() + "/v1/workout_ratings?workout_id=" + workoutId, token).contains("\"rating_badge_id\":\"3\""));
+        String ratings = Screens.get(server.getBaseUrl() + "/v1/workout_ratings?workout_id=" + workoutId,
+                Collections.singletonMap("Authorization", "Bearer " + token));
+        assertTrue(ratings.contains("\"rating_badge_id\":\"3\""));
     }
 
     @Test
     public void aFailedUploadKeepsTheRowsAndSchedulesTheRetry() throws Exception
     {
-        server = StandInServer.start(0);
-        System.setProperty(AppConfig.SERVER_BASE_URL_PROPERTY, server.getBaseUrl());
-        signIn("bob");
+        server = Screens.startServer();
+        Screens.signUp(server.getBaseUrl(), "bob");
         ObjectGraph graph = ((BaseApplication) RuntimeEnvironment.getApplication()).getObjectGraph();
         SaveManager saveManager = graph.get(SaveManager.class);
         storePendingWorkout(graph, saveManager, "bob", "Ride", null);
@@ -148,7 +148,7 @@ public class SavePendingWorkoutsTest
                 finished.add(response);
             }
         });
-        await(() -> !finished.isEmpty());
+        Screens.waitUntil(() -> !finished.isEmpty());
 
         assertEquals(SaveManager.Result.FAILED_NO_NETWORK, finished.get(0).getResult());
         assertEquals(1, saveManager.workoutDatabase.getCompletePendingSaveCount());
@@ -202,39 +202,8 @@ public class SavePendingWorkoutsTest
             samples.add(sample);
         }
         graph.get(com.velvadex.android.dal.workouts.WorkoutManager.class).addTimeSeries(samples.toArray(new TimeSeries[0]));
-        await(() -> stored[0] && saveManager.workoutDatabase.getTimeSeries(info.getLocalId()).size() == 3);
+        Screens.waitUntil(() -> stored[0] && saveManager.workoutDatabase.getTimeSeries(info.getLocalId()).size() == 3);
         return info;
-    }
-
-    private static void signIn(String name) throws Exception
-    {
-        Ua ua = new Ua(RuntimeEnvironment.getApplication(), System.getProperty(AppConfig.SERVER_BASE_URL_PROPERTY));
-        User user = ua.getUserManager().newUser();
-        user.setEmail(name + "@example.com");
-        boolean[] done = new boolean[1];
-        ua.getUserManager().createUser(name, "secret", user, (created, e) -> ua.getUserManager().login(name, "secret", (signedIn, e2) -> done[0] = true));
-        await(() -> done[0]);
-        assertTrue(ua.getUserManager().isAuthenticated());
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException
-    {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++)
-        {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue("waited in vain", condition.getAsBoolean());
-    }
-
-    private static String get(String url, String token) throws Exception
-    {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setRequestProperty("Authorization", "Bearer " + token);
-        try (InputStream in = conn.getInputStream())
-        {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
     }
 
     /**

@@ -8,7 +8,6 @@ import com.velvadex.android.R;
 import com.velvadex.android.activity.Screens;
 import com.velvadex.android.activity.challenge.groupchallengecreate.model.ChallengeType;
 import com.velvadex.android.activity.core.HostActivity;
-import com.velvadex.android.config.AppConfig;
 import com.velvadex.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -32,15 +31,13 @@ public class ChallengeTypeFragmentTest
     @BeforeClass
     public static void startServer()
     {
-        server = StandInServer.start(0);
-        System.setProperty(AppConfig.SERVER_BASE_URL_PROPERTY, server.getBaseUrl());
+        server = Screens.startServer();
     }
 
     @AfterClass
     public static void stopServer()
     {
-        System.clearProperty(AppConfig.SERVER_BASE_URL_PROPERTY);
-        server.stop();
+        Screens.stopServer(server);
     }
 
     @Test
