@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.ua.zenvenix.EntityList;
 import com.ua.zenvenix.Ua;
 import com.ua.zenvenix.activitytype.ActivityTypeRef;
-import com.ua.zenvenix.user.User;
 import com.ua.zenvenix.workout.Workout;
 import com.ua.zenvenix.workout.WorkoutListRef;
 import com.ua.zenvenix.workout.WorkoutManager;
@@ -35,7 +34,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -131,6 +129,7 @@ public class WorkoutsTest
         assertTrue(position(list, "Keep") > 0);
         assertEquals(View.VISIBLE, activity.getToolbar().getVisibility());
         assertEquals(1, serverWorkouts().size());
+        assertEquals("Keep", serverWorkouts().get(0).getName());
     }
 
     @Test
