@@ -67,6 +67,7 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
             "members/com.velvadex.android.activity.settings.SettingsFragment",
             "members/com.velvadex.android.premium.PremiumUpgradeFragment",
             "members/com.velvadex.android.activity.workout.WorkoutEditFragment",
+            "members/com.velvadex.android.activity.fragment.NavigationDrawer",
             "members/com.velvadex.android.activity.login.LoginFragment",
             "members/com.velvadex.android.activity.login.JoinFragment",
             "members/com.velvadex.android.activity.WebViewWindow",

@@ -33,6 +33,7 @@ import com.velvadex.android.activity.route.RoutesFragment;
 import com.velvadex.android.activity.settings.SettingsFragment;
 import com.velvadex.android.premium.PremiumUpgradeFragment;
 import com.velvadex.android.activity.workout.WorkoutEditFragment;
+import com.velvadex.android.activity.fragment.NavigationDrawer;
 import com.velvadex.android.auth.AuthenticationManager;
 import com.velvadex.android.auth.CustomAuthenticationManager;
 import com.velvadex.android.config.qualifier.ForApplication;
@@ -100,6 +101,7 @@ import dagger.Provides;
                 SettingsFragment.class,
                 PremiumUpgradeFragment.class,
                 WorkoutEditFragment.class,
+                NavigationDrawer.class,
                 LoginFragment.class,
                 JoinFragment.class,
                 WebViewWindow.class,

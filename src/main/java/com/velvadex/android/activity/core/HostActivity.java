@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.velvadex.android.R;
+import com.velvadex.android.activity.fragment.NavigationDrawer;
 import com.velvadex.android.activity.login.TourFragment;
 import com.velvadex.android.activity.record.RecordFragment;
 import com.velvadex.android.ads.AdExtras;
@@ -115,6 +117,8 @@ public class HostActivity extends BaseActivity
         else
         {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            // Only top-level screens have the navigation drawer.
+            setNavDrawerLocked(true);
         }
 
         if (savedInstanceState == null)
@@ -130,10 +134,14 @@ public class HostActivity extends BaseActivity
                 return;
             }
             // The banner slot comes first, so the screen can set its placement while it is built.
-            getSupportFragmentManager().beginTransaction()
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
                     .add(R.id.banner_ad, BannerAdFragment.newInstance(null, null))
-                    .add(R.id.host_content, fragment, CONTENT_TAG)
-                    .commitNow();
+                    .add(R.id.host_content, fragment, CONTENT_TAG);
+            if (topLevel)
+            {
+                transaction.add(R.id.nav_drawer, new NavigationDrawer());
+            }
+            transaction.commitNow();
         }
     }
 
