@@ -3,6 +3,7 @@ package com.velvadex.android.activity.fragment;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ua.zenvenix.Ua;
@@ -24,6 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -117,5 +122,31 @@ public class NavigationDrawerTest
 
         activity.findViewById(R.id.settingsButton).performClick();
         assertEquals(SettingsFragment.class.getName(), openedScreen(activity));
+    }
+
+    @Test
+    public void goalsRowFollowsItsFeatureFlag() throws Exception
+    {
+        signIn("cid", "Cid", "Lee");
+        HostActivity activity = open(RecordFragment.class, RecordFragment.createArgs());
+        View goals = activity.findViewById(R.id.goalsButton);
+        assertEquals(View.GONE, goals.getVisibility());
+
+        HttpURLConnection conn = (HttpURLConnection) new URL(server.getBaseUrl() + "/v1/features").openConnection();
+        conn.setRequestMethod("PUT");
+        conn.setDoOutput(true);
+        try (OutputStream out = conn.getOutputStream())
+        {
+            out.write("{\"features\": [\"usergoal_android\"]}".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, conn.getResponseCode());
+        NavigationDrawer drawer = (NavigationDrawer) activity.getSupportFragmentManager().findFragmentById(R.id.nav_drawer);
+        drawer.featureChecker.checkFeatures();
+        for (int i = 0; i < 400 && goals.getVisibility() != View.VISIBLE; i++)
+        {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertEquals(View.VISIBLE, goals.getVisibility());
     }
 }
