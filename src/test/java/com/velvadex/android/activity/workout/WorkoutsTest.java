@@ -126,6 +126,7 @@ public class WorkoutsTest
         assertTrue(position(list, "Keep") > 0);
         assertEquals(View.VISIBLE, activity.getToolbar().getVisibility());
         assertEquals(1, serverWorkouts().size());
+        assertEquals("Keep", serverWorkouts().get(0).getName());
     }
 
     @Test
