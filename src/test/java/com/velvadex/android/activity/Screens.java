@@ -64,17 +64,22 @@ public final class Screens
         server.stop();
     }
 
+    public static User signUp(String baseUrl, String name) throws Exception
+    {
+        return signUp(baseUrl, name, name, "Tester");
+    }
+
     /**
      * Makes the account (imperial units, from Springfield, on Denver time; password "secret") and
      * signs in as it; returns the user.
      */
-    public static User signUp(String baseUrl, String name) throws Exception
+    public static User signUp(String baseUrl, String name, String firstName, String lastName) throws Exception
     {
         UserManager users = new Ua(RuntimeEnvironment.getApplication(), baseUrl).getUserManager();
         User user = users.newUser();
         user.setEmail(name + "@example.com");
-        user.setFirstName(name);
-        user.setLastName("Tester");
+        user.setFirstName(firstName);
+        user.setLastName(lastName);
         user.setGender(Gender.FEMALE);
         user.setBirthdate(new com.ua.zenvenix.LocalDate(1990, 5, 17));
         user.setDisplayMeasurementSystem(MeasurementSystem.IMPERIAL);

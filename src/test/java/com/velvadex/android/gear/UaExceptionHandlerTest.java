@@ -3,7 +3,6 @@ package com.velvadex.android.gear;
 import com.velvadex.android.R;
 import com.velvadex.android.activity.Screens;
 import com.velvadex.android.activity.livetracking.LiveSettingsFragment;
-import com.velvadex.android.config.AppConfig;
 import com.velvadex.standin.StandInServer;
 
 import org.junit.Test;
@@ -23,10 +22,9 @@ public class UaExceptionHandlerTest
     @Test
     public void anUnreachableServerShowsTheErrorToast() throws Exception
     {
-        StandInServer server = StandInServer.start(0);
+        StandInServer server = Screens.startServer();
         Screens.signUp(server.getBaseUrl(), "ann");
         server.stop();
-        System.setProperty(AppConfig.SERVER_BASE_URL_PROPERTY, server.getBaseUrl());
         try
         {
             Screens.open(LiveSettingsFragment.class, LiveSettingsFragment.createArgs());
@@ -35,7 +33,7 @@ public class UaExceptionHandlerTest
         }
         finally
         {
-            System.clearProperty(AppConfig.SERVER_BASE_URL_PROPERTY);
+            Screens.stopServer(server);
         }
     }
 }

@@ -1,27 +1,21 @@
 package com.velvadex.android.activity.fragment;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ua.zenvenix.Ua;
-import com.ua.zenvenix.user.User;
 import com.velvadex.android.R;
 import com.velvadex.android.activity.Profile;
+import com.velvadex.android.activity.Screens;
 import com.velvadex.android.activity.core.HostActivity;
 import com.velvadex.android.activity.login.TourFragment;
-import com.velvadex.android.activity.record.RecordFragment;
 import com.velvadex.android.activity.settings.SettingsFragment;
-import com.velvadex.android.config.AppConfig;
 import com.velvadex.standin.StandInServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,7 +23,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,27 +39,13 @@ public class NavigationDrawerTest
     @BeforeClass
     public static void startServer()
     {
-        server = StandInServer.start(0);
-        System.setProperty(AppConfig.SERVER_BASE_URL_PROPERTY, server.getBaseUrl());
+        server = Screens.startServer();
     }
 
     @AfterClass
     public static void stopServer()
     {
-        System.clearProperty(AppConfig.SERVER_BASE_URL_PROPERTY);
-        server.stop();
-    }
-
-    private static HostActivity open(Class<? extends android.support.v4.app.Fragment> screen, android.os.Bundle args)
-    {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, HostActivity.class)
-                .putExtra("fragmentClass", screen.getName())
-                .putExtra("fragmentArgs", args)
-                .putExtra("topLevel", true);
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        Screens.stopServer(server);
     }
 
     private static String openedScreen(HostActivity activity)
@@ -76,38 +55,12 @@ public class NavigationDrawerTest
         return next.getStringExtra("fragmentClass");
     }
 
-    /**
-     * Makes an account on the stand-in server and signs in with it.
-     */
-    private static void signIn(String username, String firstName, String lastName) throws Exception
-    {
-        Ua ua = new Ua(RuntimeEnvironment.getApplication(), server.getBaseUrl());
-        User user = ua.getUserManager().newUser();
-        user.setEmail(username + "@example.org");
-        user.setFirstName(firstName);
-        user.setLastName(lastName);
-        final boolean[] done = new boolean[2];
-        ua.getUserManager().createUser(username, "secret", user, (created, e) -> done[0] = true);
-        await(done, 0);
-        ua.getUserManager().login(username, "secret", (signedIn, e) -> done[1] = true);
-        await(done, 1);
-    }
-
-    private static void await(boolean[] done, int index) throws InterruptedException
-    {
-        for (int i = 0; i < 500 && !done[index]; i++)
-        {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        assertTrue(done[index]);
-    }
-
     @Test
     public void headerShowsSignedInUserAndOpensProfile() throws Exception
     {
-        signIn("ann", "Ann", "Lee");
-        HostActivity activity = open(RecordFragment.class, RecordFragment.createArgs());
+        Screens.signUp(server.getBaseUrl(), "ann", "Ann", "Lee");
+        HostActivity.showDefaultHome(RuntimeEnvironment.getApplication());
+        HostActivity activity = Screens.next(null);
 
         TextView name = (TextView) activity.findViewById(R.id.navDrawerUserName);
         assertEquals("Ann Lee", name.getText().toString());
@@ -118,7 +71,8 @@ public class NavigationDrawerTest
     @Test
     public void rowOpensItsScreen()
     {
-        HostActivity activity = open(TourFragment.class, TourFragment.createArgs());
+        HostActivity.show(RuntimeEnvironment.getApplication(), TourFragment.class, TourFragment.createArgs(), true);
+        HostActivity activity = Screens.next(null);
 
         activity.findViewById(R.id.settingsButton).performClick();
         assertEquals(SettingsFragment.class.getName(), openedScreen(activity));
@@ -127,8 +81,9 @@ public class NavigationDrawerTest
     @Test
     public void goalsRowFollowsItsFeatureFlag() throws Exception
     {
-        signIn("cid", "Cid", "Lee");
-        HostActivity activity = open(RecordFragment.class, RecordFragment.createArgs());
+        Screens.signUp(server.getBaseUrl(), "cid", "Cid", "Lee");
+        HostActivity.showDefaultHome(RuntimeEnvironment.getApplication());
+        HostActivity activity = Screens.next(null);
         View goals = activity.findViewById(R.id.goalsButton);
         assertEquals(View.GONE, goals.getVisibility());
 
@@ -142,11 +97,7 @@ public class NavigationDrawerTest
         assertEquals(200, conn.getResponseCode());
         NavigationDrawer drawer = (NavigationDrawer) activity.getSupportFragmentManager().findFragmentById(R.id.nav_drawer);
         drawer.featureChecker.checkFeatures();
-        for (int i = 0; i < 400 && goals.getVisibility() != View.VISIBLE; i++)
-        {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
+        Screens.waitUntil(() -> goals.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, goals.getVisibility());
     }
 }
