@@ -37,8 +37,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import dagger.ObjectGraph;
-import dagger.internal.BindingsGroup;
-import dagger.internal.ModuleAdapter;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -63,7 +61,7 @@ public class SignInTest
     public void setUp()
     {
         server = Screens.startServer();
-        graph = ObjectGraph.create(new ApplicationModule((BaseApplication) RuntimeEnvironment.getApplication()), new Injects());
+        graph = ObjectGraph.create(new ApplicationModule((BaseApplication) RuntimeEnvironment.getApplication()), new SignInTestModule());
     }
 
     @After
@@ -321,39 +319,6 @@ public class SignInTest
         {
             Screens.waitUntil(() -> done);
             return reason;
-        }
-    }
-
-    /**
-     * A module adding what the tests take from the graph, as screens would have it injected.
-     */
-    public static final class Injects
-    {
-        /**
-         * The adapter Dagger loads for the module, by the name Injects$$ModuleAdapter; it provides
-         * nothing.
-         */
-        public static final class $ModuleAdapter extends ModuleAdapter<Injects>
-        {
-            public $ModuleAdapter()
-            {
-                super(Injects.class, new String[] {
-                        "members/com.velvadex.android.auth.UserLoginProcess",
-                        "members/com.velvadex.android.auth.UserCreateProcess",
-                        "members/com.velvadex.android.auth.CustomAuthenticationManager",
-                        "members/com.velvadex.android.api.CustomUrlBuilder",
-                        "members/com.velvadex.android.dal.user.PremiumDataRetriever",
-                        "members/com.velvadex.android.dal.user.UserManager",
-                        "members/com.velvadex.android.event.EventBus",
-                        "members/com.velvadex.android.event.DataEventBus",
-                        "members/com.ua.zenvenix.premium.user.UserManager"
-                }, new Class<?>[0], false, new Class<?>[0], false, true);
-            }
-
-            @Override
-            public void getBindings(BindingsGroup bindings, Injects module)
-            {
-            }
         }
     }
 }
