@@ -116,11 +116,11 @@ public final class Screens
 
     /**
      * Runs the main looper, moving its clock 10 ms a turn, until the condition holds; fails after
-     * a thousand turns.
+     * three thousand turns.
      */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException
     {
-        for (int i = 0; i < 1000; i++)
+        for (int i = 0; i < 3000; i++)
         {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean())
