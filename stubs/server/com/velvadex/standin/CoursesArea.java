@@ -61,10 +61,12 @@ final class CoursesArea implements Area
                 return;
             }
             Store store = call.store();
+            // the request that starts the matching is always answered "pending"
+            boolean started = !matches.containsKey(routeId);
             Future<JsonArray> match = matches.computeIfAbsent(routeId, id -> matcher.submit(() -> match(store, route)));
 
             JsonObject output = new JsonObject();
-            if (match.isDone())
+            if (!started && match.isDone())
             {
                 output.add("courses", getQuietly(match));
                 output.addProperty("status", "done");
