@@ -40,17 +40,36 @@ public abstract class AbstractResourceService<T>
         this.pageParser = pageParser;
     }
 
-    protected abstract URL getCreateUrl();
+    // A service overrides the URLs of the operations it offers; the others are unsupported.
+    protected URL getCreateUrl()
+    {
+        throw new UnsupportedOperationException();
+    }
 
-    protected abstract URL getFetchUrl(Reference ref);
+    protected URL getFetchUrl(Reference ref)
+    {
+        throw new UnsupportedOperationException();
+    }
 
-    protected abstract URL getSaveUrl(T resource);
+    protected URL getSaveUrl(T resource)
+    {
+        throw new UnsupportedOperationException();
+    }
 
-    protected abstract URL getDeleteUrl(Reference ref);
+    protected URL getDeleteUrl(Reference ref)
+    {
+        throw new UnsupportedOperationException();
+    }
 
-    protected abstract URL getPatchUrl(Reference ref);
+    protected URL getPatchUrl(Reference ref)
+    {
+        throw new UnsupportedOperationException();
+    }
 
-    protected abstract URL getFetchPageUrl(EntityListRef<T> ref);
+    protected URL getFetchPageUrl(EntityListRef<T> ref)
+    {
+        throw new UnsupportedOperationException();
+    }
 
     protected AuthenticationType getCreateAuthenticationType()
     {

@@ -127,28 +127,4 @@ public class ActivityStoryService extends AbstractResourceService<ActivityStory>
     {
         return urls().buildUrl(UrlBuilderInternal.getActivityStoryHref(ref.getId()));
     }
-
-    @Override
-    protected URL getCreateUrl()
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected URL getFetchUrl(Reference ref)
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected URL getSaveUrl(ActivityStory resource)
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected URL getPatchUrl(Reference ref)
-    {
-        throw new UnsupportedOperationException();
-    }
 }

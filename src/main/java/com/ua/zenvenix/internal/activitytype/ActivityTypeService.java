@@ -1,6 +1,5 @@
 package com.ua.zenvenix.internal.activitytype;
 
-import com.ua.zenvenix.EntityListRef;
 import com.ua.zenvenix.Reference;
 import com.ua.zenvenix.activitytype.ActivityType;
 import com.ua.zenvenix.authentication.AuthenticationManager;
@@ -22,38 +21,8 @@ public class ActivityTypeService extends AbstractResourceService<ActivityType>
     }
 
     @Override
-    protected URL getCreateUrl()
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
     protected URL getFetchUrl(Reference ref)
     {
         return ((UrlBuilderInternal) urlBuilder).buildActivityTypeUrl(ref.getId());
-    }
-
-    @Override
-    protected URL getSaveUrl(ActivityType resource)
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected URL getDeleteUrl(Reference ref)
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected URL getPatchUrl(Reference ref)
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected URL getFetchPageUrl(EntityListRef<ActivityType> ref)
-    {
-        throw new UnsupportedOperationException();
     }
 }

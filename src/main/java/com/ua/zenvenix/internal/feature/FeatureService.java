@@ -1,6 +1,5 @@
 package com.ua.zenvenix.internal.feature;
 
-import com.ua.zenvenix.EntityListRef;
 import com.ua.zenvenix.Reference;
 import com.ua.zenvenix.UaException;
 import com.ua.zenvenix.authentication.AuthenticationManager;
@@ -39,38 +38,8 @@ public class FeatureService extends AbstractResourceService<FeatureSet>
     }
 
     @Override
-    protected URL getCreateUrl()
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
     protected URL getFetchUrl(Reference ref)
     {
         return ((UrlBuilderInternal) urlBuilder).buildFeaturesUrl();
-    }
-
-    @Override
-    protected URL getSaveUrl(FeatureSet resource)
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected URL getDeleteUrl(Reference ref)
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected URL getPatchUrl(Reference ref)
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected URL getFetchPageUrl(EntityListRef<FeatureSet> ref)
-    {
-        throw new UnsupportedOperationException();
     }
 }

@@ -3,7 +3,6 @@ package com.ua.zenvenix.internal.livetracking;
 import com.google.gson.annotations.SerializedName;
 import com.ua.zenvenix.EntityList;
 import com.ua.zenvenix.EntityListRef;
-import com.ua.zenvenix.Reference;
 import com.ua.zenvenix.UaException;
 import com.ua.zenvenix.authentication.AuthenticationManager;
 import com.ua.zenvenix.internal.AbstractResourceService;
@@ -26,36 +25,6 @@ public class LiveTrackingService extends AbstractResourceService<LiveTracking>
     public LiveTrackingService(ConnectionFactory connFactory, AuthenticationManager authManager, UrlBuilderInternal urlBuilder)
     {
         super(connFactory, authManager, urlBuilder, new JsonParser<LiveTracking>(LiveTracking.class), null, new PageParser());
-    }
-
-    @Override
-    protected URL getCreateUrl()
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected URL getFetchUrl(Reference ref)
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected URL getSaveUrl(LiveTracking resource)
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected URL getDeleteUrl(Reference ref)
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected URL getPatchUrl(Reference ref)
-    {
-        throw new UnsupportedOperationException();
     }
 
     @Override

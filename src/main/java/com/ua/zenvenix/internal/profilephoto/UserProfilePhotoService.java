@@ -1,6 +1,5 @@
 package com.ua.zenvenix.internal.profilephoto;
 
-import com.ua.zenvenix.EntityListRef;
 import com.ua.zenvenix.Reference;
 import com.ua.zenvenix.UaException;
 import com.ua.zenvenix.authentication.AuthenticationManager;
@@ -78,29 +77,5 @@ public class UserProfilePhotoService extends AbstractResourceService<UserProfile
     protected URL getSaveUrl(UserProfilePhoto resource)
     {
         return ((UrlBuilderInternal) urlBuilder).buildUserProfilePhotoUrl(resource.getId());
-    }
-
-    @Override
-    protected URL getCreateUrl()
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected URL getDeleteUrl(Reference ref)
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected URL getPatchUrl(Reference ref)
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected URL getFetchPageUrl(EntityListRef<UserProfilePhoto> ref)
-    {
-        throw new UnsupportedOperationException();
     }
 }

@@ -1,6 +1,5 @@
 package com.ua.zenvenix.internal.route;
 
-import com.ua.zenvenix.EntityListRef;
 import com.ua.zenvenix.Reference;
 import com.ua.zenvenix.authentication.AuthenticationManager;
 import com.ua.zenvenix.internal.AbstractResourceService;
@@ -25,35 +24,5 @@ public class RouteService extends AbstractResourceService<Route>
     protected URL getFetchUrl(Reference ref)
     {
         return ((UrlBuilderInternal) urlBuilder).buildUrl(ref.getHref());
-    }
-
-    @Override
-    protected URL getCreateUrl()
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected URL getSaveUrl(Route resource)
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected URL getDeleteUrl(Reference ref)
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected URL getPatchUrl(Reference ref)
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected URL getFetchPageUrl(EntityListRef<Route> ref)
-    {
-        throw new UnsupportedOperationException();
     }
 }

@@ -1,7 +1,6 @@
 package com.ua.zenvenix.internal.user;
 
 import com.google.gson.JsonObject;
-import com.ua.zenvenix.EntityListRef;
 import com.ua.zenvenix.Reference;
 import com.ua.zenvenix.UaException;
 import com.ua.zenvenix.authentication.AuthenticationManager;
@@ -70,24 +69,6 @@ public class UserService extends AbstractResourceService<User>
     protected URL getSaveUrl(User resource)
     {
         return urls().buildUserUrl(resource.getId());
-    }
-
-    @Override
-    protected URL getDeleteUrl(Reference ref)
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected URL getPatchUrl(Reference ref)
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected URL getFetchPageUrl(EntityListRef<User> ref)
-    {
-        throw new UnsupportedOperationException();
     }
 
     private UrlBuilderInternal urls()

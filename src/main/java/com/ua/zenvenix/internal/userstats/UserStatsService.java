@@ -1,6 +1,5 @@
 package com.ua.zenvenix.internal.userstats;
 
-import com.ua.zenvenix.EntityListRef;
 import com.ua.zenvenix.Reference;
 import com.ua.zenvenix.authentication.AuthenticationManager;
 import com.ua.zenvenix.internal.AbstractResourceService;
@@ -26,35 +25,5 @@ public class UserStatsService extends AbstractResourceService<UserStats>
     protected URL getFetchUrl(Reference ref)
     {
         return ((UrlBuilderInternal) urlBuilder).buildUserStatsUrl((UserStatsRef) ref);
-    }
-
-    @Override
-    protected URL getCreateUrl()
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected URL getSaveUrl(UserStats resource)
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected URL getDeleteUrl(Reference ref)
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected URL getPatchUrl(Reference ref)
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected URL getFetchPageUrl(EntityListRef<UserStats> ref)
-    {
-        throw new UnsupportedOperationException();
     }
 }

@@ -120,12 +120,6 @@ public class WorkoutService extends AbstractResourceService<Workout>
     }
 
     @Override
-    protected URL getPatchUrl(Reference ref)
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
     protected URL getFetchPageUrl(EntityListRef<Workout> ref)
     {
         return urls().buildUrl(ref.getHref());

@@ -1,7 +1,5 @@
 package com.ua.zenvenix.internal.workoutrating;
 
-import com.ua.zenvenix.EntityListRef;
-import com.ua.zenvenix.Reference;
 import com.ua.zenvenix.authentication.AuthenticationManager;
 import com.ua.zenvenix.internal.AbstractResourceService;
 import com.ua.zenvenix.internal.ConnectionFactory;
@@ -26,35 +24,5 @@ public class WorkoutRatingService extends AbstractResourceService<WorkoutRating>
     protected URL getCreateUrl()
     {
         return ((UrlBuilderInternal) urlBuilder).buildUrl("/v1/workout_ratings");
-    }
-
-    @Override
-    protected URL getFetchUrl(Reference ref)
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected URL getSaveUrl(WorkoutRating resource)
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected URL getDeleteUrl(Reference ref)
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected URL getPatchUrl(Reference ref)
-    {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected URL getFetchPageUrl(EntityListRef<WorkoutRating> ref)
-    {
-        throw new UnsupportedOperationException();
     }
 }
