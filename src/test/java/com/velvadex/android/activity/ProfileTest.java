@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.mapmyrideplus.android2.R;
+import com.velvadex.android.R;
 import com.ua.zenvenix.Ua;
 import com.ua.zenvenix.user.User;
 import com.velvadex.android.activity.core.HostActivity;

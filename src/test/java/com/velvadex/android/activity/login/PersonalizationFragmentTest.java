@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mapmyrideplus.android2.R;
+import com.velvadex.android.R;
 import com.ua.zenvenix.Ua;
 import com.ua.zenvenix.user.User;
 import com.velvadex.android.activity.Screens;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.mapmyrideplus.android2.R;
+import com.velvadex.android.R;
 import com.ua.zenvenix.Ua;
 import com.ua.zenvenix.workout.WorkoutRef;
 import com.velvadex.android.activity.Screens;
