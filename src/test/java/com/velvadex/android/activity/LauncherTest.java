@@ -23,11 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.TimeZone;
 
@@ -102,7 +98,7 @@ public class LauncherTest
     @Test
     public void startUpFetchesTheFeatureFlagsForASignedInUser() throws Exception
     {
-        send("PUT", "/v1/features", "{\"features\": [\"usergoal_android\"]}");
+        Screens.send("PUT", server.getBaseUrl() + "/v1/features", null, "{\"features\": [\"usergoal_android\"]}", 200);
         Screens.signUp(server.getBaseUrl(), "cid");
         int[] events = new int[1];
         appEventBus().register(new Object()
@@ -170,19 +166,6 @@ public class LauncherTest
         Field field = BaseFragment.class.getDeclaredField("eventBus");
         field.setAccessible(true);
         return (EventBus) field.get(fragment);
-    }
-
-    private static void send(String method, String path, String json) throws Exception
-    {
-        HttpURLConnection conn = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-        conn.setRequestMethod(method);
-        conn.setDoOutput(true);
-        try (OutputStream out = conn.getOutputStream())
-        {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, conn.getResponseCode());
-        conn.disconnect();
     }
 
     private static Intent nextScreen(Launcher launcher) throws InterruptedException

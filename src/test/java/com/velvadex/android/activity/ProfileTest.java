@@ -19,10 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Year;
 
 import static org.junit.Assert.assertEquals;
@@ -147,15 +143,6 @@ public class ProfileTest
                 .getAuthenticationManager().getOAuth2Credentials().getAccessToken();
         String json = "{\"aggregates\": {\"distance_total\": " + meters + ", \"active_time_total\": " + seconds
                 + ", \"metabolic_energy_total\": " + joules + "}}";
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + "/v1/workouts").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Authorization", "Bearer " + token);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream())
-        {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(201, connection.getResponseCode());
+        Screens.send("POST", server.getBaseUrl() + "/v1/workouts", token, json, 201);
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -35,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +142,36 @@ public final class Screens
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         headers.forEach(conn::setRequestProperty);
         assertTrue(url + " answered " + conn.getResponseCode(), conn.getResponseCode() == 200);
+        try (InputStream in = conn.getInputStream())
+        {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /**
+     * Sends json (null for none) to the stand-in server, with the bearer token when one is given;
+     * the server must answer with status.
+     *
+     * @return the answer's body
+     */
+    public static String send(String method, String url, String token, String json, int status) throws Exception
+    {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setRequestMethod(method);
+        if (token != null)
+        {
+            conn.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        if (json != null)
+        {
+            conn.setRequestProperty("Content-Type", "application/json");
+            conn.setDoOutput(true);
+            try (OutputStream out = conn.getOutputStream())
+            {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        assertEquals(url, status, conn.getResponseCode());
         try (InputStream in = conn.getInputStream())
         {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);

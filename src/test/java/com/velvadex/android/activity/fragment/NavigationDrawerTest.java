@@ -19,10 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -87,14 +83,7 @@ public class NavigationDrawerTest
         View goals = activity.findViewById(R.id.goalsButton);
         assertEquals(View.GONE, goals.getVisibility());
 
-        HttpURLConnection conn = (HttpURLConnection) new URL(server.getBaseUrl() + "/v1/features").openConnection();
-        conn.setRequestMethod("PUT");
-        conn.setDoOutput(true);
-        try (OutputStream out = conn.getOutputStream())
-        {
-            out.write("{\"features\": [\"usergoal_android\"]}".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, conn.getResponseCode());
+        Screens.send("PUT", server.getBaseUrl() + "/v1/features", null, "{\"features\": [\"usergoal_android\"]}", 200);
         NavigationDrawer drawer = (NavigationDrawer) activity.getSupportFragmentManager().findFragmentById(R.id.nav_drawer);
         drawer.featureChecker.checkFeatures();
         Screens.waitUntil(() -> goals.getVisibility() == View.VISIBLE);

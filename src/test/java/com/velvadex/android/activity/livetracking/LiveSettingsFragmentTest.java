@@ -18,11 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,39 +90,21 @@ public class LiveSettingsFragmentTest
 
     private static String signUpOverHttp(String name) throws Exception
     {
-        send("POST", "/v1/users", null, "{\"username\": \"" + name + "\", \"password\": \"secret\", \"first_name\": \"" + name
-                + "\", \"last_name\": \"Tester\", \"email\": \"" + name + "@example.com\"}");
+        Screens.send("POST", server.getBaseUrl() + "/v1/users", null, "{\"username\": \"" + name + "\", \"password\": \"secret\", \"first_name\": \"" + name
+                + "\", \"last_name\": \"Tester\", \"email\": \"" + name + "@example.com\"}", 201);
         return bearer(name);
     }
 
     private static String bearer(String name) throws Exception
     {
-        JsonObject token = send("POST", "/v1/oauth2/token", null,
-                "{\"grant_type\": \"password\", \"username\": \"" + name + "\", \"password\": \"secret\"}");
+        JsonObject token = new JsonParser().parse(Screens.send("POST", server.getBaseUrl() + "/v1/oauth2/token", null,
+                "{\"grant_type\": \"password\", \"username\": \"" + name + "\", \"password\": \"secret\"}", 200)).getAsJsonObject();
         return token.get("access_token").getAsString();
     }
 
     private static void startLiveTracking(String token) throws Exception
     {
-        send("POST", "/v1/live_tracking", token, "{}");
+        Screens.send("POST", server.getBaseUrl() + "/v1/live_tracking", token, "{}", 201);
     }
 
-    private static JsonObject send(String method, String path, String token, String json) throws Exception
-    {
-        HttpURLConnection conn = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-        conn.setRequestMethod(method);
-        if (token != null)
-        {
-            conn.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        conn.setDoOutput(true);
-        try (OutputStream out = conn.getOutputStream())
-        {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStreamReader in = new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8))
-        {
-            return new JsonParser().parse(in).getAsJsonObject();
-        }
-    }
 }

@@ -34,11 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Date;
 
@@ -329,40 +324,18 @@ public class WorkoutDetailFragmentTest
 
     private static JsonObject post(String path, JsonObject body) throws Exception
     {
-        HttpURLConnection connection = connect(path);
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream())
-        {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(201, connection.getResponseCode());
-        return read(connection);
+        return new JsonParser().parse(Screens.send("POST", server.getBaseUrl() + path, token(), body.toString(), 201)).getAsJsonObject();
     }
 
     private static JsonObject get(String path) throws Exception
     {
-        HttpURLConnection connection = connect(path);
-        assertEquals(200, connection.getResponseCode());
-        return read(connection);
+        return new JsonParser().parse(Screens.send("GET", server.getBaseUrl() + path, token(), null, 200)).getAsJsonObject();
     }
 
-    private static HttpURLConnection connect(String path) throws Exception
+    private static String token()
     {
-        String token = new Ua(RuntimeEnvironment.getApplication(), server.getBaseUrl())
+        return new Ua(RuntimeEnvironment.getApplication(), server.getBaseUrl())
                 .getAuthenticationManager().getOAuth2Credentials().getAccessToken();
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-        connection.setRequestProperty("Authorization", "Bearer " + token);
-        connection.setRequestProperty("Content-Type", "application/json");
-        return connection;
-    }
-
-    private static JsonObject read(HttpURLConnection connection) throws Exception
-    {
-        try (InputStream in = connection.getInputStream())
-        {
-            return new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
     }
 
     private static LineGraphFragment graph(HostActivity activity, LineGraphHelper.GraphDataType type)
