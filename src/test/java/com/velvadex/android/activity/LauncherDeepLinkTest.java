@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
+import com.velvadex.android.activity.core.HostActivity;
+import com.velvadex.android.activity.record.RecordFragment;
 import com.velvadex.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -15,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,5 +56,27 @@ public class LauncherDeepLinkTest
         // the route command handled the link: no default screen, no result for a web page
         assertNull(shadowOf(launcher).getNextStartedActivity());
         assertEquals(0, shadowOf(launcher).getResultCode());
+    }
+
+    @Test
+    public void linkToTheLoadedAppRunsOnItsLauncherAndOneWithoutIdLandsHome() throws Exception
+    {
+        Screens.signUp(server.getBaseUrl(), "bea");
+        Launcher first = Robolectric.buildActivity(Launcher.class).setup().get();
+        Screens.waitUntil(first::isFinishing);
+        HostActivity underneath = Screens.next(first);
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("mmapps://route?id=1618&name=Canal%20path"));
+        Launcher launcher = Robolectric.buildActivity(Launcher.class, link).setup().get();
+        assertTrue(launcher.isFinishing());
+        assertFalse(underneath.isFinishing());
+        SharedPreferences route = RuntimeEnvironment.getApplication().getSharedPreferences("userRoute", 0);
+        assertEquals(1618, route.getLong("routeId", 0));
+        assertEquals("Canal path", route.getString("routeName", null));
+
+        Intent nameless = new Intent(Intent.ACTION_VIEW, Uri.parse("mmapps://route?name=Nameless"));
+        Launcher home = Robolectric.buildActivity(Launcher.class, nameless).setup().get();
+        assertEquals(RecordFragment.class.getName(), shadowOf(home).getNextStartedActivity().getStringExtra("fragmentClass"));
+        assertTrue(home.isFinishing());
     }
 }

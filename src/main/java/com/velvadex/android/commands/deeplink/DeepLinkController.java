@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.velvadex.android.commands.MmfCommand;
 import com.velvadex.android.commands.MmfCommandFactory;
+import com.velvadex.android.common.MmfLogger;
 import com.velvadex.android.config.qualifier.ForApplication;
 
 import java.util.HashMap;
@@ -17,7 +18,8 @@ import javax.inject.Singleton;
 
 /**
  * Opens the screen a deep link names: the link's action and parameters become an MmfCommand
- * (source "mmapps"), run on the activity in front (the Launcher that received the link).
+ * (source "mmapps"), run on the activity in front (the Launcher that received the link, tracked
+ * from its creation, so a warm start that handles the link in onCreate finds it too).
  */
 @Singleton
 public class DeepLinkController
@@ -33,19 +35,29 @@ public class DeepLinkController
     }
 
     /**
-     * @return true when the link was handled (its screen was opened).
+     * @return true when the link was handled (its screen was opened); false also when its command
+     * can't be built from the link.
      */
     public boolean handle(DeepLinkParser deepLinkParser)
     {
         Map<String, Object> data = new HashMap<String, Object>(deepLinkParser.getParams());
         data.put("__actionIdentifier__", deepLinkParser.getAction());
         data.put("__src__", "mmapps");
-        MmfCommand command = commandFactory.getCommand(data);
+        MmfCommand command;
+        try
+        {
+            command = commandFactory.getCommand(data);
+        }
+        catch (RuntimeException e)
+        {
+            MmfLogger.error("Could not build the command of a deep link", e);
+            return false;
+        }
         return command != null && currentActivity != null && command.execute(currentActivity);
     }
 
     /**
-     * Keeps the resumed activity until it is destroyed.
+     * Keeps the newest created or resumed activity until it is destroyed.
      */
     private class CurrentActivityTracker implements Application.ActivityLifecycleCallbacks
     {
@@ -67,6 +79,7 @@ public class DeepLinkController
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState)
         {
+            currentActivity = activity;
         }
 
         @Override
