@@ -631,7 +631,7 @@ public class WebViewWindow extends BaseFragment
 	{
 		boolean handled = false;
 		
-		final String part = uri.getSchemeSpecificPart();
+		final String part = uri.getEncodedSchemeSpecificPart();
 		String[] data = part.split("\\?");
 		if (data.length >= 1)
 		{

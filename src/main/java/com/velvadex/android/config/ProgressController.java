@@ -6,8 +6,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Shows the host's toolbar spinner while any progress key is active. Ending a key that is not
- * active does nothing.
+ * Shows the host's toolbar spinner while any progress key of its content screen is active. Ending
+ * a key that is not active does nothing.
  */
 public class ProgressController
 {
@@ -34,7 +34,7 @@ public class ProgressController
     void update()
     {
         HostActivity hostActivity = fragment.getHostActivity();
-        if (hostActivity != null)
+        if (hostActivity != null && hostActivity.getContentFragment() == fragment)
         {
             hostActivity.showToolbarLoadingSpinner(!activeKeys.isEmpty());
         }

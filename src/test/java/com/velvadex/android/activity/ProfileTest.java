@@ -2,6 +2,7 @@ package com.velvadex.android.activity;
 
 import android.content.Intent;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -9,6 +10,7 @@ import com.velvadex.android.R;
 import com.ua.zenvenix.Ua;
 import com.ua.zenvenix.user.User;
 import com.velvadex.android.activity.core.HostActivity;
+import com.velvadex.android.config.AppConfig;
 import com.velvadex.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -19,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Year;
 
 import static org.junit.Assert.assertEquals;
@@ -73,6 +77,27 @@ public class ProfileTest
 
         Intent next = openEditor(activity);
         assertEquals(ProfileEdit.class.getName(), next.getStringExtra("fragmentClass"));
+    }
+
+    @Test
+    public void toolbarSpinnerShowsWhileATopLevelProfileLoads() throws Exception
+    {
+        User user = Screens.signUp(server.getBaseUrl(), "dan");
+        View spinner;
+        // a server that never answers keeps the profile loading until it closes
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress()))
+        {
+            System.setProperty(AppConfig.SERVER_BASE_URL_PROPERTY, "http://localhost:" + silent.getLocalPort());
+            HostActivity.show(RuntimeEnvironment.getApplication(), Profile.class, Profile.createArgs(user.getRef()), true);
+            spinner = Screens.next(null).findViewById(R.id.toolbar_spinner);
+            // the navigation drawer, resumed after the profile, leaves the spinner to it
+            assertEquals(View.VISIBLE, spinner.getVisibility());
+        }
+        finally
+        {
+            System.setProperty(AppConfig.SERVER_BASE_URL_PROPERTY, server.getBaseUrl());
+        }
+        Screens.waitUntil(() -> spinner.getVisibility() == View.GONE);
     }
 
     @Test

@@ -142,6 +142,20 @@ public class WebViewWindowTest
     }
 
     @Test
+    public void commandValuesAreDecodedOnce()
+    {
+        HostActivity faq = open(WebViewWindow::showFaq);
+        WebViewClient client = shadowOf(webView(faq)).getWebViewClient();
+        String[][] titles = {{"Hill%20Repeats%20%26%20Coffee", "Hill Repeats & Coffee"}, {"C%2B%2B%20Intervals", "C++ Intervals"}, {"100%25%20Effort", "100% Effort"}};
+        for (String[] title : titles)
+        {
+            client.shouldOverrideUrlLoading(webView(faq), "client:setHeader?title=" + title[0]);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(title[1], faq.getTitle().toString());
+        }
+    }
+
+    @Test
     public void aPageThatFailsShowsTheErrorDialogAndBackLeaves()
     {
         HostActivity faq = open(WebViewWindow::showFaq);

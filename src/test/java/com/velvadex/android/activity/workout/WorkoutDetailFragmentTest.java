@@ -104,6 +104,11 @@ public class WorkoutDetailFragmentTest
         assertEquals("9:00", text(activity, R.id.tvBottomRightStat));
         LineGraphFragment pace = graph(activity, LineGraphHelper.GraphDataType.PACE);
         assertNotNull(find((ViewGroup) pace.getView(), LineGraphView.class));
+
+        // back on the map page, the fetched route stays drawn
+        pager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(26, find(pager, RouteMapView.class).getPath().size());
     }
 
     @Test

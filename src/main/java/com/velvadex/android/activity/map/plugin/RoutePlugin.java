@@ -35,7 +35,7 @@ public class RoutePlugin implements MapFragmentPlugin
     }
 
     /**
-     * @param locations may be null: nothing is drawn then
+     * @param locations may be null: what the map shows is kept then
      */
     public void setLocations(List<Location> locations)
     {
@@ -46,8 +46,8 @@ public class RoutePlugin implements MapFragmentPlugin
             {
                 trackPoints.add(new double[]{location.getLatitude(), location.getLongitude()});
             }
+            show(trackPoints);
         }
-        show(trackPoints);
     }
 
     /**
