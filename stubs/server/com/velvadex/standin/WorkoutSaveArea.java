@@ -11,8 +11,8 @@ import java.util.List;
  * the server has, its photos and its ratings (photos and ratings kept by this area, one list per
  * server).
  * PUT /v1/workouts/{id}: only the owner; the workout replaces the stored one, keeping its "id",
- *   "user_id" and "created_datetime" (and its "start_datetime" when the new one has none); 200
- *   with it, without "time_series".
+ *   "user_id" and "created_datetime" (and its "start_datetime" when the new one has none), and
+ *   works out a missing "speed_avg" as POST /v1/workouts does; 200 with it, without "time_series".
  * POST /v1/workouts/{id}/photos: only the owner; the photo as raw bytes with its Content-Type; it
  *   fills the workout's first PHOTO attachment without a "url" (or a new one) with its "url";
  *   201 with that attachment. GET /v1/workouts/{id}/photos/{n}: the photo's bytes.
@@ -42,6 +42,7 @@ final class WorkoutSaveArea implements Area
                 workout.add("start_datetime", stored.get("start_datetime"));
             }
             workout.addProperty("has_time_series", workout.has("time_series") && !workout.get("time_series").isJsonNull());
+            WorkoutsArea.averageSpeed(workout);
             call.store().removeWorkout(call.param("id"));
             call.store().addWorkout(userId, workout);
             workout.remove("time_series");

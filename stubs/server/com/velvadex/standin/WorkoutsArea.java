@@ -12,7 +12,8 @@ import java.util.List;
 /**
  * Workouts, kept per user in the store (so the user stats count them).
  * POST /v1/workouts: the signed-in user's new workout; 201 with it. The server sets "id",
- *   "user_id", "has_time_series", and "created_datetime" and "start_datetime" when missing (now).
+ *   "user_id", "has_time_series", "created_datetime" and "start_datetime" when missing (now), and
+ *   the aggregates' "speed_avg" when missing (distance_total / active_time_total).
  * GET /v1/workouts?user={id|self}&order_by=start_datetime|-start_datetime&offset=0&limit=20:
  *   200 {"items": [...], "next": href of the following page, left out on the last page}; "-" is
  *   newest first.
@@ -46,6 +47,7 @@ final class WorkoutsArea implements Area
             workout.addProperty("id", call.store().newWorkoutId());
             workout.addProperty("user_id", userId);
             workout.addProperty("has_time_series", workout.has("time_series") && !workout.get("time_series").isJsonNull());
+            averageSpeed(workout);
             call.store().addWorkout(userId, workout);
             call.send(201, view(workout, false));
         });
@@ -106,6 +108,25 @@ final class WorkoutsArea implements Area
             throw Call.reject(404, "not_found", "No workout " + call.param("id"));
         }
         return workout;
+    }
+
+    /**
+     * Works out "speed_avg" (m/s) of a workout sent without one, from its "distance_total" and
+     * "active_time_total" when it has both.
+     */
+    static void averageSpeed(JsonObject workout)
+    {
+        JsonObject aggregates = workout.has("aggregates") && workout.get("aggregates").isJsonObject() ? workout.getAsJsonObject("aggregates") : null;
+        if (aggregates != null && !has(aggregates, "speed_avg") && has(aggregates, "distance_total") && has(aggregates, "active_time_total")
+                && aggregates.get("active_time_total").getAsDouble() > 0)
+        {
+            aggregates.addProperty("speed_avg", aggregates.get("distance_total").getAsDouble() / aggregates.get("active_time_total").getAsDouble());
+        }
+    }
+
+    private static boolean has(JsonObject object, String member)
+    {
+        return object.has(member) && !object.get(member).isJsonNull();
     }
 
     private static JsonObject view(JsonObject workout, boolean withTimeSeries)

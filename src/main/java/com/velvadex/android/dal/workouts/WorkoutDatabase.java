@@ -95,14 +95,16 @@ public class WorkoutDatabase extends OrmLiteSqliteOpenHelper
     }
 
     /**
-     * @return the workout's samples by time offset
+     * @return the workout's samples by time offset; null when it has none (WorkoutConverter then
+     * sends the averages stored with the workout)
      */
     public List<TimeSeries> getTimeSeries(String workoutInfoLocalId)
     {
         try
         {
-            return timeSeries().queryBuilder().orderBy(TimeSeries.COLUMN_TIME_OFFSET, true)
+            List<TimeSeries> samples = timeSeries().queryBuilder().orderBy(TimeSeries.COLUMN_TIME_OFFSET, true)
                     .where().eq(TimeSeries.COLUMN_WORKOUT_INFO_LOCAL_ID, new SelectArg(workoutInfoLocalId)).query();
+            return samples.isEmpty() ? null : samples;
         }
         catch (SQLException e)
         {

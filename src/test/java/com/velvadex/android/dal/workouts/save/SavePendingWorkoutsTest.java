@@ -79,24 +79,10 @@ public class SavePendingWorkoutsTest
         ObjectGraph graph = ((BaseApplication) RuntimeEnvironment.getApplication()).getObjectGraph();
         SaveManager saveManager = graph.get(SaveManager.class);
         WorkoutDatabase database = saveManager.workoutDatabase;
-        WorkoutInfo first = storePendingWorkout(graph, saveManager, "ann", "Morning ride", "3");
-        WorkoutInfo second = storePendingWorkout(graph, saveManager, "ann", "Evening ride", null);
+        WorkoutInfo first = storePendingWorkout(graph, saveManager, "ann", "Morning ride", "3", 3, null);
+        WorkoutInfo second = storePendingWorkout(graph, saveManager, "ann", "Evening ride", null, 3, null);
 
-        List<SaveManager.SavePendingResponse> done = new ArrayList<>();
-        saveManager.saveAllCompletePendingSave(new SaveManager.BatchSavePendingSaveCallback()
-        {
-            @Override
-            public void onDataReceived(SaveManager.SavePendingResponse data)
-            {
-                done.add(data);
-            }
-
-            @Override
-            public void onDataError(int status)
-            {
-                throw new AssertionError("status " + status);
-            }
-        });
+        List<SaveManager.SavePendingResponse> done = saveAll(saveManager);
         // the gate holds the first upload
         Screens.waitUntil(() -> saveManager.isCurrentlySaving(first.getLocalId()));
         assertFalse(saveManager.isCurrentlySaving(second.getLocalId()));
@@ -131,7 +117,7 @@ public class SavePendingWorkoutsTest
         Screens.signUp(server.getBaseUrl(), "bob");
         ObjectGraph graph = ((BaseApplication) RuntimeEnvironment.getApplication()).getObjectGraph();
         SaveManager saveManager = graph.get(SaveManager.class);
-        storePendingWorkout(graph, saveManager, "bob", "Ride", null);
+        storePendingWorkout(graph, saveManager, "bob", "Ride", null, 3, null);
         server.stop();
 
         List<SaveManager.SaveResponse> finished = new ArrayList<>();
@@ -158,11 +144,58 @@ public class SavePendingWorkoutsTest
         assertEquals(SyncRetryIntentService.class.getName(), shadowOf(retry.operation).getSavedIntent().getComponent().getClassName());
     }
 
+    @Test
+    public void savedWorkoutsGetTheirAverageSpeed() throws Exception
+    {
+        server = Screens.startServer();
+        Screens.signUp(server.getBaseUrl(), "cy");
+        ObjectGraph graph = ((BaseApplication) RuntimeEnvironment.getApplication()).getObjectGraph();
+        SaveManager saveManager = graph.get(SaveManager.class);
+        WorkoutInfo sampled = storePendingWorkout(graph, saveManager, "cy", "Sampled", null, 3, null);
+        WorkoutInfo unsampled = storePendingWorkout(graph, saveManager, "cy", "Unsampled", null, 0, 18.0);
+
+        List<SaveManager.SavePendingResponse> done = saveAll(saveManager);
+        Screens.waitUntil(() -> !done.isEmpty());
+
+        WorkoutManager workouts = new Ua(RuntimeEnvironment.getApplication(), server.getBaseUrl()).getWorkoutManager();
+        WorkoutDatabase database = saveManager.workoutDatabase;
+        for (WorkoutInfo info : new WorkoutInfo[] {sampled, unsampled})
+        {
+            String workoutId = database.getWorkoutInfoByLocalId(info.getLocalId()).getWorkoutId();
+            Workout uploaded = workouts.fetchWorkout(WorkoutRef.getBuilder().setId(workoutId).build(), false);
+            // 3000 m in 540 s, worked out by the server; 18 mph stored on the device
+            assertEquals(info == sampled ? 3000.0 / 540 : 8.0467, uploaded.getAggregates().getSpeedAvg(), 0.0001);
+        }
+    }
+
     /**
-     * Stores a finished recording of three samples as a complete pending save of the user.
+     * Starts saving all complete pending saves; the batch's answer is added to the list.
      */
-    private static WorkoutInfo storePendingWorkout(ObjectGraph graph, SaveManager saveManager, String user, String name, String ratingBadge)
-            throws InterruptedException
+    private static List<SaveManager.SavePendingResponse> saveAll(SaveManager saveManager)
+    {
+        List<SaveManager.SavePendingResponse> done = new ArrayList<>();
+        saveManager.saveAllCompletePendingSave(new SaveManager.BatchSavePendingSaveCallback()
+        {
+            @Override
+            public void onDataReceived(SaveManager.SavePendingResponse data)
+            {
+                done.add(data);
+            }
+
+            @Override
+            public void onDataError(int status)
+            {
+                throw new AssertionError("status " + status);
+            }
+        });
+        return done;
+    }
+
+    /**
+     * Stores a finished recording of that many samples as a complete pending save of the user.
+     */
+    private static WorkoutInfo storePendingWorkout(ObjectGraph graph, SaveManager saveManager, String user, String name, String ratingBadge,
+            int sampleCount, Double avgSpeed) throws InterruptedException
     {
         WorkoutInfo info = new WorkoutInfo();
         info.setLocalId(SaveManager.createManualLocalId());
@@ -171,6 +204,7 @@ public class SavePendingWorkoutsTest
         info.setStartDateTime(new Date(System.currentTimeMillis() - 600000));
         info.setTimeTaken(540);
         info.setDistanceMeters(3000.0);
+        info.setAvgSpeed(avgSpeed);
         PendingSave pendingSave = new PendingSave();
         pendingSave.setSaveUser(user);
         pendingSave.setComplete(true);
@@ -191,7 +225,7 @@ public class SavePendingWorkoutsTest
             }
         });
         List<TimeSeries> samples = new ArrayList<>();
-        for (int i = 0; i < 3; i++)
+        for (int i = 0; i < sampleCount; i++)
         {
             TimeSeries sample = new TimeSeries();
             sample.setWorkoutInfoLocalId(info.getLocalId());
@@ -202,7 +236,9 @@ public class SavePendingWorkoutsTest
             samples.add(sample);
         }
         graph.get(com.velvadex.android.dal.workouts.WorkoutManager.class).addTimeSeries(samples.toArray(new TimeSeries[0]));
-        Screens.waitUntil(() -> stored[0] && saveManager.workoutDatabase.getTimeSeries(info.getLocalId()).size() == 3);
+        WorkoutDatabase database = saveManager.workoutDatabase;
+        Screens.waitUntil(() -> stored[0] && (sampleCount == 0
+                || database.getTimeSeries(info.getLocalId()) != null && database.getTimeSeries(info.getLocalId()).size() == sampleCount));
         return info;
     }
 
