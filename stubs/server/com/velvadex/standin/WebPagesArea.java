@@ -60,7 +60,6 @@ final class WebPagesArea implements Area
                 + "<a id=\"store\" href=\"https://play.google.com/store/apps/details?id=com.velvadex.android\">The app in the store</a>\n"
                 + "<a id=\"external\" href=\"external:" + call.baseUrl() + path + "\">Open in the browser</a>\n"
                 + "<a id=\"setHeader\" href=\"client:setHeader?title=" + encodedTitle + "\">Use this page's title</a>\n"
-                + "<a id=\"home\" href=\"client:goToWindow?location=home\">Home</a>\n"
                 + "<a id=\"close\" href=\"client:close\">Close</a>\n"
                 + "</body></html>\n";
     }

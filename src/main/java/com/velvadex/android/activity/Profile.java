@@ -139,7 +139,7 @@ public class Profile extends BaseFragment {
 	public void onActivityCreatedSafe(Bundle savedInstanceState) {
 
 		getHostActivity().setContentTitle(com.velvadex.android.R.string.profile);
-		getHostActivity().setBannerAd(AdsPlacement.PROFILE);
+		getHostActivity().setBannerAd(AdsPlacement.SENSORS);
 	}
 
 	public void onResumeSafe() {

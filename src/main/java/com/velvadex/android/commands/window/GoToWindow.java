@@ -2,15 +2,13 @@ package com.velvadex.android.commands.window;
 
 import android.app.Activity;
 
-import com.velvadex.android.activity.core.HostActivity;
 import com.velvadex.android.commands.MmfCommand;
 import com.velvadex.android.common.MmfLogger;
 
 import java.util.Map;
 
 /**
- * Leaves the web window: "client:goToWindow?location=back" (or "client:close") closes it,
- * location=home opens the app's home screen.
+ * Leaves the web window: "client:goToWindow?location=back" (or "client:close") closes it.
  */
 public class GoToWindow extends MmfCommand
 {
@@ -18,7 +16,6 @@ public class GoToWindow extends MmfCommand
     public static final String KEY_CLOSE = "close";
     public static final String LOCATION = "location";
     public static final String LOC_BACK = "back";
-    public static final String LOC_HOME = "home";
 
     public GoToWindow(Map<String, Object> data)
     {
@@ -31,12 +28,6 @@ public class GoToWindow extends MmfCommand
         Object location = data.get(LOCATION);
         if (LOC_BACK.equals(location))
         {
-            activity.finish();
-            return true;
-        }
-        if (LOC_HOME.equals(location))
-        {
-            HostActivity.showDefaultHome(activity);
             activity.finish();
             return true;
         }
