@@ -8,6 +8,8 @@ import com.ua.zenvenix.authentication.AuthenticationManager;
 import com.ua.zenvenix.authentication.AuthenticationType;
 import com.ua.zenvenix.internal.net.UrlBuilder;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
@@ -230,6 +232,39 @@ public abstract class AbstractResourceService<T>
             {
                 conn.setDoOutput(true);
                 writer.write(body, conn.getOutputStream());
+            }
+            Precondition.isExpectedResponse(conn, expected);
+            return parser == null ? null : parser.parse(conn.getInputStream());
+        }
+        finally
+        {
+            conn.disconnect();
+        }
+    }
+
+    /**
+     * One signed exchange whose body is the stream's bytes, as they are, of that content type (the
+     * stream is closed): checks the status and parses the answer with parser (none when null).
+     */
+    protected <R> R sendBytes(URL url, String method, AuthenticationType authType, InputStream bytes, String contentType,
+                              JsonParser<? extends R> parser, int... expected) throws Exception
+    {
+        Connection conn = connFactory.getSslConnection(url);
+        try (InputStream in = bytes)
+        {
+            authManager.sign(conn, authType);
+            conn.setRequestMethod(method);
+            conn.setUseCaches(false);
+            conn.setRequestProperty("Content-Type", contentType);
+            conn.setDoOutput(true);
+            try (OutputStream out = conn.getOutputStream())
+            {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1)
+                {
+                    out.write(buffer, 0, n);
+                }
             }
             Precondition.isExpectedResponse(conn, expected);
             return parser == null ? null : parser.parse(conn.getInputStream());

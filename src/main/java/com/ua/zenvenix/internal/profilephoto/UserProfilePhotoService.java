@@ -5,7 +5,6 @@ import com.ua.zenvenix.UaException;
 import com.ua.zenvenix.authentication.AuthenticationManager;
 import com.ua.zenvenix.internal.AbstractResourceService;
 import com.ua.zenvenix.internal.Calls;
-import com.ua.zenvenix.internal.Connection;
 import com.ua.zenvenix.internal.ConnectionFactory;
 import com.ua.zenvenix.internal.JsonParser;
 import com.ua.zenvenix.internal.Precondition;
@@ -13,7 +12,6 @@ import com.ua.zenvenix.internal.net.UrlBuilderInternal;
 import com.ua.zenvenix.user.profilephoto.UserProfilePhoto;
 
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
@@ -39,30 +37,7 @@ public class UserProfilePhotoService extends AbstractResourceService<UserProfile
             public UserProfilePhoto call() throws Exception
             {
                 Precondition.isNotNull(photo, "photo");
-                Connection conn = connFactory.getSslConnection(getSaveUrl(photo));
-                try (InputStream in = image)
-                {
-                    authManager.sign(conn, getSaveAuthenticationType());
-                    conn.setRequestMethod("PUT");
-                    conn.setUseCaches(false);
-                    conn.setRequestProperty("Content-Type", contentType);
-                    conn.setDoOutput(true);
-                    try (OutputStream out = conn.getOutputStream())
-                    {
-                        byte[] buffer = new byte[8192];
-                        int n;
-                        while ((n = in.read(buffer)) != -1)
-                        {
-                            out.write(buffer, 0, n);
-                        }
-                    }
-                    Precondition.isExpectedResponse(conn, 200);
-                    return jsonParser.parse(conn.getInputStream());
-                }
-                finally
-                {
-                    conn.disconnect();
-                }
+                return sendBytes(getSaveUrl(photo), "PUT", getSaveAuthenticationType(), image, contentType, jsonParser, 200);
             }
         });
     }

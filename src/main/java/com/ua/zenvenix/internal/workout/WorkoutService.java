@@ -6,18 +6,15 @@ import com.ua.zenvenix.UaException;
 import com.ua.zenvenix.authentication.AuthenticationManager;
 import com.ua.zenvenix.internal.AbstractResourceService;
 import com.ua.zenvenix.internal.Calls;
-import com.ua.zenvenix.internal.Connection;
 import com.ua.zenvenix.internal.ConnectionFactory;
 import com.ua.zenvenix.internal.EntityListParser;
 import com.ua.zenvenix.internal.JsonParser;
 import com.ua.zenvenix.internal.JsonWriter;
-import com.ua.zenvenix.internal.Precondition;
 import com.ua.zenvenix.internal.net.UrlBuilderInternal;
 import com.ua.zenvenix.workout.Workout;
 import com.ua.zenvenix.workout.WorkoutListRef;
 
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
@@ -67,30 +64,7 @@ public class WorkoutService extends AbstractResourceService<Workout>
             @Override
             public Void call() throws Exception
             {
-                Connection conn = connFactory.getSslConnection(urls().buildUrl(ref.getHref() + "/photos"));
-                try (InputStream in = image)
-                {
-                    authManager.sign(conn, getCreateAuthenticationType());
-                    conn.setRequestMethod("POST");
-                    conn.setUseCaches(false);
-                    conn.setRequestProperty("Content-Type", contentType);
-                    conn.setDoOutput(true);
-                    try (OutputStream out = conn.getOutputStream())
-                    {
-                        byte[] buffer = new byte[8192];
-                        int n;
-                        while ((n = in.read(buffer)) != -1)
-                        {
-                            out.write(buffer, 0, n);
-                        }
-                    }
-                    Precondition.isExpectedResponse(conn, 201);
-                    return null;
-                }
-                finally
-                {
-                    conn.disconnect();
-                }
+                return sendBytes(urls().buildUrl(ref.getHref() + "/photos"), "POST", getCreateAuthenticationType(), image, contentType, null, 201);
             }
         });
     }
