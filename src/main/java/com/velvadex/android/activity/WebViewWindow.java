@@ -102,6 +102,7 @@ public class WebViewWindow extends BaseFragment
 					handled = false;
 				}
 				break;
+			case BACK_IN_WINDOW_STACK:
 			case EXIT_APPLICATION_WITHOUT_PROMPT:
 				finish();
 				break;
@@ -397,6 +398,7 @@ public class WebViewWindow extends BaseFragment
 			webView.setWebViewClient(null);
 			webView.setWebChromeClient(null);
 		}
+		uiHandler.removeCallbacksAndMessages(null);
 		
 		hideLoadingDialog(5);
 	}
@@ -429,6 +431,11 @@ public class WebViewWindow extends BaseFragment
 			{
 				if (url.startsWith("client:"))
 				{
+					// Commands are taken only from the app's own pages
+					if (!getUrl().startsWith(MMFAPIWebView.getWebUrl("/")))
+					{
+						return handled;
+					}
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("__src__", "client");
 					map.put("__socialActivityRegistration__", socialActivityRegistration);
@@ -495,6 +502,7 @@ public class WebViewWindow extends BaseFragment
 			myWebView = view;
 			myUrl = url;
 			myReadAmount = 0;
+			uiHandler.removeCallbacks(networkTimeout);
 			uiHandler.postDelayed(networkTimeout, 30 * 1000);
 		}
 

@@ -139,6 +139,13 @@ public class WebViewWindowTest
         assertFalse(faq.isFinishing());
         click(faq, "close");
         assertTrue(faq.isFinishing());
+
+        // a page from elsewhere runs none
+        HostActivity help = open(WebViewWindow::showFaq);
+        webView(help).loadUrl("https://elsewhere.example/help");
+        assertTrue(shadowOf(webView(help)).getWebViewClient().shouldOverrideUrlLoading(webView(help), "client:close"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(help.isFinishing());
     }
 
     @Test
@@ -156,21 +163,27 @@ public class WebViewWindowTest
     }
 
     @Test
-    public void aPageThatFailsShowsTheErrorDialogAndBackLeaves()
+    public void aPageThatFailsShowsTheErrorDialogAndOkOrBackLeaves()
     {
         HostActivity faq = open(WebViewWindow::showFaq);
-        WebView webView = webView(faq);
-        shadowOf(webView).getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_TIMEOUT, "timed out", MMFAPIWebView.getWebUrl("/hc/en-us"));
-
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = fail(faq);
         assertTrue(dialog.isShowing());
         assertEquals(faq.getString(R.string.webViewTimoutError), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(faq.isFinishing());
-
-        faq.onBackPressed();
         assertTrue(faq.isFinishing());
+
+        HostActivity help = open(WebViewWindow::showFaq);
+        fail(help).cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(help.isFinishing());
+    }
+
+    private static AlertDialog fail(HostActivity window)
+    {
+        WebView webView = webView(window);
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_TIMEOUT, "timed out", MMFAPIWebView.getWebUrl("/hc/en-us"));
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private HostActivity open(Consumer<HostActivity> opener)

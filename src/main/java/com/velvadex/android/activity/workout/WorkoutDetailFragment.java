@@ -418,7 +418,7 @@ public class WorkoutDetailFragment extends BaseFragment implements MapFragment.B
 			getHostActivity().setVariableInterstitialAd(AdsPlacement.WORKOUT_INT, AdsPlacement.WORKOUT_DETAILS, "workoutDetail", 4, savedInstanceState != null ? false : true, extras);
 		}
 
-		if (args.containsKey("currentGraphType")) {
+		if (savedInstanceState != null && savedInstanceState.containsKey("currentGraphType")) {
 			currentGraphType = (LineGraphHelper.GraphDataType) savedInstanceState.get("currentGraphType");
 		}
 
@@ -1570,7 +1570,7 @@ public class WorkoutDetailFragment extends BaseFragment implements MapFragment.B
 		protected ApiRequest.MMFAPIResponse onExecute(Void... params) {
 			MMFAPICourses.RouteCoursesRequest coursesRequestRequest = coursesProvider.get();
 			// Both ids are parsed as numbers. A non-numeric id makes Long.valueOf throw on the
-			// worker thread. requestCourses only checks that the workout id is non-null.
+			// worker thread. requestCourses checks that the workout id and the route ref are non-null.
 			coursesRequestRequest.setWorkoutId(Long.valueOf(workout.getRef().getId()));
 			coursesRequestRequest.setRouteId(Long.valueOf(workout.getRouteRef().getId()));
 			// Thumbnails are requested at 60 pixels.
@@ -1864,7 +1864,7 @@ public class WorkoutDetailFragment extends BaseFragment implements MapFragment.B
 			coursesRequest.cancel();
 		}
 
-		if (workout.getRef().getId() != null) {
+		if (workout.getRef().getId() != null && workout.getRouteRef() != null) {
 			coursesRequest = new MyCoursesRequestTask();
 			coursesRequest.execute();
 		}

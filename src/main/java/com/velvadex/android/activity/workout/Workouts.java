@@ -261,7 +261,7 @@ public class Workouts extends BaseFragment
 
     /**
      * The list is re-enabled and the spinner stopped in MyInitialWorkoutPageLoader.onPostExecute,
-     * and only once a page arrives.
+     * whether the page arrives or not.
      */
     private class MyOnRefreshListener implements SwipeRefreshLayout.OnRefreshListener
     {
@@ -311,8 +311,8 @@ public class Workouts extends BaseFragment
         @Override
         protected void onPostExecute(EntityList<Workout> workoutEntityList)
         {
-            // A null result changes nothing here; firstPageLoaded stays false, so the next resume
-            // retries.
+            // A null result leaves firstPageLoaded false, so the next resume retries; a refresh
+            // that fails still ends and shows the list again.
             if (workoutEntityList != null)
             {
                 firstPageLoaded = true;
@@ -332,6 +332,11 @@ public class Workouts extends BaseFragment
                     swipeRefreshLayout.setRefreshing(false);
                     listView.setEnabled(true);
                 }
+            }
+            else if(swipeRefreshLayout.isRefreshing()){
+                swipeRefreshLayout.setRefreshing(false);
+                listView.setEnabled(true);
+                setInProgress(false);
             }
         }
     }
@@ -419,15 +424,19 @@ public class Workouts extends BaseFragment
 
 
         /**
-         * Setting DAY_OF_WEEK keeps the time of day and moves within the calendar's current week,
-         * whose first day follows the default locale. Example, on a Wednesday at 15:00 with
-         * Sunday-first weeks: lastWeekStartDate is this Sunday 15:00, lastThirtyDaysStartDate the
-         * Sunday before at 15:00, and olderDate is 30 days before now.
+         * Weeks start on Sunday at midnight, whatever the default locale. Example, on a Wednesday
+         * at 15:00: lastWeekStartDate is this Sunday 00:00, lastThirtyDaysStartDate the Sunday
+         * before at 00:00, and olderDate is 30 days before now.
          */
         private void loadHeaderDates()
         {
             Calendar cal = Calendar.getInstance();
+            cal.setFirstDayOfWeek(Calendar.SUNDAY);
             cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+            cal.set(Calendar.HOUR_OF_DAY, 0);
+            cal.set(Calendar.MINUTE, 0);
+            cal.set(Calendar.SECOND, 0);
+            cal.set(Calendar.MILLISECOND, 0);
 
             Date date = cal.getTime();
             lastWeekStartDate = date.getTime();
@@ -717,6 +726,7 @@ public class Workouts extends BaseFragment
         public void onDestroyActionMode(ActionMode actionMode)
         {
             getHostActivity().getToolbar().setVisibility(View.VISIBLE);
+            selectionActionMode = null;
 
             listAdapter.disableItemSelection();
             listAdapter.notifyDataSetChanged();
@@ -833,6 +843,10 @@ public class Workouts extends BaseFragment
                 myNextWorkoutPageLoader = new MyNextWorkoutPageLoader();
                 // get() blocks this background call until the loader finishes.
                 workoutPage = myNextWorkoutPageLoader.execute().get();
+                if (workoutPage == null)
+                {
+                    return false;
+                }
 
                 List<Workout> workouts = workoutPage.getAll();
                 workoutsPage = new ArrayList<Workout>();

@@ -128,6 +128,8 @@ public class LineGraphView extends View
             {
                 for (PathData path : pathData)
                 {
+                    path.strokePath.reset();
+                    path.fillPath.reset();
                     float width = getWidth();
                     float height = getHeight();
                     List<Double> workingPoints = getWorkingPoints(path.graphData);
@@ -203,7 +205,7 @@ public class LineGraphView extends View
                             // Append display type to first value
                             String displayType = getContext().getString(data.getDisplayType());
                             // The display type is appended to the first label after a space.
-                            displayValue = String.format(displayValue + " %s", displayType);
+                            displayValue = displayValue + " " + displayType;
                         }
                         canvas.drawText(displayValue, textPadding, textPoints.get(j), textPaint);
                     }

@@ -226,6 +226,13 @@ public class WorkoutDetailFragmentTest
         courses.getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CourseDetailsFragment.class.getName(), next.getStringExtra("fragmentClass"));
+
+        // a run without a route asks for no courses
+        String workoutId = post("/v1/workouts", run(null)).get("id").getAsString();
+        HostActivity free = Screens.open(WorkoutDetailFragment.class, WorkoutDetailFragment.createAgs(WorkoutRef.getBuilder().setId(workoutId).build()));
+        ViewPager pager = (ViewPager) free.findViewById(R.id.pager);
+        Screens.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+        assertEquals(View.GONE, free.findViewById(R.id.courseLayout).findViewById(R.id.loadingSpinner).getVisibility());
     }
 
     private HostActivity openRun(String user) throws Exception

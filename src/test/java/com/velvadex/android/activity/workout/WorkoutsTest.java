@@ -16,6 +16,7 @@ import com.ua.zenvenix.workout.WorkoutManager;
 import com.velvadex.android.R;
 import com.velvadex.android.activity.Screens;
 import com.velvadex.android.activity.core.HostActivity;
+import com.velvadex.android.config.AppConfig;
 import com.velvadex.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -28,8 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -106,6 +109,58 @@ public class WorkoutsTest
     }
 
     @Test
+    public void aRefreshThatFailsStopsAndShowsTheList() throws Exception
+    {
+        StandInServer lost = Screens.startServer();
+        try
+        {
+            Screens.signUp(lost.getBaseUrl(), "eve");
+            HostActivity activity = Screens.open(Workouts.class, Workouts.createArgs());
+            ListView list = list(activity);
+            Screens.waitUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
+
+            lost.stop();
+            SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipe_container);
+            swipe.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) field(swipe, SwipeRefreshLayout.class, "mListener")).onRefresh();
+            Screens.waitUntil(() -> !swipe.isRefreshing());
+            assertTrue(list.isEnabled());
+            assertEquals(View.VISIBLE, list.getVisibility());
+        }
+        finally
+        {
+            Screens.stopServer(lost);
+            System.setProperty(AppConfig.SERVER_BASE_URL_PROPERTY, server.getBaseUrl());
+        }
+    }
+
+    /**
+     * Weeks start on Sunday at midnight, also where the locale starts them on Monday.
+     */
+    @Test
+    public void aWorkoutEarlyTodayIsUnderThisWeek() throws Exception
+    {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try
+        {
+            Screens.signUp(server.getBaseUrl(), "fay");
+            Calendar early = Calendar.getInstance();
+            early.set(Calendar.HOUR_OF_DAY, 0);
+            early.set(Calendar.MINUTE, 0);
+            early.set(Calendar.SECOND, 30);
+            addWorkout("Dawn", early.getTime(), 1000, 600);
+            ListView list = list(Screens.open(Workouts.class, Workouts.createArgs()));
+            Screens.waitUntil(() -> workoutRows(list) == 1);
+            assertEquals("This Week", rows(list).get(0));
+        }
+        finally
+        {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void deletesTheSelectedWorkoutsOnTheServer() throws Exception
     {
         Screens.signUp(server.getBaseUrl(), "cid");
@@ -156,11 +211,16 @@ public class WorkoutsTest
      */
     private static void addWorkout(String name, int daysAgo, double meters, double seconds) throws Exception
     {
+        addWorkout(name, new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(daysAgo) - 60000), meters, seconds);
+    }
+
+    private static void addWorkout(String name, Date start, double meters, double seconds) throws Exception
+    {
         WorkoutManager workouts = workouts();
         workouts.createWorkout(workouts.getWorkoutBuilderCreate()
                 .setName(name)
                 .setActivityType(ActivityTypeRef.getBuilder().setActivityTypeId("1").build())
-                .setStartTime(new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(daysAgo) - 60000))
+                .setStartTime(start)
                 .setTotalDistance(meters)
                 .setTotalTime(seconds, seconds)
                 .build());
