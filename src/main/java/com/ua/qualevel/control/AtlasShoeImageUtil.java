@@ -57,8 +57,8 @@ public class AtlasShoeImageUtil {
                 if (rightMostPart.length() >= SIZE_OF_WIDTH_PLACE_HOLDER + 2) {
                     String trailingSubstr = rightMostPart.substring(rightMostPart.length() - SIZE_OF_WIDTH_PLACE_HOLDER - 2, rightMostPart.length());
                     // The middle part must be 12 characters, the length of "h_{{height}}", and
-                    // either place holder must match.
-                    if (middlePart.length() == SECOND_PART_EXPECTED_LENGTH && (trailingSubstr.equals(IMAGE_URL_WIDTH_PARAM) || middlePart.equals(IMAGE_URL_HEIGHT_PARAM))) {
+                    // both place holders must match.
+                    if (middlePart.length() == SECOND_PART_EXPECTED_LENGTH && (trailingSubstr.equals(IMAGE_URL_WIDTH_PARAM) && middlePart.equals(IMAGE_URL_HEIGHT_PARAM))) {
                         formattedUrl = "";
                         // Drops only the 9 characters of "{{width}}" and keeps "w_", so
                         // "a/w_{{width}}" with width 300 becomes "a/w_300".

@@ -92,9 +92,8 @@ public class UserTimeZoneChecker {
             if (user != null) {
                 TimeZone timeZone = TimeZone.getDefault();
                 String timeZoneId = timeZone.getID();
-                // The match ignores case. A null user time zone throws here and is caught by the
-                // task's handler.
-                if (!user.getTimeZone().equalsIgnoreCase(timeZoneId)) {
+                // The match ignores case. A user with no time zone yet gets the device's.
+                if (!timeZoneId.equalsIgnoreCase(user.getTimeZone())) {
                     user.setTimeZone(timeZoneId);
                     userManager.updateUser(user);
                     MmfLogger.debug("UserTimeZoneChecker updated user timezone. " + timeZoneId);

@@ -68,10 +68,10 @@ public class PulseService extends IntentService {
     private SQLiteDatabase database; // non-null if we have opened the database
 
     /**
-     * Sends the extra as false, exactly like requestSend(context, false).
+     * Sends the extra as true, exactly like requestSend(context, true), so any stored events go out.
      */
     public static void requestFlush(Context context) {
-        requestSend(context, false);
+        requestSend(context, true);
     }
 
     /**

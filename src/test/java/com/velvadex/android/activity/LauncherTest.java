@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.squareup.otto.Subscribe;
 import com.ua.zenvenix.Ua;
+import com.ua.zenvenix.user.User;
 import com.velvadex.android.activity.core.HostActivity;
 import com.velvadex.android.activity.login.TourFragment;
 import com.velvadex.android.activity.record.RecordFragment;
@@ -126,6 +127,31 @@ public class LauncherTest
         {
             Screens.signUp(server.getBaseUrl(), "dee");
             Ua ua = new Ua(RuntimeEnvironment.getApplication(), server.getBaseUrl());
+            Robolectric.buildActivity(Launcher.class).setup();
+            Screens.waitUntil(() -> "Asia/Tokyo".equals(serverTimeZone(ua)));
+        }
+        finally
+        {
+            TimeZone.setDefault(deviceZone);
+        }
+    }
+
+    @Test
+    public void startUpGivesTheDeviceTimeZoneToAUserWithoutOne() throws Exception
+    {
+        TimeZone deviceZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try
+        {
+            Screens.signUp(server.getBaseUrl(), "eve");
+            Ua ua = new Ua(RuntimeEnvironment.getApplication(), server.getBaseUrl());
+            User user = ua.getUserManager().getCurrentUser();
+            user.setTimeZone(null);
+            boolean[] saved = new boolean[1];
+            ua.getUserManager().updateUser(user, (updated, e) -> saved[0] = e == null);
+            Screens.waitUntil(() -> saved[0]);
+            assertNull(ua.getUserManager().getCurrentUser().getTimeZone());
+
             Robolectric.buildActivity(Launcher.class).setup();
             Screens.waitUntil(() -> "Asia/Tokyo".equals(serverTimeZone(ua)));
         }

@@ -37,8 +37,8 @@ public abstract  class BleScan implements DeviceScanner {
 	private DeviceFilter mScanFilter;
 	private DeviceScanCallback mDeviceScanCallback;
 	/**
-	 * Set only when startBleScan reports success, and cleared only by a stopScan that actually
-	 * stops the scan.
+	 * Set only when startBleScan reports success, and cleared by a stopScan that stops the scan
+	 * or finds Bluetooth off.
 	 */
 	private boolean mIsScanning = false;
 	private final BluetoothAdapter mBluetoothAdapter;
@@ -187,7 +187,8 @@ public abstract  class BleScan implements DeviceScanner {
 
 	/**
 	 * Returns true when no scan was running or the running scan was stopped. Every other branch
-	 * reports a failure through the callback, returns false and leaves mIsScanning unchanged.
+	 * reports a failure through the callback and returns false; with Bluetooth off it also clears
+	 * mIsScanning, since the scan ended with Bluetooth, and the other failures leave it unchanged.
 	 */
 	@Override
 	public boolean stopScan() {
@@ -207,6 +208,8 @@ public abstract  class BleScan implements DeviceScanner {
 			// Tagged with the filter from the last startScan, which may be null.
 			UaDeviceAnalyticsManager.getInstance().trackDeviceEventWithObject(mScanFilter, payload);
 			mDeviceScanCallback.onScanFailed(ScanFailure.NOT_ENABLED);
+			// Turning Bluetooth off ends any running scan, so a later startScan may start again.
+			mIsScanning = false;
 		}
 		else if (!mIsScanning) {
             scanStopped = true;

@@ -80,9 +80,9 @@ public class AllDayActivityTimeSeriesService extends AbstractResourceService<All
                 conn.setUseCaches(false);
                 jsonWriter.write(resource, conn.getOutputStream());
 
-                // Only a 204 status is accepted. Any other status fails before the response body
-                // is parsed.
-                Precondition.isExpectedResponse(conn, 204);
+                // Only a 201 status, with the created resource as its body, is accepted. Any other
+                // status fails before the response body is parsed.
+                Precondition.isExpectedResponse(conn, 201);
                 return jsonParser.parse(conn.getInputStream());
             }
         };

@@ -186,8 +186,8 @@ public class SaveProcess {
         // UNKNOWN, so the first failure skips every later step and leaves the pending save stored
         // for a retry.
         Result result = Result.UNKNOWN;
-        // Set before each step so the final log names the step that was running when result left
-        // UNKNOWN.
+        // Set as each step starts, so the final log names the step that was running when result
+        // left UNKNOWN.
         FailureLocation failureLocation = FailureLocation.UNKNOWN;
 
         UserManager userManager = this.userManager;
@@ -226,46 +226,46 @@ public class SaveProcess {
             }
             event.setWorkout(workout);
 
-            failureLocation = FailureLocation.CREATE_WORKOUT;
             if (result == Result.UNKNOWN) {
+                failureLocation = FailureLocation.CREATE_WORKOUT;
                 // saveWorkout may replace the event's workout with the server response. It is read
                 // back so later steps use the server ref.
                 result = saveWorkout(event, workoutInfo, workoutDatabase);
                 workout = event.getWorkout();
             }
 
-            failureLocation = FailureLocation.SAVE_RUN_RATING;
             if (result == Result.UNKNOWN && pendingSave.getRatingBadgeRef() != null) {
+                failureLocation = FailureLocation.SAVE_RUN_RATING;
                 // saveRating returns UNKNOWN on success, so the chain goes on.
                 result = saveRating(pendingSave, workout);
             }
 
             // Step 4: If GoogleFit is enabled, then write the workout data to the fit api
-            failureLocation = FailureLocation.CREATE_FIT;
             if (result == Result.UNKNOWN && fitManager.isEnabled()) {
+                failureLocation = FailureLocation.CREATE_FIT;
                 // A false from Fit stops photos, social posting and cleanup.
                 result = saveFitData(workout);
             }
 
             // Update photos if there are any
-            failureLocation = FailureLocation.ADD_PHOTOS_TO_WORKOUT;
             if ( (result == Result.UNKNOWN) && !Utils.isEmpty(pendingSave.getPhotoInfo()) ) {
+                failureLocation = FailureLocation.ADD_PHOTOS_TO_WORKOUT;
                 // Uploads run in a separate service, and this step returns UNKNOWN, so it never
                 // stops the chain.
                 result = savePhotos(workout, pendingSave, workoutDatabase);
             }
 
             // Step 6: If post to social settings are set and workout not private - perform post
-            failureLocation = FailureLocation.SOCIAL_POSTING;
             if (result == Result.UNKNOWN) {
+                failureLocation = FailureLocation.SOCIAL_POSTING;
                 // The share outcome comes back through the callback and never changes result.
                 sendSocialShare(workout, pendingSave);
             }
 
             // Step 7: Perform post save clean up
 
-            failureLocation = FailureLocation.CLEAN_UP;
             if (result == Result.UNKNOWN) {
+                failureLocation = FailureLocation.CLEAN_UP;
 
                 // We've completed the save so delete the pendingSave
                 workoutDatabase.deletePendingSave(pendingSave);
@@ -428,8 +428,9 @@ public class SaveProcess {
                 result = Result.FAILED_HTTP_ERROR;
             }
         } else {
-            // Other generic non recoverable error
-            if (uae.getCode() == UaException.Code.UNKNOWN) {
+            // Other generic non recoverable error. The SDK reports a server it can't reach as
+            // UNKNOWN, so that counts as no network too.
+            if (uae.getCode() == UaException.Code.UNKNOWN || uae.getCode() == UaException.Code.NOT_CONNECTED) {
                 result = Result.FAILED_NO_NETWORK;
             } else if(uae.getCode() == UaException.Code.NOT_AUTHENTICATED) {
                 // Here we have a handle-able situation be we don't handle it.

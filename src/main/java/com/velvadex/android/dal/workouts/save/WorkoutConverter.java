@@ -76,14 +76,18 @@ public class WorkoutConverter {
 
             // The start and create times fall back from the start date, to the server create date,
             // to the current time.
+            Date start;
             if (workoutInfo.getStartDateTime() != null) {
+                start = workoutInfo.getStartDateTime();
                 workout.setStartTime(workoutInfo.getStartDateTime());
                 workout.setCreateTime(workoutInfo.getStartDateTime()); //Created by us, so same as start
             } else if (workoutInfo.getServerCreateDate() != null) {
+                start = workoutInfo.getServerCreateDate();
                 workout.setStartTime(workoutInfo.getServerCreateDate());
                 workout.setCreateTime(workoutInfo.getServerCreateDate());
             } else {
-                workout.setStartTime(new java.util.Date());
+                start = new java.util.Date();
+                workout.setStartTime(start);
                 workout.setCreateTime(new java.util.Date());
             }
 
@@ -97,10 +101,10 @@ public class WorkoutConverter {
             }
 
             if (workoutInfo.getEndDateTime() != null) {
-                // Total time is the wall-clock span from start to end, overriding the time taken.
-                // Integer division truncates to whole seconds: 10:00:00.000 to 10:30:45.900 is
-                // 1845900 ms, so 1845 s.
-                total = (workoutInfo.getEndDateTime().getTime() - workoutInfo.getStartDateTime().getTime()) / 1000;
+                // Total time is the wall-clock span from the start set above to end, overriding the
+                // time taken. Integer division truncates to whole seconds: 10:00:00.000 to
+                // 10:30:45.900 is 1845900 ms, so 1845 s.
+                total = (workoutInfo.getEndDateTime().getTime() - start.getTime()) / 1000;
             }
 
             // The total time is never shorter than the active time

@@ -137,7 +137,8 @@ public class WorkoutExecutorTask extends ExecutorTask<AtlasShoe, Void, ArrayList
             }
 
             if (workout.getAggregates() != null) {
-                atlasShoeWorkout.setTime(workout.getAggregates().getActiveTimeTotal().longValue());
+                // A missing active time becomes 0, like distance and cadence above.
+                atlasShoeWorkout.setTime(workout.getAggregates().getActiveTimeTotal() == null ? 0 : workout.getAggregates().getActiveTimeTotal().longValue());
             }
         }
 

@@ -168,6 +168,29 @@ public class SavePendingWorkoutsTest
         }
     }
 
+    @Test
+    public void aWorkoutWithAnEndButNoStartIsSaved() throws Exception
+    {
+        server = Screens.startServer();
+        Screens.signUp(server.getBaseUrl(), "dot");
+        ObjectGraph graph = ((BaseApplication) RuntimeEnvironment.getApplication()).getObjectGraph();
+        SaveManager saveManager = graph.get(SaveManager.class);
+        WorkoutInfo info = storePendingWorkout(graph, saveManager, "dot", "No start", null, 0, null);
+        info.setStartDateTime(null);
+        info.setEndDateTime(new Date());
+        saveManager.workoutDatabase.updateWorkoutInfo(info);
+
+        List<SaveManager.SavePendingResponse> done = saveAll(saveManager);
+        Screens.waitUntil(() -> !done.isEmpty());
+
+        assertEquals(1, done.get(0).getNumberSaved());
+        String workoutId = saveManager.workoutDatabase.getWorkoutInfoByLocalId(info.getLocalId()).getWorkoutId();
+        Workout uploaded = new Ua(RuntimeEnvironment.getApplication(), server.getBaseUrl()).getWorkoutManager()
+                .fetchWorkout(WorkoutRef.getBuilder().setId(workoutId).build(), false);
+        assertEquals("No start", uploaded.getName());
+        assertEquals(540, uploaded.getAggregates().getElapsedTimeTotal(), 0);
+    }
+
     /**
      * Starts saving all complete pending saves; the batch's answer is added to the list.
      */
