@@ -215,6 +215,10 @@ public class BannerAdFragment extends BaseFragment implements AppEventListener {
         if(currentAdView != null){
             currentAdView.destroy();
         }
+        // A view whose load failed or is still pending is not the current one; it goes too.
+        if(nextAdView != null && nextAdView != currentAdView){
+            nextAdView.destroy();
+        }
     }
 
     @Subscribe
@@ -291,6 +295,11 @@ public class BannerAdFragment extends BaseFragment implements AppEventListener {
         // stale banner.
         if(bannerAdsPlacement != null && premiumManager.showAds()) {
             MyBannerAdListener listener = new MyBannerAdListener(bannerAdsPlacement);
+            // The view of an earlier request that failed or is still pending is destroyed before
+            // it is replaced.
+            if(nextAdView != null && nextAdView != currentAdView){
+                nextAdView.destroy();
+            }
             nextAdView = new PublisherAdView(getContext());
             nextAdView.setAppEventListener(this);
             // The new view is only swapped into the layout once it loads, so a failed request

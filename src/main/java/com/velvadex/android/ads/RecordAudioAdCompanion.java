@@ -140,7 +140,7 @@ public class RecordAudioAdCompanion
             }
 
             // Either binding may be missing. With no optimal binding there is no player, and with
-            // no banner binding no dialog is shown.
+            // no banner binding no dialog is shown, so nothing plays and the companion is released.
             String binding = spot.getBindings().getOptimalBinding();
             if (binding != null)
             {
@@ -157,6 +157,10 @@ public class RecordAudioAdCompanion
                 dialog.setUrl(interstitialUrl);
                 dialog.setListener(new MyInterstitialAdDialogListener());
                 dialog.show(fragmentManager, "InterstitialAdDialog");
+            }
+            else
+            {
+                release();
             }
         }
 
@@ -182,6 +186,8 @@ public class RecordAudioAdCompanion
             // NYC" gives "NYC". A one-word title only logs and shows no fallback ad. The title is
             // never null here, because the result processor rejects a spot without one.
             String[] pieces = title.split(" ");
+            // A cancel() that arrives while this runs stops the request from going out.
+            if (isCancelled()) return null;
             if (pieces.length > 1)
             {
                 String dmaText = pieces[pieces.length - 1];
@@ -254,8 +260,8 @@ public class RecordAudioAdCompanion
             if (!cancel && recordAudioAd != null)
             {
                 //kick off the queue companion
-                MyQueueCompanionAd task = new MyQueueCompanionAd();
-                task.execute();
+                queueCompanionAd = new MyQueueCompanionAd();
+                queueCompanionAd.execute();
             }
         }
 

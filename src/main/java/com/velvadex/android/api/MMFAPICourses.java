@@ -141,13 +141,14 @@ public class MMFAPICourses extends MMFAPI {
         public ApiRequest.MMFAPIResponse execute() {
             ApiRequest.MMFAPIResponse apiResponse = new ApiRequest.MMFAPIResponse();
             String url = "";
+            Response response = null;
             try {
                 MMFAPIParameters params = new MMFAPIParameters();
                 params.put("activity_type_id", activityTypeId);
                 url = composeUrlMobile(DOMAIN_COURSES, METHOD_USER_HISTORY, (long) courseId, params.getParameters());
                 Request.Builder requestBuilder = new Request.Builder().url(new URL(url)).get();
                 authenticationManager.addAuthentication(requestBuilder, AuthenticationType.USER);
-                Response response = okHttpClient.newCall(requestBuilder.build()).execute();
+                response = okHttpClient.newCall(requestBuilder.build()).execute();
                 apiResponse.setHttpCode(response.code());
                 apiResponse.setServerStatus(response.code() != 200);
                 if (response.code() == 200) {
@@ -159,6 +160,8 @@ public class MMFAPICourses extends MMFAPI {
             } catch (Exception e) {
                 apiResponse.setServerException(e);
                 MmfLogger.error("Error getting course user history: "+url, e);
+            } finally {
+                Util.closeQuietly(response);
             }
             return apiResponse;
         }
@@ -181,12 +184,14 @@ public class MMFAPICourses extends MMFAPI {
             this.authenticationManager = authenticationManager;
         }
 
-        public RouteCoursesRequest(Long routeId, int thumbnailMdpiSize) {
+        public RouteCoursesRequest(OkHttpClient okHttpClient, AuthenticationManager authenticationManager, Long routeId, int thumbnailMdpiSize) {
+            this(okHttpClient, authenticationManager);
             this.routeId = routeId;
             thumbnailPixelSize = thumbnailMdpiSize;
         }
 
-        public RouteCoursesRequest(Long routeId, Long workoutId, int thumbnailMdpiSize) {
+        public RouteCoursesRequest(OkHttpClient okHttpClient, AuthenticationManager authenticationManager, Long routeId, Long workoutId, int thumbnailMdpiSize) {
+            this(okHttpClient, authenticationManager);
             this.routeId = routeId;
             this.workoutId = workoutId;
             thumbnailPixelSize = thumbnailMdpiSize;

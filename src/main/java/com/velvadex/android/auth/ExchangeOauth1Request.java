@@ -9,6 +9,8 @@ import com.velvadex.android.dal.GsonFactory;
 
 import java.io.InputStreamReader;
 
+import okhttp3.internal.Util;
+
 import org.scribe.model.OAuthRequest;
 import org.scribe.model.Response;
 import org.scribe.model.Token;
@@ -50,6 +52,7 @@ public class ExchangeOauth1Request {
             InputStreamReader reader = new InputStreamReader(response.getStream());
             Gson gson = GsonFactory.getInstance();
             answer = gson.fromJson(reader, ExchangeOauth1Response.class);                               
+            Util.closeQuietly(reader);
         }
         else if (responseCode >= 400 && responseCode < 500){
             MmfLogger.error("Server Returned " + response.getCode());

@@ -250,6 +250,31 @@ public class SignInTest
         assertEquals(Boolean.TRUE, received.get(0));
     }
 
+    @Test
+    public void socialTokensWithoutATokenAreABadRequest() throws Exception
+    {
+        signUpAndIn("gil");
+        List<Integer> errors = new ArrayList<>();
+        get(com.velvadex.android.dal.user.UserManager.class).updateSocialTokens("twitter", null, "secret",
+                new com.velvadex.android.dal.user.UserManager.SocialTokensCallback()
+                {
+                    @Override
+                    public void onDataReceived(Boolean data)
+                    {
+                        throw new AssertionError("received " + data);
+                    }
+
+                    @Override
+                    public void onDataError(int status)
+                    {
+                        errors.add(status);
+                    }
+                });
+
+        Screens.waitUntil(() -> !errors.isEmpty());
+        assertEquals(Integer.valueOf(400), errors.get(0));
+    }
+
     private static <T> T get(Class<T> type)
     {
         return graph.get(type);

@@ -56,7 +56,7 @@ public class SocialTokensRetriever extends Retriever<Void, Boolean, UserManager.
                     data = true;
                 }
             } else if (request.getHttpStatus() == 400) {
-                setStatus(405);
+                setStatus(400);
             }
         } catch (InvalidParameterException | UnsupportedEncodingException e) {
             // A parameter or encoding error while building the request is reported as 400.

@@ -18,6 +18,10 @@ import com.velvadex.android.activity.Screens;
 import com.velvadex.android.activity.core.HostActivity;
 import com.velvadex.android.activity.course.CourseDetailsFragment;
 import com.velvadex.android.activity.map.RouteMapView;
+import com.velvadex.android.api.ApiRequest;
+import com.velvadex.android.api.MMFAPICourses;
+import com.velvadex.android.api.data.RouteCourses;
+import com.velvadex.android.auth.AuthenticationManager;
 import com.velvadex.android.dal.workouts.TimeSeries;
 import com.velvadex.android.dal.workouts.WorkoutDatabase;
 import com.velvadex.android.dal.workouts.WorkoutInfo;
@@ -36,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Date;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -233,6 +239,27 @@ public class WorkoutDetailFragmentTest
         ViewPager pager = (ViewPager) free.findViewById(R.id.pager);
         Screens.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
         assertEquals(View.GONE, free.findViewById(R.id.courseLayout).findViewById(R.id.loadingSpinner).getVisibility());
+    }
+
+    @Test
+    public void courseRequestsMadeByHandAnswerAndReleaseTheirConnections() throws Exception
+    {
+        Screens.signUp(server.getBaseUrl(), "hal");
+        longitude = -76.0;
+        long routeId = post("/v1/routes", route("Bridge", 0, 5)).get("id").getAsLong();
+        OkHttpClient client = new OkHttpClient();
+        AuthenticationManager auth = (request, type) -> request.header("Authorization", "Bearer " + token());
+
+        // built from a route id and a thumbnail size, it answers; the first answer is "pending"
+        ApiRequest.MMFAPIResponse courses = new MMFAPICourses.RouteCoursesRequest(client, auth, routeId, 100).execute();
+        assertEquals(200, courses.getHttpCode());
+        assertEquals("pending", ((RouteCourses) courses.getData()).getStatus());
+
+        // the stand-in has no user history (404): the connection goes back to the pool all the same
+        MMFAPICourses.UserHistory history = new MMFAPICourses.UserHistory(client, auth);
+        history.setParams(1, "2");
+        assertEquals(404, history.execute().getHttpCode());
+        assertEquals(client.connectionPool().connectionCount(), client.connectionPool().idleConnectionCount());
     }
 
     private HostActivity openRun(String user) throws Exception
