@@ -125,25 +125,8 @@ public class LauncherTest
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
         try
         {
+            // a user without a time zone gets the device's
             Screens.signUp(server.getBaseUrl(), "dee");
-            Ua ua = new Ua(RuntimeEnvironment.getApplication(), server.getBaseUrl());
-            Robolectric.buildActivity(Launcher.class).setup();
-            Screens.waitUntil(() -> "Asia/Tokyo".equals(serverTimeZone(ua)));
-        }
-        finally
-        {
-            TimeZone.setDefault(deviceZone);
-        }
-    }
-
-    @Test
-    public void startUpGivesTheDeviceTimeZoneToAUserWithoutOne() throws Exception
-    {
-        TimeZone deviceZone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
-        try
-        {
-            Screens.signUp(server.getBaseUrl(), "eve");
             Ua ua = new Ua(RuntimeEnvironment.getApplication(), server.getBaseUrl());
             User user = ua.getUserManager().getCurrentUser();
             user.setTimeZone(null);
@@ -151,7 +134,6 @@ public class LauncherTest
             ua.getUserManager().updateUser(user, (updated, e) -> saved[0] = e == null);
             Screens.waitUntil(() -> saved[0]);
             assertNull(ua.getUserManager().getCurrentUser().getTimeZone());
-
             Robolectric.buildActivity(Launcher.class).setup();
             Screens.waitUntil(() -> "Asia/Tokyo".equals(serverTimeZone(ua)));
         }
