@@ -167,7 +167,7 @@ public class ProfileEdit extends BaseFragment {
 	@Override
 	public void onActivityCreatedSafe(Bundle savedInstanceState) {
         // Ended in updateProfileInfo, which runs either right away or from MyUserCallback after a
-        // successful fetch.
+        // successful fetch, or in MyUserCallback when the fetch fails.
         progressController.beginProgress("multiProgressControllerKey");
 
         getHostActivity().setContentTitle(R.string.profile);
@@ -181,8 +181,8 @@ public class ProfileEdit extends BaseFragment {
 	}
 
 	/**
-	 * On success, stores the fetched user and fills the views. On failure it only logs, so the
-	 * fields stay blank and edits are ignored while user is null.
+	 * On success, stores the fetched user and fills the views. On failure it logs and ends the
+	 * progress, so the fields stay blank and edits are ignored while user is null.
 	 */
 	private class MyUserCallback implements FetchCallback<User> {
         @Override
@@ -192,6 +192,7 @@ public class ProfileEdit extends BaseFragment {
                 updateProfileInfo();
             } else {
                 MmfLogger.error("Failed to fetch user.", e);
+                progressController.endProgress("multiProgressControllerKey");
             }
         }
     }
@@ -464,7 +465,7 @@ public class ProfileEdit extends BaseFragment {
 			return;
 		}
 
-		// Set before the server answers; onResumeSafe relies on it.
+		// Set before the server answers; onResumeSafe relies on it. A failed save clears it.
 		isSaved = true;
 		userManager.updateUser(user, new MySaveCallback());
 	}
@@ -480,6 +481,7 @@ public class ProfileEdit extends BaseFragment {
                     finish();
                 }
             } else {
+                isSaved = false;
                 if(isVisible()) {
                     Utils.getAlertWindow(getString(R.string.error), e.getMessage(), getActivity()).show();
                 }
@@ -761,6 +763,12 @@ public class ProfileEdit extends BaseFragment {
             } catch(FileNotFoundException e) {
                 MmfLogger.error("Photo file not found.", e);
                 return null;
+            } finally {
+                try {
+                    inputStream.close();
+                } catch(IOException e) {
+                    MmfLogger.error("Photo was not able to be cached", e);
+                }
             }
 
             return cacheFile;

@@ -21,11 +21,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Year;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,6 +136,37 @@ public class ProfileTest
         assertTrue(!editor.isFinishing());
         User stored = new Ua(RuntimeEnvironment.getApplication(), server.getBaseUrl()).getUserManager().fetchUser(user.getRef());
         assertEquals("cy", stored.getFirstName());
+    }
+
+    @Test
+    public void profileEditStaysOpenAfterAFailedSaveWhenResumed() throws Exception
+    {
+        User user = Screens.signUp(server.getBaseUrl(), "eve");
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress()))
+        {
+            closedPort = socket.getLocalPort();
+        }
+        // the app's requests go to a port nobody listens on
+        System.setProperty(AppConfig.SERVER_BASE_URL_PROPERTY, "http://localhost:" + closedPort);
+        try
+        {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
+                    .putExtra("fragmentClass", ProfileEdit.class.getName())
+                    .putExtra("fragmentArgs", ProfileEdit.createArgs(user, user.getRef()));
+            ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class, intent).setup();
+            HostActivity editor = controller.get();
+
+            shadowOf(editor).clickMenuItem(64008);
+            Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+            controller.pause().resume();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertFalse(editor.isFinishing());
+        }
+        finally
+        {
+            System.setProperty(AppConfig.SERVER_BASE_URL_PROPERTY, server.getBaseUrl());
+        }
     }
 
     private static HostActivity openEditorOf(User user) throws Exception

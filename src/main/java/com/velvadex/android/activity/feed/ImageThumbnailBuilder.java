@@ -68,8 +68,8 @@ public class ImageThumbnailBuilder {
      * @return Bitmap thumbnail
      */
     public Bitmap createBitmapThumbnail(File image, boolean cropImage) {
-        // Stays null, and the container layout is left untouched, when there is no container or
-        // the file is null.
+        // Stays null, and the container layout is left untouched, when there is no container, the
+        // file is null or it cannot be decoded as an image.
         Bitmap rotatedBitmap = null;
         if (imageContainer != null && null != image) {
             Bitmap imageBitmap;
@@ -90,6 +90,9 @@ public class ImageThumbnailBuilder {
             // Must be reset, or the second decode would again return no bitmap.
             options.inJustDecodeBounds = false;
             imageBitmap = BitmapFactory.decodeFile(image.getAbsolutePath(), options);
+            if (imageBitmap == null) {
+                return null;
+            }
 
             // EXIF values other than the three rotations, including flips, keep the decoded bitmap
             // as is. An unreadable EXIF block is logged and the unrotated bitmap is returned.

@@ -239,6 +239,8 @@ public class WorkoutItem extends FeedItem {
                         // click listener is left unchanged.
                         image.setImageResource(R.drawable.loading_photo);
                     }
+                } else {
+                    image.setVisibility(View.GONE);
                 }
             } else {
                 image.setVisibility(View.GONE);

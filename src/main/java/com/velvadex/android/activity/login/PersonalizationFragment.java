@@ -125,8 +125,7 @@ public class PersonalizationFragment extends BaseFragment {
         profileImageButton = (ImageButton) view.findViewById(R.id.profileImageButton);
         profileImageButton.setOnClickListener(profileImageClickListener);
         profileImageButtonEditText = (TextView) view.findViewById(R.id.profileImageButtonEditText);
-        // The edit label's view is looked up, but it gets no listener of its own here.
-        profileImageButton.setOnClickListener(profileImageClickListener);
+        profileImageButtonEditText.setOnClickListener(profileImageClickListener);
 
         MyPersonalizeClickListener personalizeClickListener = new MyPersonalizeClickListener();
         skipButton = (Button) view.findViewById(R.id.skip);
@@ -344,11 +343,10 @@ public class PersonalizationFragment extends BaseFragment {
 
         @Override
         protected Boolean onExecute(Void... voids) {
-            // The profile update is issued before the photo upload. A failed upload returns false,
-            // but it does not roll this update back.
-            userManager.updateUser(getUser(), null);
-
+            // The profile update is saved before the photo upload. A failed update or upload
+            // returns false, but a failed upload does not roll the update back.
             try {
+                userManager.updateUser(getUser());
                 saveProfilePicture();
 
             } catch (UaException e) {
@@ -439,6 +437,12 @@ public class PersonalizationFragment extends BaseFragment {
             } catch (FileNotFoundException e) {
                 MmfLogger.error("Photo file not found.", e);
                 photoFile = null;
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    MmfLogger.error("Photo was not able to be cached", e);
+                }
             }
             return photoFile;
         }

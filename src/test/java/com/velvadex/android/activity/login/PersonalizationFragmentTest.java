@@ -1,6 +1,8 @@
 package com.velvadex.android.activity.login;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,6 +12,7 @@ import com.ua.zenvenix.user.User;
 import com.velvadex.android.activity.Screens;
 import com.velvadex.android.activity.core.HostActivity;
 import com.velvadex.android.activity.record.RecordFragment;
+import com.velvadex.android.config.AppConfig;
 import com.velvadex.standin.StandInServer;
 
 import org.junit.AfterClass;
@@ -18,8 +21,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,10 +59,7 @@ public class PersonalizationFragmentTest
     {
         User user = Screens.signUp(server.getBaseUrl(), "pat");
         HostActivity activity = Screens.open(TourFragment.class, TourFragment.createArgs());
-        TourFragment tour = (TourFragment) activity.getContentFragment();
-        tour.navigate();
-        Screens.waitUntil(() -> !tour.getChildFragmentManager().getFragments().isEmpty());
-        PersonalizationFragment step = (PersonalizationFragment) tour.getChildFragmentManager().getFragments().get(0);
+        PersonalizationFragment step = openStep(activity);
         View view = step.getView();
 
         view.findViewById(R.id.height).performClick();
@@ -72,6 +80,60 @@ public class PersonalizationFragmentTest
         User saved = fetch(ua, user);
         assertEquals(70 / 39.3701, saved.getHeight(), 1e-6);
         assertEquals(160 / 2.20462262, saved.getWeight(), 1e-6);
+    }
+
+    @Test
+    public void doneStaysWhenTheProfileCannotBeSaved() throws Exception
+    {
+        Screens.signUp(server.getBaseUrl(), "quin");
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress()))
+        {
+            closedPort = socket.getLocalPort();
+        }
+        // the app's requests go to a port nobody listens on
+        System.setProperty(AppConfig.SERVER_BASE_URL_PROPERTY, "http://localhost:" + closedPort);
+        try
+        {
+            HostActivity activity = Screens.open(TourFragment.class, TourFragment.createArgs());
+            View view = openStep(activity).getView();
+
+            view.findViewById(R.id.done).performClick();
+            assertFalse(view.findViewById(R.id.done).isEnabled());
+            Screens.waitUntil(() -> view.findViewById(R.id.done).isEnabled());
+            assertNull(shadowOf(activity).peekNextStartedActivity());
+            assertFalse(activity.isFinishing());
+        }
+        finally
+        {
+            System.setProperty(AppConfig.SERVER_BASE_URL_PROPERTY, server.getBaseUrl());
+        }
+    }
+
+    @Test
+    public void aPickedFileThatIsNoImageShowsAnEmptyThumbnail() throws Exception
+    {
+        Screens.signUp(server.getBaseUrl(), "ray");
+        PersonalizationFragment step = openStep(Screens.open(TourFragment.class, TourFragment.createArgs()));
+        File notes = File.createTempFile("notes", ".txt");
+        Files.write(notes.toPath(), "not a photo".getBytes("UTF-8"));
+        // as on a device, a file that is no image decodes to null
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+
+        step.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        Screens.waitUntil(() -> step.getView().findViewById(R.id.profileImageButtonEditText).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, step.getView().findViewById(R.id.profileImageButton).getVisibility());
+    }
+
+    /**
+     * Moves the tour on to its personalization step; returns the step.
+     */
+    private static PersonalizationFragment openStep(HostActivity activity) throws InterruptedException
+    {
+        TourFragment tour = (TourFragment) activity.getContentFragment();
+        tour.navigate();
+        Screens.waitUntil(() -> !tour.getChildFragmentManager().getFragments().isEmpty());
+        return (PersonalizationFragment) tour.getChildFragmentManager().getFragments().get(0);
     }
 
     private static User fetch(Ua ua, User user)
