@@ -1,6 +1,7 @@
 package com.velvadex.android.activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -130,7 +130,7 @@ public class ProfileTest
 
         ((EditText) editor.findViewById(R.id.first_name)).setText("");
         shadowOf(editor).clickMenuItem(64008);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertNotNull(editor.getContentFragment().getChildFragmentManager().findFragmentByTag("ErrorDialog"));
         assertTrue(!editor.isFinishing());
@@ -142,13 +142,7 @@ public class ProfileTest
     public void profileEditStaysOpenAfterAFailedSaveWhenResumed() throws Exception
     {
         User user = Screens.signUp(server.getBaseUrl(), "eve");
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress()))
-        {
-            closedPort = socket.getLocalPort();
-        }
-        // the app's requests go to a port nobody listens on
-        System.setProperty(AppConfig.SERVER_BASE_URL_PROPERTY, "http://localhost:" + closedPort);
+        Screens.pointAtClosedPort();
         try
         {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class)
@@ -160,7 +154,7 @@ public class ProfileTest
             shadowOf(editor).clickMenuItem(64008);
             Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
             controller.pause().resume();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
             assertFalse(editor.isFinishing());
         }
         finally

@@ -25,9 +25,12 @@ import com.velvadex.standin.StandInServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -64,6 +67,17 @@ public final class Screens
     {
         System.clearProperty(AppConfig.SERVER_BASE_URL_PROPERTY);
         server.stop();
+    }
+
+    /**
+     * Points the app at a port on this machine that nobody listens on, so its requests fail.
+     */
+    public static void pointAtClosedPort() throws IOException
+    {
+        try (ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress()))
+        {
+            System.setProperty(AppConfig.SERVER_BASE_URL_PROPERTY, "http://localhost:" + socket.getLocalPort());
+        }
     }
 
     public static User signUp(String baseUrl, String name) throws Exception

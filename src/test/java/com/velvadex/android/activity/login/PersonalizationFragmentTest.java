@@ -24,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
@@ -86,13 +84,7 @@ public class PersonalizationFragmentTest
     public void doneStaysWhenTheProfileCannotBeSaved() throws Exception
     {
         Screens.signUp(server.getBaseUrl(), "quin");
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress()))
-        {
-            closedPort = socket.getLocalPort();
-        }
-        // the app's requests go to a port nobody listens on
-        System.setProperty(AppConfig.SERVER_BASE_URL_PROPERTY, "http://localhost:" + closedPort);
+        Screens.pointAtClosedPort();
         try
         {
             HostActivity activity = Screens.open(TourFragment.class, TourFragment.createArgs());
