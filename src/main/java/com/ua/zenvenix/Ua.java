@@ -19,7 +19,7 @@ import com.ua.zenvenix.internal.user.UserService;
 import com.ua.zenvenix.internal.userstats.UserStatsService;
 import com.ua.zenvenix.premium.livetracking.LiveTrackingManager;
 import com.ua.zenvenix.internal.workout.WorkoutService;
-import com.ua.zenvenix.internal.workoutrating.WorkoutRatingManger;
+import com.ua.zenvenix.internal.workoutrating.WorkoutRatingManager;
 import com.ua.zenvenix.internal.workoutrating.WorkoutRatingService;
 import com.ua.zenvenix.premium.user.UserManager;
 import com.ua.zenvenix.route.RouteManager;
@@ -61,7 +61,7 @@ public class Ua
     private final LiveTrackingManager liveTrackingManager;
     private final WorkoutManager workoutManager;
     private final ActivityTypeManager activityTypeManager;
-    private final WorkoutRatingManger workoutRatingManager;
+    private final WorkoutRatingManager workoutRatingManager;
 
     /**
      * @param baseUrl the API server, e.g. "http://localhost:8765"
@@ -86,7 +86,7 @@ public class Ua
         liveTrackingManager = new LiveTrackingManager(new LiveTrackingService(connFactory, authenticationManager, urlBuilder));
         workoutManager = new WorkoutManager(new WorkoutService(connFactory, authenticationManager, urlBuilder), dispatcher);
         activityTypeManager = new ActivityTypeManager(new ActivityTypeService(connFactory, authenticationManager, urlBuilder));
-        workoutRatingManager = new WorkoutRatingManger(new WorkoutRatingService(connFactory, authenticationManager, urlBuilder));
+        workoutRatingManager = new WorkoutRatingManager(new WorkoutRatingService(connFactory, authenticationManager, urlBuilder));
     }
 
     public void setAuthenticationFailureListener(AuthenticationFailureListener listener)
@@ -144,7 +144,7 @@ public class Ua
         return activityTypeManager;
     }
 
-    public WorkoutRatingManger getWorkoutRatingManager()
+    public WorkoutRatingManager getWorkoutRatingManager()
     {
         return workoutRatingManager;
     }

@@ -18,7 +18,7 @@ import com.ua.zenvenix.workout.WorkoutManager;
 import com.velvadex.android.dal.settings.ads.RecordAudioAd;
 import com.velvadex.android.dal.workouts.WorkoutDatabase;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
-import com.ua.zenvenix.internal.workoutrating.WorkoutRatingManger;
+import com.ua.zenvenix.internal.workoutrating.WorkoutRatingManager;
 
 import dagger.internal.Binding;
 import dagger.internal.BindingsGroup;
@@ -104,7 +104,7 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         bindings.contributeProvidesBinding("com.ua.zenvenix.user.stats.UserStatsManager", new ProvideUserStatsManagerProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.ua.zenvenix.user.profilephoto.UserProfilePhotoManager", new ProvideUserProfilePhotoManagerProvidesAdapter(module));
         bindings.contributeProvidesBinding("com.j256.ormlite.dao.RuntimeExceptionDao<com.velvadex.android.dal.settings.ads.RecordAudioAd, java.lang.Long>", new ProvideRecordAudioAdOrmProvidesAdapter(module));
-        bindings.contributeProvidesBinding("com.ua.zenvenix.internal.workoutrating.WorkoutRatingManger", new ProvideWorkoutRatingManagerProvidesAdapter(module));
+        bindings.contributeProvidesBinding("com.ua.zenvenix.internal.workoutrating.WorkoutRatingManager", new ProvideWorkoutRatingManagerProvidesAdapter(module));
     }
 
     public static final class ProvideContextProvidesAdapter extends ProvidesBinding<Context> implements Provider<Context>
@@ -554,14 +554,14 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         }
     }
 
-    public static final class ProvideWorkoutRatingManagerProvidesAdapter extends ProvidesBinding<WorkoutRatingManger> implements Provider<WorkoutRatingManger>
+    public static final class ProvideWorkoutRatingManagerProvidesAdapter extends ProvidesBinding<WorkoutRatingManager> implements Provider<WorkoutRatingManager>
     {
         private final ApplicationModule module;
         private Binding<Ua> ua;
 
         public ProvideWorkoutRatingManagerProvidesAdapter(ApplicationModule module)
         {
-            super("com.ua.zenvenix.internal.workoutrating.WorkoutRatingManger", false, "com.velvadex.android.config.ApplicationModule", "provideWorkoutRatingManager");
+            super("com.ua.zenvenix.internal.workoutrating.WorkoutRatingManager", false, "com.velvadex.android.config.ApplicationModule", "provideWorkoutRatingManager");
             this.module = module;
             setLibrary(true);
         }
@@ -580,7 +580,7 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         }
 
         @Override
-        public WorkoutRatingManger get()
+        public WorkoutRatingManager get()
         {
             return module.provideWorkoutRatingManager(ua.get());
         }

@@ -52,7 +52,7 @@ import com.ua.zenvenix.workout.WorkoutManager;
 import com.velvadex.android.dal.settings.ads.RecordAudioAd;
 import com.velvadex.android.dal.workouts.WorkoutDatabase;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
-import com.ua.zenvenix.internal.workoutrating.WorkoutRatingManger;
+import com.ua.zenvenix.internal.workoutrating.WorkoutRatingManager;
 import com.velvadex.android.activity.workout.WorkoutPhotoUploadIntentService;
 import com.velvadex.android.sync.SyncRetryIntentService;
 import com.velvadex.android.dal.workouts.save.SaveManager;
@@ -225,7 +225,7 @@ public class ApplicationModule
     }
 
     @Provides
-    WorkoutRatingManger provideWorkoutRatingManager(Ua ua)
+    WorkoutRatingManager provideWorkoutRatingManager(Ua ua)
     {
         return ua.getWorkoutRatingManager();
     }

@@ -9,7 +9,7 @@ import com.velvadex.android.event.EventBus;
 import com.velvadex.android.googlefit.GoogleFitManager;
 import com.velvadex.android.social.SocialManager;
 import com.ua.zenvenix.activitytype.ActivityTypeManager;
-import com.ua.zenvenix.internal.workoutrating.WorkoutRatingManger;
+import com.ua.zenvenix.internal.workoutrating.WorkoutRatingManager;
 import com.ua.zenvenix.premium.user.UserManager;
 import com.ua.zenvenix.workout.WorkoutManager;
 
@@ -70,7 +70,7 @@ import javax.inject.Provider;
   /**
    * Holds the injected field.
    */
-  private Binding<WorkoutRatingManger> workoutRatingManager;
+  private Binding<WorkoutRatingManager> workoutRatingManager;
   
   /**
    * Holds the injected field.
@@ -113,7 +113,7 @@ import javax.inject.Provider;
     workoutManager = (Binding<WorkoutManager>) linker.requestBinding("com.ua.zenvenix.workout.WorkoutManager", SaveProcess.class, getClass().getClassLoader());
     workoutConverter = (Binding<WorkoutConverter>) linker.requestBinding("com.velvadex.android.dal.workouts.save.WorkoutConverter", SaveProcess.class, getClass().getClassLoader());
     fitManager = (Binding<GoogleFitManager>) linker.requestBinding("com.velvadex.android.googlefit.GoogleFitManager", SaveProcess.class, getClass().getClassLoader());
-    workoutRatingManager = (Binding<WorkoutRatingManger>) linker.requestBinding("com.ua.zenvenix.internal.workoutrating.WorkoutRatingManger", SaveProcess.class, getClass().getClassLoader());
+    workoutRatingManager = (Binding<WorkoutRatingManager>) linker.requestBinding("com.ua.zenvenix.internal.workoutrating.WorkoutRatingManager", SaveProcess.class, getClass().getClassLoader());
     userManager = (Binding<UserManager>) linker.requestBinding("com.ua.zenvenix.premium.user.UserManager", SaveProcess.class, getClass().getClassLoader());
     activityTypeManager = (Binding<ActivityTypeManager>) linker.requestBinding("com.ua.zenvenix.activitytype.ActivityTypeManager", SaveProcess.class, getClass().getClassLoader());
     workoutDatabase = (Binding<WorkoutDatabase>) linker.requestBinding("com.velvadex.android.dal.workouts.WorkoutDatabase", SaveProcess.class, getClass().getClassLoader());

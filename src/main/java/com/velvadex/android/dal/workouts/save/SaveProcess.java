@@ -28,7 +28,7 @@ import com.ua.zenvenix.activitytype.ActivityTypeManager;
 import com.ua.zenvenix.internal.workoutrating.RatingBadgeRef;
 import com.ua.zenvenix.internal.workoutrating.WorkoutRating;
 import com.ua.zenvenix.internal.workoutrating.WorkoutRatingImpl;
-import com.ua.zenvenix.internal.workoutrating.WorkoutRatingManger;
+import com.ua.zenvenix.internal.workoutrating.WorkoutRatingManager;
 import com.ua.zenvenix.premium.user.UserManager;
 import com.ua.zenvenix.privacy.Privacy;
 import com.ua.zenvenix.user.User;
@@ -70,7 +70,7 @@ public class SaveProcess {
     @Inject
     GoogleFitManager fitManager;
     @Inject
-    WorkoutRatingManger workoutRatingManager;
+    WorkoutRatingManager workoutRatingManager;
     @Inject
     UserManager userManager;
     @Inject

@@ -5,11 +5,11 @@ import com.ua.zenvenix.UaException;
 /**
  * Workout ratings on the server. Blocking: do not call on the main thread.
  */
-public class WorkoutRatingManger
+public class WorkoutRatingManager
 {
     private final WorkoutRatingService service;
 
-    public WorkoutRatingManger(WorkoutRatingService service)
+    public WorkoutRatingManager(WorkoutRatingService service)
     {
         this.service = service;
     }
