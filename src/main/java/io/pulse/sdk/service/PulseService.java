@@ -239,12 +239,12 @@ public class PulseService extends IntentService {
         byte[] compressedData = bos.toByteArray();
 
         // frame compressed data
-        int count = CodedOutputByteBufferNano.j(1) + CodedOutputByteBufferNano.j(compressedData.length);
+        int count = CodedOutputByteBufferNano.computeRawVarint32Size(1) + CodedOutputByteBufferNano.computeRawVarint32Size(compressedData.length);
         byte[] frameHdrData = new byte[count];
         CodedOutputByteBufferNano out = CodedOutputByteBufferNano.newInstance(frameHdrData);
-        out.i(1);
-        out.i(compressedData.length);
-        out.b();
+        out.writeRawVarint32(1);
+        out.writeRawVarint32(compressedData.length);
+        out.checkNoSpaceLeft();
 
         // The final message is the header bytes followed directly by the compressed bytes.
         byte[] messageData = new byte[frameHdrData.length + compressedData.length];
