@@ -356,10 +356,10 @@ public class PulseService extends IntentService {
             // read. NackException must stay caught before Exception below, or a reject or disable
             // would be retried with backoff.
             loop: while (true) {
-                int storageCuont = pruneOldEvents();
+                int storageCount = pruneOldEvents();
                 // With a flush request any stored event is enough; otherwise more than minSendSize
                 // is needed. Zero events always stops the loop.
-                if (!(needsFlush && storageCuont > 0) && storageCuont <= minSendSize) {
+                if (!(needsFlush && storageCount > 0) && storageCount <= minSendSize) {
                     logger.fine("Not enough events available to batch");
                     break loop;
                 }
