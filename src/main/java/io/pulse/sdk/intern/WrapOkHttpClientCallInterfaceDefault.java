@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 
 public class WrapOkHttpClientCallInterfaceDefault implements OkHttpCallWrapper {
-    private final Clock util;
+    private final Clock clock;
     private final SendState session;
     private final SessionInfo eventSink;
 
@@ -45,7 +45,7 @@ public class WrapOkHttpClientCallInterfaceDefault implements OkHttpCallWrapper {
      */
     public WrapOkHttpClientCallInterfaceDefault() {
         ServiceRegistry r = Registry.get();
-        this.util = r.get(Clock.class);
+        this.clock = r.get(Clock.class);
         this.session = r.get(SendState.class);
         this.eventSink = r.get(SessionInfo.class);
     }
@@ -67,17 +67,17 @@ public class WrapOkHttpClientCallInterfaceDefault implements OkHttpCallWrapper {
         }
     }
 
-    public static void populateDataFromResponse(InstrumentationData data, Response response, Clock util) {
+    public static void populateDataFromResponse(InstrumentationData data, Response response, Clock clock) {
         Request request = response.request();
         data.url = request.urlString();
         data.method = request.method();
         data.statusCode = response.code();
-        data.durationMs = util.elapsed();
+        data.durationMs = clock.elapsed();
     }
 
     @Override
     public Response execute2(Call call) throws IOException {
-        InstrumentationData data = InstrumentationFactory.create(util, session);
+        InstrumentationData data = InstrumentationFactory.create(clock, session);
         final Response response;
         // Both catch branches rethrow the original exception, so callers see the same failure
         // whether or not it was recorded.
@@ -85,15 +85,15 @@ public class WrapOkHttpClientCallInterfaceDefault implements OkHttpCallWrapper {
             response = call.execute();
         } catch (IOException e) {
             if (hasRequestField && captureRequestUrl(call, data))
-                InstrumentationFactory.recordError(data, e, util, eventSink);
+                InstrumentationFactory.recordError(data, e, clock, eventSink);
             throw e;
         } catch (RuntimeException e) {
             if (hasRequestField && captureRequestUrl(call, data))
-                InstrumentationFactory.recordError(data, e, util, eventSink);
+                InstrumentationFactory.recordError(data, e, clock, eventSink);
             throw e;
         }
         // Only reached on success; here the response's own request supplies the URL and method.
-        populateDataFromResponse(data, response, util);
+        populateDataFromResponse(data, response, clock);
         // Wrap the response body together with the collected data
         return response.newBuilder()
                 .body(new InstrumentedResponseBody(response.body(), data)).build();
@@ -103,7 +103,7 @@ public class WrapOkHttpClientCallInterfaceDefault implements OkHttpCallWrapper {
     public void enqueue2(Call call, Callback responseCallback) {
         // The Call is queued as given; instrumentation happens only through the wrapping callback,
         // which carries data.
-        InstrumentationData data = InstrumentationFactory.create(util, session);
+        InstrumentationData data = InstrumentationFactory.create(clock, session);
         call.enqueue(new InstrumentedCallback(responseCallback, data));
     }
 }
