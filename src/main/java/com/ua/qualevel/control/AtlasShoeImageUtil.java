@@ -49,20 +49,20 @@ public class AtlasShoeImageUtil {
             // Only exactly three comma separated parts are accepted; any extra comma gives the
             // empty url.
             if (splits.size() == EXPECTED_LENGTH_OF_SPLITS) {
-                String rightMostPart = splits.get(0);
+                String firstPart = splits.get(0);
                 String middlePart = splits.get(1);
                 String thirdPart = splits.get(2);
                 // 11 is the length of "w_{{width}}", so the substring below cannot start before
                 // index 0.
-                if (rightMostPart.length() >= SIZE_OF_WIDTH_PLACE_HOLDER + 2) {
-                    String trailingSubstr = rightMostPart.substring(rightMostPart.length() - SIZE_OF_WIDTH_PLACE_HOLDER - 2, rightMostPart.length());
+                if (firstPart.length() >= SIZE_OF_WIDTH_PLACE_HOLDER + 2) {
+                    String trailingSubstr = firstPart.substring(firstPart.length() - SIZE_OF_WIDTH_PLACE_HOLDER - 2, firstPart.length());
                     // The middle part must be 12 characters, the length of "h_{{height}}", and
                     // both place holders must match.
                     if (middlePart.length() == SECOND_PART_EXPECTED_LENGTH && (trailingSubstr.equals(IMAGE_URL_WIDTH_PARAM) && middlePart.equals(IMAGE_URL_HEIGHT_PARAM))) {
                         formattedUrl = "";
                         // Drops only the 9 characters of "{{width}}" and keeps "w_", so
                         // "a/w_{{width}}" with width 300 becomes "a/w_300".
-                        formattedUrl += rightMostPart.substring(STARTING_POSITION, rightMostPart.length() - SIZE_OF_WIDTH_PLACE_HOLDER);
+                        formattedUrl += firstPart.substring(STARTING_POSITION, firstPart.length() - SIZE_OF_WIDTH_PLACE_HOLDER);
                         formattedUrl += imageView.getMeasuredWidth();
                         formattedUrl += IMAGE_URL_COMMA;
                         // Drops the 10 characters of "{{height}}" and keeps "h_".
