@@ -68,7 +68,7 @@ public class AtlasShoeImageUtil {
                         // Drops the 10 characters of "{{height}}" and keeps "h_".
                         formattedUrl += middlePart.substring(STARTING_POSITION, middlePart.length() - SIZE_OF_HEIGHT_PLACE_HOLDER);
                         formattedUrl += imageView.getMeasuredHeight();
-                        formattedUrl += ",";
+                        formattedUrl += IMAGE_URL_COMMA;
                         formattedUrl += thirdPart;
                     }
                 }
