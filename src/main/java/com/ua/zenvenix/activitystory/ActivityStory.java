@@ -9,7 +9,7 @@ import java.util.Date;
 
 /**
  * One entry of the activity feed: a user's workout, or a comment on one. Others like and comment
- * on a story; the likes are counted, the comments are stories of their own (getCommmentsRef).
+ * on a story; the likes are counted, the comments are stories of their own (getCommentsRef).
  */
 public class ActivityStory
 {
@@ -73,7 +73,7 @@ public class ActivityStory
     /**
      * @return the list of this story's comments
      */
-    public ActivityStoryListRef getCommmentsRef()
+    public ActivityStoryListRef getCommentsRef()
     {
         return ActivityStoryListRef.forComments(id);
     }

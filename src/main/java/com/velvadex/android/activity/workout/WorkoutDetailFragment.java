@@ -503,7 +503,7 @@ public class WorkoutDetailFragment extends BaseFragment implements MapFragment.B
 
 	private void fetchComments() {
 		if (story != null) {
-			activityStoryManager.fetchActivityStoryList(story.getCommmentsRef(), new MyCommentsCallback());
+			activityStoryManager.fetchActivityStoryList(story.getCommentsRef(), new MyCommentsCallback());
 		}
 	}
 
