@@ -288,7 +288,7 @@ public class ShowcaseController {
          * @return true to show the coach marks - might be false if the user has already seen them
          */
         public boolean isShowcaseShowable() {
-            SharedPreferences prefs = context.getSharedPreferences("showcase_internal", 0);
+            SharedPreferences prefs = context.getSharedPreferences("showcase_internal", Context.MODE_PRIVATE);
             // A missing key means the tutorial has not been dismissed yet, so the default is true.
             return prefs.getBoolean("showShowcase", true);
         }
@@ -297,7 +297,7 @@ public class ShowcaseController {
          * Hide the coach marks
          */
         public void hideAllShowcase() {
-            SharedPreferences internalPrefs = context.getSharedPreferences("showcase_internal", 0);
+            SharedPreferences internalPrefs = context.getSharedPreferences("showcase_internal", Context.MODE_PRIVATE);
             // apply writes asynchronously, but later reads in the same process already see false.
             internalPrefs.edit().putBoolean("showShowcase", false).apply();
         }
