@@ -66,7 +66,7 @@ public class ShowcaseController {
     public void beginShowcase() {
         // Runs only on API 14 and up, and only while the stored flag still allows it. Once any
         // path calls hideAllShowcase, this never runs again.
-        if (Build.VERSION.SDK_INT >= 14 && showcasePrefsManager.isShowcaseShowable()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && showcasePrefsManager.isShowcaseShowable()) {
             // open drawer
             getHostActivity().openNavigationDrawer();
 
