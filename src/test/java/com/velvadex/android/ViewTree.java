@@ -44,10 +44,10 @@ public final class ViewTree
         out.append('\n');
         if (v instanceof ViewGroup)
         {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++)
+            ViewGroup group = (ViewGroup) v;
+            for (int i = 0; i < group.getChildCount(); i++)
             {
-                append(g.getChildAt(i), depth + 1, out);
+                append(group.getChildAt(i), depth + 1, out);
             }
         }
     }
