@@ -68,11 +68,11 @@ public class UserCreateProcess {
 
     private User updateUserWithOptionalFields() {
         // Edits the logged-in current user, so this must run only after login has succeeded.
-        User requiredFieldsUser = userManager.getCurrentUser();
-        requiredFieldsUser.setLocation(inputUser.getLocation());
-        requiredFieldsUser.setTimeZone(inputUser.getTimeZone());
-        requiredFieldsUser.setDisplayMeasurementSystem(inputUser.getDisplayMeasurementSystem());
-        return requiredFieldsUser;
+        User currentUser = userManager.getCurrentUser();
+        currentUser.setLocation(inputUser.getLocation());
+        currentUser.setTimeZone(inputUser.getTimeZone());
+        currentUser.setDisplayMeasurementSystem(inputUser.getDisplayMeasurementSystem());
+        return currentUser;
     }
 
     private void loginUser(String username, String password, String facebookToken){
