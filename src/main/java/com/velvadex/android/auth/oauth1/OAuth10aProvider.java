@@ -104,7 +104,7 @@ public class OAuth10aProvider extends DefaultApi10a {
          * becomes 1,700,000,000 s.
          */
         private Long getTs() {
-        	return timer.getMilis() / 1000;
+        	return timer.getMillis() / 1000;
         }
         
         /**
@@ -119,7 +119,7 @@ public class OAuth10aProvider extends DefaultApi10a {
         {
         	private final Random rand = new SecureRandom();
         	
-        	Long getMilis()
+        	Long getMillis()
         	{
         		return NtpSystemTime.getInstance().currentTimeMillis();
         	}
