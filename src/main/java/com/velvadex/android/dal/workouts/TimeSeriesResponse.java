@@ -41,9 +41,9 @@ public class TimeSeriesResponse
 		return timeSeries;
 	}
 	
-	public void setTimeSeries(List<TimeSeries> workoutInfoList)
+	public void setTimeSeries(List<TimeSeries> timeSeries)
 	{
 		// Stores the list reference as given, so later changes to that list show through here.
-		this.timeSeries = workoutInfoList;
+		this.timeSeries = timeSeries;
 	}
 }
