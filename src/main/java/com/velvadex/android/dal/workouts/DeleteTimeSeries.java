@@ -19,11 +19,11 @@ class DeleteTimeSeries extends ExecutorTask<String, Void, Void>
 		// A null array or a null id is skipped silently rather than passed to the database.
 		if (params != null)
 		{
-			for (String p : params)
+			for (String workoutInfoLocalId : params)
 			{
-				if (p != null)
+				if (workoutInfoLocalId != null)
 				{
-					workoutDatabase.deleteTimeSeries(p);
+					workoutDatabase.deleteTimeSeries(workoutInfoLocalId);
 				}
 			}
 		}
