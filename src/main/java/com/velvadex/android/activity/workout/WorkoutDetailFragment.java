@@ -121,18 +121,18 @@ public class WorkoutDetailFragment extends BaseFragment implements MapFragment.B
 	 * Exactly one of "workoutInfo", "workout" or "workoutRef" is expected. onResumeSafe picks the
 	 * first one present in that order.
 	 */
-	public static Bundle createAgs(WorkoutInfo workoutInfo, AdType adType) {
+	public static Bundle createArgs(WorkoutInfo workoutInfo, AdType adType) {
 		Bundle args = new Bundle();
 		args.putSerializable("workoutInfo", workoutInfo);
 		args.putInt("adType", adType.ordinal());
 		return args;
 	}
 
-	public static Bundle createAgs(Workout workout) {
-		return createAgs(workout, AdType.NONE);
+	public static Bundle createArgs(Workout workout) {
+		return createArgs(workout, AdType.NONE);
 	}
 
-	public static Bundle createAgs(Workout workout, AdType adType) {
+	public static Bundle createArgs(Workout workout, AdType adType) {
 		Bundle args = new Bundle();
 		args.putParcelable("workout", workout);
 		args.putInt("adType", adType.ordinal());
@@ -142,7 +142,7 @@ public class WorkoutDetailFragment extends BaseFragment implements MapFragment.B
 	/**
 	 * A ref alone never shows an ad.
 	 */
-	public static Bundle createAgs(WorkoutRef workoutRef) {
+	public static Bundle createArgs(WorkoutRef workoutRef) {
 		Bundle args = new Bundle();
 		args.putParcelable("workoutRef", workoutRef);
 		args.putInt("adType", AdType.NONE.ordinal());

@@ -596,7 +596,7 @@ public class Workouts extends BaseFragment
             }else //go to full screen
             {
                 // Request code 1 is handled in onActivityResultSafe.
-                getHostActivity().show(WorkoutDetailFragment.class, WorkoutDetailFragment.createAgs(workout), Workouts.this, 1);
+                getHostActivity().show(WorkoutDetailFragment.class, WorkoutDetailFragment.createArgs(workout), Workouts.this, 1);
 
             }
             return true;

@@ -153,7 +153,7 @@ public class WorkoutDetailFragmentTest
             database.saveTimeSeries(sample);
         }
 
-        HostActivity activity = Screens.open(WorkoutDetailFragment.class, WorkoutDetailFragment.createAgs(info, WorkoutDetailFragment.AdType.NONE));
+        HostActivity activity = Screens.open(WorkoutDetailFragment.class, WorkoutDetailFragment.createArgs(info, WorkoutDetailFragment.AdType.NONE));
         Screens.waitUntil(() -> activity.findViewById(R.id.pager).getVisibility() == View.VISIBLE);
         assertEquals("Lunch run", text(activity, R.id.tvWorkoutName));
         assertEquals(activity.getString(com.velvadex.android.R.string.workoutPending), text(activity, R.id.syncNote));
@@ -235,7 +235,7 @@ public class WorkoutDetailFragmentTest
 
         // a run without a route asks for no courses
         String workoutId = post("/v1/workouts", run(null)).get("id").getAsString();
-        HostActivity free = Screens.open(WorkoutDetailFragment.class, WorkoutDetailFragment.createAgs(WorkoutRef.getBuilder().setId(workoutId).build()));
+        HostActivity free = Screens.open(WorkoutDetailFragment.class, WorkoutDetailFragment.createArgs(WorkoutRef.getBuilder().setId(workoutId).build()));
         ViewPager pager = (ViewPager) free.findViewById(R.id.pager);
         Screens.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
         assertEquals(View.GONE, free.findViewById(R.id.courseLayout).findViewById(R.id.loadingSpinner).getVisibility());
@@ -275,7 +275,7 @@ public class WorkoutDetailFragmentTest
     {
         String routeId = post("/v1/routes", route("Riverside", 0, 25)).get("id").getAsString();
         String workoutId = post("/v1/workouts", run(routeId)).get("id").getAsString();
-        HostActivity activity = Screens.open(WorkoutDetailFragment.class, WorkoutDetailFragment.createAgs(WorkoutRef.getBuilder().setId(workoutId).build()));
+        HostActivity activity = Screens.open(WorkoutDetailFragment.class, WorkoutDetailFragment.createArgs(WorkoutRef.getBuilder().setId(workoutId).build()));
         Screens.waitUntil(() -> activity.findViewById(R.id.pager).getVisibility() == View.VISIBLE);
         return activity;
     }
