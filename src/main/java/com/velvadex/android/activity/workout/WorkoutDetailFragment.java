@@ -1568,14 +1568,14 @@ public class WorkoutDetailFragment extends BaseFragment implements MapFragment.B
 
 		@Override
 		protected ApiRequest.MMFAPIResponse onExecute(Void... params) {
-			MMFAPICourses.RouteCoursesRequest coursesRequestRequest = coursesProvider.get();
+			MMFAPICourses.RouteCoursesRequest routeCoursesRequest = coursesProvider.get();
 			// Both ids are parsed as numbers. A non-numeric id makes Long.valueOf throw on the
 			// worker thread. requestCourses checks that the workout id and the route ref are non-null.
-			coursesRequestRequest.setWorkoutId(Long.valueOf(workout.getRef().getId()));
-			coursesRequestRequest.setRouteId(Long.valueOf(workout.getRouteRef().getId()));
+			routeCoursesRequest.setWorkoutId(Long.valueOf(workout.getRef().getId()));
+			routeCoursesRequest.setRouteId(Long.valueOf(workout.getRouteRef().getId()));
 			// Thumbnails are requested at 60 pixels.
-			coursesRequestRequest.setThumbnailPixelSize(60);
-			return coursesRequestRequest.execute();
+			routeCoursesRequest.setThumbnailPixelSize(60);
+			return routeCoursesRequest.execute();
 		}
 
 		@Override
