@@ -319,7 +319,7 @@ public class Workouts extends BaseFragment
                 List<Workout> workouts = workoutEntityList.getAll();
                 // The endless wrapper must wrap the same listAdapter that append fills, so later
                 // pages land after the first.
-                listView.setAdapter(new TrainingEndlessListAdaperWrapper(listAdapter));
+                listView.setAdapter(new TrainingEndlessListAdapterWrapper(listAdapter));
                 listAdapter.append(workouts);
                 if (workoutEntityList.hasNext())
                 {
@@ -385,8 +385,8 @@ public class Workouts extends BaseFragment
         }
 
         @Override
-        protected void onPostExecute(EntityList<Workout> workoutoutEntityList) {
-            super.onPostExecute(workoutoutEntityList);
+        protected void onPostExecute(EntityList<Workout> workoutEntityList) {
+            super.onPostExecute(workoutEntityList);
             // Clearing the field lets cacheInBackground start the next fetch; while it is set, no
             // second next-page fetch starts.
             myNextWorkoutPageLoader = null;
@@ -821,11 +821,11 @@ public class Workouts extends BaseFragment
      * EndlessAdapter calls cacheInBackground off the main thread and appendCachedData on it,
      * showing getPendingView as the footer meanwhile.
      */
-    protected class TrainingEndlessListAdaperWrapper extends EndlessAdapter
+    protected class TrainingEndlessListAdapterWrapper extends EndlessAdapter
     {
         private List<Workout> workoutsPage;
 
-        public TrainingEndlessListAdaperWrapper(ListAdapter wrapped)
+        public TrainingEndlessListAdapterWrapper(ListAdapter wrapped)
         {
             super(getActivity(), wrapped, 0);
         }
