@@ -26,7 +26,7 @@ public final class Workouts$$InjectAdapter extends Binding<Workouts> implements 
   private Binding<UserManager> userManager;
   private Binding<WorkoutConverter> workoutConverter;
   private Binding<UaExceptionHandler> uaExceptionHandler;
-  private Binding<DateDurationDistanceSpeedFormat> dddsf;
+  private Binding<DateDurationDistanceSpeedFormat> dateDurationDistanceSpeedFormat;
   private Binding<WorkoutNameFormat> workoutNameFormat;
   private Binding<ActivityTypeManager> activityTypeManager;
   private Binding<ActivityTypeManagerHelper> activityTypeManagerHelper;
@@ -46,7 +46,7 @@ public final class Workouts$$InjectAdapter extends Binding<Workouts> implements 
     userManager = (Binding<UserManager>) linker.requestBinding("com.ua.zenvenix.premium.user.UserManager", Workouts.class, getClass().getClassLoader());
     workoutConverter = (Binding<WorkoutConverter>) linker.requestBinding("com.velvadex.android.dal.workouts.save.WorkoutConverter", Workouts.class, getClass().getClassLoader());
     uaExceptionHandler = (Binding<UaExceptionHandler>) linker.requestBinding("com.velvadex.android.gear.UaExceptionHandler", Workouts.class, getClass().getClassLoader());
-    dddsf = (Binding<DateDurationDistanceSpeedFormat>) linker.requestBinding("com.velvadex.android.activity.format.DateDurationDistanceSpeedFormat", Workouts.class, getClass().getClassLoader());
+    dateDurationDistanceSpeedFormat = (Binding<DateDurationDistanceSpeedFormat>) linker.requestBinding("com.velvadex.android.activity.format.DateDurationDistanceSpeedFormat", Workouts.class, getClass().getClassLoader());
     workoutNameFormat = (Binding<WorkoutNameFormat>) linker.requestBinding("com.velvadex.android.activity.format.WorkoutNameFormat", Workouts.class, getClass().getClassLoader());
     activityTypeManager = (Binding<ActivityTypeManager>) linker.requestBinding("com.ua.zenvenix.activitytype.ActivityTypeManager", Workouts.class, getClass().getClassLoader());
     activityTypeManagerHelper = (Binding<ActivityTypeManagerHelper>) linker.requestBinding("com.velvadex.android.dal.workouts.save.ActivityTypeManagerHelper", Workouts.class, getClass().getClassLoader());
@@ -61,7 +61,7 @@ public final class Workouts$$InjectAdapter extends Binding<Workouts> implements 
     injectMembersBindings.add(userManager);
     injectMembersBindings.add(workoutConverter);
     injectMembersBindings.add(uaExceptionHandler);
-    injectMembersBindings.add(dddsf);
+    injectMembersBindings.add(dateDurationDistanceSpeedFormat);
     injectMembersBindings.add(workoutNameFormat);
     injectMembersBindings.add(activityTypeManager);
     injectMembersBindings.add(activityTypeManagerHelper);
@@ -81,7 +81,7 @@ public final class Workouts$$InjectAdapter extends Binding<Workouts> implements 
     object.userManager = userManager.get();
     object.workoutConverter = workoutConverter.get();
     object.uaExceptionHandler = uaExceptionHandler.get();
-    object.dddsf = dddsf.get();
+    object.dateDurationDistanceSpeedFormat = dateDurationDistanceSpeedFormat.get();
     object.workoutNameFormat = workoutNameFormat.get();
     object.activityTypeManager = activityTypeManager.get();
     object.activityTypeManagerHelper = activityTypeManagerHelper.get();

@@ -86,7 +86,7 @@ public class Workouts extends BaseFragment
     UaExceptionHandler uaExceptionHandler;
 
     @Inject
-    DateDurationDistanceSpeedFormat dddsf;
+    DateDurationDistanceSpeedFormat dateDurationDistanceSpeedFormat;
 
     @Inject
     WorkoutNameFormat workoutNameFormat;
@@ -538,7 +538,7 @@ public class Workouts extends BaseFragment
                                             .setName(workoutNameFormat.getNamePastTense(workout)).build();
                                 }
 
-                                MmfItemButtonWorkout buttonItem = new MmfItemButtonWorkout(TrainingListAdapter.this.context, workout, activity, activityTypeManagerHelper, dddsf, TrainingListAdapter.this, TrainingListAdapter.this, TrainingListAdapter.this);
+                                MmfItemButtonWorkout buttonItem = new MmfItemButtonWorkout(TrainingListAdapter.this.context, workout, activity, activityTypeManagerHelper, dateDurationDistanceSpeedFormat, TrainingListAdapter.this, TrainingListAdapter.this, TrainingListAdapter.this);
                                 answer.add(buttonItem);
                             }
                             catch(UaException e)
