@@ -738,8 +738,8 @@ public class ProfileEdit extends BaseFragment {
 
             // create cache file to copy content URI
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-            String mImageName = "IMG_" + timeStamp + "ProfileEdit";
-            File cacheFile = new File(getContext().getExternalCacheDir(), mImageName);
+            String imageName = "IMG_" + timeStamp + "ProfileEdit";
+            File cacheFile = new File(getContext().getExternalCacheDir(), imageName);
             OutputStream outputStream;
             try {
                 outputStream = new FileOutputStream(cacheFile);
@@ -822,9 +822,9 @@ public class ProfileEdit extends BaseFragment {
         	try{
         		getHostActivity().setProgressBarIndeterminateVisibility(true);
         		Location loc = locationManager.getBestLocation();
-                Address addy = locationManager.getAddressForLocation(getContext(), loc);
-                if(addy != null){
-                    hometown.setText(addy.getLocality()+", "+addy.getAdminArea());
+                Address address = locationManager.getAddressForLocation(getContext(), loc);
+                if(address != null){
+                    hometown.setText(address.getLocality()+", "+address.getAdminArea());
                     
                     // set the user location accordingly since we've already got it
                     CurrentLocationBuilder locationBuilder = new CurrentLocationBuilder(getActivity());
