@@ -605,10 +605,10 @@ public class WebViewWindow extends BaseFragment
 					hideLoadingDialog(5);
 					break;
 				case REQUEST_URL:
-					Object obj = data.get("request");
-					if (obj instanceof String)
+					Object value = data.get("request");
+					if (value instanceof String)
 					{
-						String url = (String)obj;
+						String url = (String)value;
 						loadUrl(url);
 					}
 					
@@ -622,8 +622,8 @@ public class WebViewWindow extends BaseFragment
 					break;
 				case FAILURE:
 					hideLoadingDialog(4);
-					obj = data.get("errorCode");
-					int errorCode = obj instanceof Integer ? (Integer)obj : 0;
+					value = data.get("errorCode");
+					int errorCode = value instanceof Integer ? (Integer)value : 0;
 					showError(errorCode, "client:" + command);
 					break;
 				default:
@@ -718,10 +718,10 @@ public class WebViewWindow extends BaseFragment
 		}
 		else
 		{
-			final String m = "<html></html>";
+			final String blankPage = "<html></html>";
 	
 			//Clear the data from the WebView
-			webView.loadDataWithBaseURL(MMFAPIWebView.getWebUrl(""), m, "text/html", "utf-8", null);
+			webView.loadDataWithBaseURL(MMFAPIWebView.getWebUrl(""), blankPage, "text/html", "utf-8", null);
 	
 			if(isVisible())
 			{
