@@ -78,7 +78,7 @@ public class WebViewWindow extends BaseFragment
 	public enum BackKeyAction
 	{
 		BACK_IN_WEBVIEW_STACK,		//Default behavior, pops back to previous web view
-		BACK_IN_WINDOW_STACK,		//Exits this widow and returns to the previous window
+		BACK_IN_WINDOW_STACK,		//Exits this window and returns to the previous window
 		EXIT_APPLICATION_WITHOUT_PROMPT,
 		DISABLE_BACK_KEY
 	}
@@ -736,7 +736,7 @@ public class WebViewWindow extends BaseFragment
 						dialog.setMessage(getString(R.string.webViewBadUrlError));
 						break;
 					case WebViewClient.ERROR_TIMEOUT:
-						dialog.setMessage(getString(R.string.webViewTimoutError));
+						dialog.setMessage(getString(R.string.webViewTimeoutError));
 						break;
 					default:
 						dialog.setMessage(getString(R.string.webViewGenericError));

@@ -168,7 +168,7 @@ public class WebViewWindowTest
         HostActivity faq = open(WebViewWindow::showFaq);
         AlertDialog dialog = fail(faq);
         assertTrue(dialog.isShowing());
-        assertEquals(faq.getString(R.string.webViewTimoutError), shadowOf(dialog).getMessage().toString());
+        assertEquals(faq.getString(R.string.webViewTimeoutError), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(faq.isFinishing());
