@@ -271,7 +271,7 @@ public class Launcher extends BaseActivity
         }
     }
 
-    private boolean checkGooglePlayServices()
+    private boolean isGooglePlayServicesMissing()
     {
         int statusCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         boolean hasGooglePlayServices =  statusCode == ConnectionResult.SUCCESS;
@@ -342,7 +342,7 @@ public class Launcher extends BaseActivity
         @Override
         public void run()
         {
-            if (!checkGooglePlayServices())
+            if (!isGooglePlayServicesMissing())
             {
                 applicationLifecycle.onApplicationLoad(new MyApplicationLoadCallback());
             }
