@@ -54,17 +54,17 @@ public class Profile extends BaseFragment {
 	private TextView memberSince;
 	private TextView hometown;
 	private TextView distanceLabel;
-	private TextView totalDistance1;
+	private TextView headerDistance;
 	private TextView profileAllCaloriesLabel;
 	private TextView profileCaloriesLabel;
-	private TextView totalDistance2;
+	private TextView allTimeDistance;
 	private ImageView profilePic;
 	private TextView name;
 	private TextView totalTime;
 	private TextView totalWorkouts;
 	private TextView calLabel;
-	private TextView totalCalories1;
-	private TextView totalCalories2;
+	private TextView headerCalories;
+	private TextView allTimeCalories;
 	private TextView avgDistance;
 	private TextView avgTime;
 	private TextView avgWorkouts;
@@ -111,15 +111,15 @@ public class Profile extends BaseFragment {
 		profilePic = (ImageView) view.findViewById(R.id.profile_image);
 		name = (TextView) view.findViewById(R.id.profile_name);
 		distanceLabel = (TextView) view.findViewById(R.id.user_miles_label);
-		totalDistance1 = (TextView) view.findViewById(R.id.user_miles);
-		totalDistance2 = (TextView) view.findViewById(R.id.profileAllDistance);
+		headerDistance = (TextView) view.findViewById(R.id.user_miles);
+		allTimeDistance = (TextView) view.findViewById(R.id.profileAllDistance);
 		totalTime = (TextView) view.findViewById(R.id.profileAllTime);
 		totalWorkouts = (TextView) view.findViewById(R.id.profileAllWorkouts);
 		memberSince = (TextView) view.findViewById(R.id.member_since);
 		hometown = (TextView) view.findViewById(R.id.user_location);
 		calLabel = (TextView) view.findViewById(R.id.user_cal_label);
-		totalCalories1 = (TextView) view.findViewById(R.id.user_cal);
-		totalCalories2 = (TextView) view.findViewById(R.id.profileAllCalories);
+		headerCalories = (TextView) view.findViewById(R.id.user_cal);
+		allTimeCalories = (TextView) view.findViewById(R.id.profileAllCalories);
 		avgDistance = (TextView) view.findViewById(R.id.profileDistance);
 		avgTime = (TextView) view.findViewById(R.id.profileTime);
 		avgWorkouts = (TextView) view.findViewById(R.id.profileWorkouts);
@@ -235,14 +235,14 @@ public class Profile extends BaseFragment {
 			int weeks = statsByWeek.size();
 
 			if (totalDistance > 0){
-				totalDistance1.setText(distanceFormat.formatShort(totalDistance, false));
-				totalDistance2.setText(distanceFormat.formatLong(totalDistance, true, false));
+				headerDistance.setText(distanceFormat.formatShort(totalDistance, false));
+				allTimeDistance.setText(distanceFormat.formatLong(totalDistance, true, false));
 				// totalDistance is a Double, so this average keeps fractions. The int averages
 				// below drop them.
 				avgDistance.setText(distanceFormat.formatLong(totalDistance / weeks, true, false));
 			}else{
-				totalDistance1.setText(distanceFormat.formatShort(0d, false));
-				totalDistance2.setText(distanceFormat.formatLong(0d, false, false));
+				headerDistance.setText(distanceFormat.formatShort(0d, false));
+				allTimeDistance.setText(distanceFormat.formatLong(0d, false, false));
 				avgDistance.setText(distanceFormat.formatLong(0d, false, false));
 			}
 			
@@ -260,8 +260,8 @@ public class Profile extends BaseFragment {
 			avgWorkouts.setText(workoutFormat.formatLong(totalActivities / weeks));
 			// The energy sum is passed as whole joules, so any fraction is dropped before
 			// formatting and averaging.
-			totalCalories1.setText(caloriesFormat.formatFromJoules(totalEnergyBurned.longValue(), true,false));
-			totalCalories2.setText(caloriesFormat.formatFromJoules(totalEnergyBurned.longValue(), false, false));
+			headerCalories.setText(caloriesFormat.formatFromJoules(totalEnergyBurned.longValue(), true,false));
+			allTimeCalories.setText(caloriesFormat.formatFromJoules(totalEnergyBurned.longValue(), false, false));
 			avgCalories.setText(caloriesFormat.formatFromJoules(totalEnergyBurned.longValue() / weeks, false, false));
 
 		}
