@@ -132,16 +132,16 @@ public class Profile extends BaseFragment {
 		return view;
 	}
 
-	/**
-	 * Runs on every resume with NETWORK_ONLY, so the profile is re-read after coming back from
-	 * another screen such as ProfileEdit.
-	 */
 	public void onActivityCreatedSafe(Bundle savedInstanceState) {
 
 		getHostActivity().setContentTitle(com.velvadex.android.R.string.profile);
 		getHostActivity().setBannerAd(AdsPlacement.SENSORS);
 	}
 
+	/**
+	 * Runs on every resume with NETWORK_ONLY, so the profile is re-read after coming back from
+	 * another screen such as ProfileEdit.
+	 */
 	public void onResumeSafe() {
 
 		// The "user" key is ended in MyUserCallBack on both success and failure.
