@@ -208,9 +208,9 @@ public class PersonalizationFragment extends BaseFragment {
 
             // When no height is stored, 67.0 is used. Otherwise meters become inches, for example
             // 1.75 m gives about 68.9.
-            double cmHeight = getUser().getHeight() == null ? 67.0 : Convert.meterToInch(getUser().getHeight());
+            double inchHeight = getUser().getHeight() == null ? 67.0 : Convert.meterToInch(getUser().getHeight());
             heightDialog = new HeightDialog();
-            heightDialog.setArguments(cmHeight, com.velvadex.android.R.string.setHeight);
+            heightDialog.setArguments(inchHeight, com.velvadex.android.R.string.setHeight);
             heightDialog.setDialogListener(new PersonalizationHeightDialogListener());
             heightDialog.show(getChildFragmentManager(), "HeightDialog");
         }
@@ -286,9 +286,9 @@ public class PersonalizationFragment extends BaseFragment {
     private class PersonalizationHeightDialogListener implements HeightDialog.DialogListener {
 
         @Override
-        public void onResult(double centimeter) {
+        public void onResult(double inches) {
             // inches to meters
-            getUser().setHeight(centimeter / 39.3701);
+            getUser().setHeight(inches / 39.3701);
             updateProfileInfo();
         }
     }
