@@ -375,7 +375,7 @@ public class NavigationDrawer extends BaseFragment {
         }
 
         @Override
-        public void handleEvent(LoginEvent eventType) {
+        public void handleEvent(LoginEvent event) {
             // update user profile image and name
             if (userManager.isAuthenticated()) {
                 updateUserProfileViews();
