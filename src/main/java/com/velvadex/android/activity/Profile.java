@@ -209,8 +209,7 @@ public class Profile extends BaseFragment {
 			// The same value is used for both width and height in getCustom, so the requested
 			// image is square.
 			int profileImageSize = Utils.calculateDpiPixels(60);
-			AppendTimestampExecutorTask myTask = new AppendTimestampExecutorTask(profileImageSize);
-			myTask.execute();
+			new AppendTimestampExecutorTask(profileImageSize).execute();
 		}
 	}
 

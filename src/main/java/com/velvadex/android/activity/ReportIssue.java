@@ -46,8 +46,7 @@ public class ReportIssue extends BaseFragment
 	
 	public static Bundle createArgs()
 	{
-		Bundle args = new Bundle();
-		return args;
+		return new Bundle();
 	}
 	
 	@Override

@@ -128,8 +128,7 @@ public class Workouts extends BaseFragment
 
     public static Bundle createArgs()
     {
-        Bundle bundle = new Bundle();
-        return bundle;
+        return new Bundle();
     }
 
     @Override
@@ -886,8 +885,7 @@ public class Workouts extends BaseFragment
         @Override
         protected View getPendingView(ViewGroup parent) {
             // Inflated with no parent.
-            View view = inflater.inflate(R.layout.loading_footer, null);
-            return view;
+            return inflater.inflate(R.layout.loading_footer, null);
         }
     };
 
