@@ -56,7 +56,7 @@ public class WorkoutItem extends FeedItem {
         super.initViewHolder(viewHolder);
         // Assumes the story's object is a workout and the holder is this class's ViewHolder;
         // either cast throws otherwise.
-        ActivityStoryWorkoutObject o = (ActivityStoryWorkoutObject)story.getObject();
+        ActivityStoryWorkoutObject workoutObject = (ActivityStoryWorkoutObject)story.getObject();
         Context context = viewHolder.getItemView().getContext();
         DateTime dt = new DateTime(story.getPublished());
 
@@ -65,15 +65,15 @@ public class WorkoutItem extends FeedItem {
         ViewHolder workoutViewHolder = (ViewHolder)viewHolder;
 
         // Null or empty notes hide the note rather than showing an empty one.
-        if (!TextUtils.isEmpty(o.getNotes())) {
-            viewHolder.populateFeedNote(o.getNotes(), true);
+        if (!TextUtils.isEmpty(workoutObject.getNotes())) {
+            viewHolder.populateFeedNote(workoutObject.getNotes(), true);
         } else {
             viewHolder.populateFeedNote(null, false);
         }
 
         populateLikesString();
         workoutViewHolder.populateImage(story);
-        List<HighlightViewItem> highlights = convertHighlights(o);
+        List<HighlightViewItem> highlights = convertHighlights(workoutObject);
         // Highlights use the full strip only when the story has no attachments; with an image they
         // go to the image strip.
         workoutViewHolder.populateHighlights(highlights, story.getAttachmentCount() == 0);
@@ -85,16 +85,16 @@ public class WorkoutItem extends FeedItem {
      * Keeps the story's highlight order, which decides slot placement; only the first three are
      * displayed.
      */
-    private List<HighlightViewItem> convertHighlights(ActivityStoryWorkoutObject o) {
-        List<ActivityStoryHighlight> storyHighlightList = o.getHighlights();
+    private List<HighlightViewItem> convertHighlights(ActivityStoryWorkoutObject workoutObject) {
+        List<ActivityStoryHighlight> storyHighlightList = workoutObject.getHighlights();
         List<HighlightViewItem> items = new ArrayList<>();
         for (ActivityStoryHighlight storyHighlight: storyHighlightList) {
-            items.add(convertHighlight(storyHighlight, o));
+            items.add(convertHighlight(storyHighlight, workoutObject));
         }
         return items;
     }
 
-    private HighlightViewItem convertHighlight(ActivityStoryHighlight storyHighlight, ActivityStoryWorkoutObject o) {
+    private HighlightViewItem convertHighlight(ActivityStoryHighlight storyHighlight, ActivityStoryWorkoutObject workoutObject) {
         HighlightViewItem item = new HighlightViewItem();
         item.key = storyHighlight.getKey();
         // A String switch compares with equals. A key that matches no case yields an item with
@@ -103,21 +103,21 @@ public class WorkoutItem extends FeedItem {
             case HIGHLIGHT_KEY_DISTANCE:
                 item.iconResId = R.drawable.distance_icon;
                 item.label = "DISTANCE";
-                item.value = distanceFormat.format(o.getDistance());
+                item.value = distanceFormat.format(workoutObject.getDistance());
                 item.unit = distanceFormat.getUnits();
                 item.percentile = storyHighlight.getPercentile();
                 break;
             case "avg_pace":
                 item.iconResId = R.drawable.avgpace_icon;
                 item.label = "AVG PACE";
-                item.value = paceSpeedFormat.getPace(o.getAveragePace(),true);
+                item.value = paceSpeedFormat.getPace(workoutObject.getAveragePace(),true);
                 item.unit = "";
                 item.percentile = storyHighlight.getPercentile();
                 break;
             case "avg_speed":
                 item.iconResId = R.drawable.avgpace_icon;
                 item.label = "AVG SPEED";
-                item.value = paceSpeedFormat.getSpeed(o.getAveragePace());
+                item.value = paceSpeedFormat.getSpeed(workoutObject.getAveragePace());
                 item.unit = paceSpeedFormat.getSpeedUnits();
                 item.percentile = storyHighlight.getPercentile();
                 break;
@@ -125,7 +125,7 @@ public class WorkoutItem extends FeedItem {
                 item.iconResId = R.drawable.duration_icon;
                 item.label = "DURATION";
                 // Duration is narrowed to int before formatting.
-                item.value = durationFormat.formatShort((int) o.getDuration());
+                item.value = durationFormat.formatShort((int) workoutObject.getDuration());
                 item.unit = "";
                 item.percentile = storyHighlight.getPercentile();
                 break;
@@ -133,14 +133,14 @@ public class WorkoutItem extends FeedItem {
                 item.iconResId = R.drawable.calories_icon;
                 item.label = "CALORIES";
                 // Energy is passed to the formatter as whole joules.
-                item.value = caloriesFormat.formatFromJoules(o.getEnergyBurned().intValue(), false, false);
+                item.value = caloriesFormat.formatFromJoules(workoutObject.getEnergyBurned().intValue(), false, false);
                 item.unit = "";
                 item.percentile = storyHighlight.getPercentile();
                 break;
             case "steps":
                 item.iconResId = R.drawable.steps_icon;
                 item.label = "STEP";
-                item.value = o.getSteps().toString();
+                item.value = workoutObject.getSteps().toString();
                 item.unit = "";
                 item.percentile = storyHighlight.getPercentile();
                 break;
