@@ -382,14 +382,14 @@ public class PersonalizationFragment extends BaseFragment {
     public void onActivityResultSafe(int requestCode, int resultCode, Intent data) {
         // For request code 1, the returned content Uri is copied into a local file in the
         // background. A missing Intent only shows an error.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AttachmentDialog.REQUEST_SELECT_PHOTO && resultCode == Activity.RESULT_OK) {
             removeImage();
             if (data == null) {
                 showToast(com.velvadex.android.R.string.error_image);
             } else {
                 new MyPhotoLoaderTask().execute(data.getData());
             }
-        } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == AttachmentDialog.REQUEST_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
             updateImageView();
         }
     }

@@ -1424,7 +1424,7 @@ public class WorkoutDetailFragment extends BaseFragment implements MapFragment.B
 			switch (option) {
 				// Option 1 removes the comment view at once, before the server confirms the
 				// delete.
-				case 1:
+				case CommentOptionsDialog.OPTION_DELETE:
 					commentsView.removeComment(commentView);
 					likeCommentHelper.deleteComment((ActivityStory) commentView.getTag(), new MyCommentDeleteCallback());
 					break;
