@@ -563,7 +563,7 @@ public class Workouts extends BaseFragment
                     // means after an empty first page.
                     if (TrainingListAdapter.this.items.size() == 0)
                     {
-                        MmfItemText textItem = new MmfItemText(TrainingListAdapter.this.context, getString(com.velvadex.android.R.string.workoutView1));
+                        MmfItemText textItem = new MmfItemText(TrainingListAdapter.this.context, getString(com.velvadex.android.R.string.noWorkouts));
                         TrainingListAdapter.this.items.add(textItem);
                     }
                     TrainingListAdapter.this.notifyDataSetChanged();

@@ -190,7 +190,7 @@ public class WorkoutsTest
         Screens.signUp(server.getBaseUrl(), "dot");
         ListView list = list(Screens.open(Workouts.class, Workouts.createArgs()));
         Screens.waitUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
-        assertEquals(Arrays.asList(RuntimeEnvironment.getApplication().getString(R.string.workoutView1)), rows(list));
+        assertEquals(Arrays.asList(RuntimeEnvironment.getApplication().getString(R.string.noWorkouts)), rows(list));
     }
 
     /**
