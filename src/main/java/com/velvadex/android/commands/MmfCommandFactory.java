@@ -42,7 +42,7 @@ public class MmfCommandFactory
 
         if (actionId != null)
         {
-            if ("sociallogin".equalsIgnoreCase(actionId))
+            if (SocialLogin.KEY.equalsIgnoreCase(actionId))
             {
                 command = new SocialLogin(data, socialManager);
             }
@@ -58,7 +58,7 @@ public class MmfCommandFactory
                 newData.put(GoToWindow.LOCATION, GoToWindow.LOC_BACK);
                 command = new GoToWindow(newData);
             }
-            else if ("headerButtons".equalsIgnoreCase(actionId))
+            else if (HeaderButtons.KEY.equalsIgnoreCase(actionId))
             {
                 command = new HeaderButtons(data);
             }
