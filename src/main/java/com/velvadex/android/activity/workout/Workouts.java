@@ -120,7 +120,7 @@ public class Workouts extends BaseFragment
     private Request request;
     private FloatingActionButton addButton;
 
-    private AudioManager am;
+    private AudioManager audioManager;
 
     // adapter
     private TrainingListAdapter listAdapter;
@@ -152,7 +152,7 @@ public class Workouts extends BaseFragment
             getHostActivity().setBannerAd(AdsPlacement.TRAINING);
         }
 
-        am = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
 
         listView = (ListView) view.findViewById(R.id.trainingList);
         inProgressView = view.findViewById(R.id.mmfprogress);
