@@ -1579,9 +1579,9 @@ public class WorkoutDetailFragment extends BaseFragment implements MapFragment.B
 		}
 
 		@Override
-		protected void onPostExecute(ApiRequest.MMFAPIResponse complete) {
-			if (complete.isSuccess()) {
-				Object data = complete.getData();
+		protected void onPostExecute(ApiRequest.MMFAPIResponse response) {
+			if (response.isSuccess()) {
+				Object data = response.getData();
 				if (data instanceof RouteCourses) {
 					routeCourses = (RouteCourses) data;
 					if (routeCourses.getStatus() != null && routeCourses.getStatus().equals("pending")) {
