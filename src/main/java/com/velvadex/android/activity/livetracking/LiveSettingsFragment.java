@@ -68,7 +68,7 @@ public class LiveSettingsFragment extends BaseFragment implements
         getHostActivity().setContentTitle(com.velvadex.android.R.string.liveTracking);
         getHostActivity().setBannerAd(AdsPlacement.LIVE);
 
-        RecyclerView activityList = (RecyclerView) rootView.findViewById(R.id.live_tracking_list);
+        RecyclerView trackerList = (RecyclerView) rootView.findViewById(R.id.live_tracking_list);
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout);
         emptyView = (EmptyView) rootView.findViewById(R.id.empty_view);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
@@ -81,9 +81,9 @@ public class LiveSettingsFragment extends BaseFragment implements
         liveTrackingAdapter = liveTrackingAdapterProvider.get();
         liveTrackingAdapter.init(new MyOnItemClickListener(), new MyOnAllClickListener());
 
-        activityList.setHasFixedSize(true);
-        activityList.setLayoutManager(new LinearLayoutManager(getContext()));
-        activityList.setAdapter(liveTrackingAdapter);
+        trackerList.setHasFixedSize(true);
+        trackerList.setLayoutManager(new LinearLayoutManager(getContext()));
+        trackerList.setAdapter(liveTrackingAdapter);
         return rootView;
     }
 
