@@ -78,7 +78,7 @@ public class WebViewWindow extends BaseFragment
 	public enum BackKeyAction
 	{
 		BACK_IN_WEBVIEW_STACK,		//Default behavior, pops back to previous web view
-		BACK_IN_WINDOW_STACK,		//Exits this widow and returns to the previous window
+		BACK_IN_WINDOW_STACK,		//Exits this window and returns to the previous window
 		EXIT_APPLICATION_WITHOUT_PROMPT,
 		DISABLE_BACK_KEY
 	}
@@ -605,10 +605,10 @@ public class WebViewWindow extends BaseFragment
 					hideLoadingDialog(5);
 					break;
 				case REQUEST_URL:
-					Object obj = data.get("request");
-					if (obj instanceof String)
+					Object value = data.get("request");
+					if (value instanceof String)
 					{
-						String url = (String)obj;
+						String url = (String)value;
 						loadUrl(url);
 					}
 					
@@ -622,8 +622,8 @@ public class WebViewWindow extends BaseFragment
 					break;
 				case FAILURE:
 					hideLoadingDialog(4);
-					obj = data.get("errorCode");
-					int errorCode = obj instanceof Integer ? (Integer)obj : 0;
+					value = data.get("errorCode");
+					int errorCode = value instanceof Integer ? (Integer)value : 0;
 					showError(errorCode, "client:" + command);
 					break;
 				default:
@@ -718,10 +718,10 @@ public class WebViewWindow extends BaseFragment
 		}
 		else
 		{
-			final String m = "<html></html>";
+			final String blankPage = "<html></html>";
 	
 			//Clear the data from the WebView
-			webView.loadDataWithBaseURL(MMFAPIWebView.getWebUrl(""), m, "text/html", "utf-8", null);
+			webView.loadDataWithBaseURL(MMFAPIWebView.getWebUrl(""), blankPage, "text/html", "utf-8", null);
 	
 			if(isVisible())
 			{
@@ -736,7 +736,7 @@ public class WebViewWindow extends BaseFragment
 						dialog.setMessage(getString(R.string.webViewBadUrlError));
 						break;
 					case WebViewClient.ERROR_TIMEOUT:
-						dialog.setMessage(getString(R.string.webViewTimoutError));
+						dialog.setMessage(getString(R.string.webViewTimeoutError));
 						break;
 					default:
 						dialog.setMessage(getString(R.string.webViewGenericError));

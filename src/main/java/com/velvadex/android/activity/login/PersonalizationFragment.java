@@ -208,9 +208,9 @@ public class PersonalizationFragment extends BaseFragment {
 
             // When no height is stored, 67.0 is used. Otherwise meters become inches, for example
             // 1.75 m gives about 68.9.
-            double cmHeight = getUser().getHeight() == null ? 67.0 : Convert.meterToInch(getUser().getHeight());
+            double inchHeight = getUser().getHeight() == null ? 67.0 : Convert.meterToInch(getUser().getHeight());
             heightDialog = new HeightDialog();
-            heightDialog.setArguments(cmHeight, com.velvadex.android.R.string.setHeight);
+            heightDialog.setArguments(inchHeight, com.velvadex.android.R.string.setHeight);
             heightDialog.setDialogListener(new PersonalizationHeightDialogListener());
             heightDialog.show(getChildFragmentManager(), "HeightDialog");
         }
@@ -286,9 +286,9 @@ public class PersonalizationFragment extends BaseFragment {
     private class PersonalizationHeightDialogListener implements HeightDialog.DialogListener {
 
         @Override
-        public void onResult(double centimeter) {
+        public void onResult(double inches) {
             // inches to meters
-            getUser().setHeight(centimeter / 39.3701);
+            getUser().setHeight(inches / 39.3701);
             updateProfileInfo();
         }
     }
@@ -382,14 +382,14 @@ public class PersonalizationFragment extends BaseFragment {
     public void onActivityResultSafe(int requestCode, int resultCode, Intent data) {
         // For request code 1, the returned content Uri is copied into a local file in the
         // background. A missing Intent only shows an error.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AttachmentDialog.REQUEST_SELECT_PHOTO && resultCode == Activity.RESULT_OK) {
             removeImage();
             if (data == null) {
                 showToast(com.velvadex.android.R.string.error_image);
             } else {
                 new MyPhotoLoaderTask().execute(data.getData());
             }
-        } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == AttachmentDialog.REQUEST_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
             updateImageView();
         }
     }

@@ -121,18 +121,18 @@ public class WorkoutDetailFragment extends BaseFragment implements MapFragment.B
 	 * Exactly one of "workoutInfo", "workout" or "workoutRef" is expected. onResumeSafe picks the
 	 * first one present in that order.
 	 */
-	public static Bundle createAgs(WorkoutInfo workoutInfo, AdType adType) {
+	public static Bundle createArgs(WorkoutInfo workoutInfo, AdType adType) {
 		Bundle args = new Bundle();
 		args.putSerializable("workoutInfo", workoutInfo);
 		args.putInt("adType", adType.ordinal());
 		return args;
 	}
 
-	public static Bundle createAgs(Workout workout) {
-		return createAgs(workout, AdType.NONE);
+	public static Bundle createArgs(Workout workout) {
+		return createArgs(workout, AdType.NONE);
 	}
 
-	public static Bundle createAgs(Workout workout, AdType adType) {
+	public static Bundle createArgs(Workout workout, AdType adType) {
 		Bundle args = new Bundle();
 		args.putParcelable("workout", workout);
 		args.putInt("adType", adType.ordinal());
@@ -142,7 +142,7 @@ public class WorkoutDetailFragment extends BaseFragment implements MapFragment.B
 	/**
 	 * A ref alone never shows an ad.
 	 */
-	public static Bundle createAgs(WorkoutRef workoutRef) {
+	public static Bundle createArgs(WorkoutRef workoutRef) {
 		Bundle args = new Bundle();
 		args.putParcelable("workoutRef", workoutRef);
 		args.putInt("adType", AdType.NONE.ordinal());
@@ -1424,7 +1424,7 @@ public class WorkoutDetailFragment extends BaseFragment implements MapFragment.B
 			switch (option) {
 				// Option 1 removes the comment view at once, before the server confirms the
 				// delete.
-				case 1:
+				case CommentOptionsDialog.OPTION_DELETE:
 					commentsView.removeComment(commentView);
 					likeCommentHelper.deleteComment((ActivityStory) commentView.getTag(), new MyCommentDeleteCallback());
 					break;
@@ -1568,20 +1568,20 @@ public class WorkoutDetailFragment extends BaseFragment implements MapFragment.B
 
 		@Override
 		protected ApiRequest.MMFAPIResponse onExecute(Void... params) {
-			MMFAPICourses.RouteCoursesRequest coursesRequestRequest = coursesProvider.get();
+			MMFAPICourses.RouteCoursesRequest routeCoursesRequest = coursesProvider.get();
 			// Both ids are parsed as numbers. A non-numeric id makes Long.valueOf throw on the
 			// worker thread. requestCourses checks that the workout id and the route ref are non-null.
-			coursesRequestRequest.setWorkoutId(Long.valueOf(workout.getRef().getId()));
-			coursesRequestRequest.setRouteId(Long.valueOf(workout.getRouteRef().getId()));
+			routeCoursesRequest.setWorkoutId(Long.valueOf(workout.getRef().getId()));
+			routeCoursesRequest.setRouteId(Long.valueOf(workout.getRouteRef().getId()));
 			// Thumbnails are requested at 60 pixels.
-			coursesRequestRequest.setThumbnailPixelSize(60);
-			return coursesRequestRequest.execute();
+			routeCoursesRequest.setThumbnailPixelSize(60);
+			return routeCoursesRequest.execute();
 		}
 
 		@Override
-		protected void onPostExecute(ApiRequest.MMFAPIResponse complete) {
-			if (complete.isSuccess()) {
-				Object data = complete.getData();
+		protected void onPostExecute(ApiRequest.MMFAPIResponse response) {
+			if (response.isSuccess()) {
+				Object data = response.getData();
 				if (data instanceof RouteCourses) {
 					routeCourses = (RouteCourses) data;
 					if (routeCourses.getStatus() != null && routeCourses.getStatus().equals("pending")) {

@@ -86,7 +86,7 @@ public class Workouts extends BaseFragment
     UaExceptionHandler uaExceptionHandler;
 
     @Inject
-    DateDurationDistanceSpeedFormat dddsf;
+    DateDurationDistanceSpeedFormat dateDurationDistanceSpeedFormat;
 
     @Inject
     WorkoutNameFormat workoutNameFormat;
@@ -120,7 +120,7 @@ public class Workouts extends BaseFragment
     private Request request;
     private FloatingActionButton addButton;
 
-    private AudioManager am;
+    private AudioManager audioManager;
 
     // adapter
     private TrainingListAdapter listAdapter;
@@ -128,8 +128,7 @@ public class Workouts extends BaseFragment
 
     public static Bundle createArgs()
     {
-        Bundle bundle = new Bundle();
-        return bundle;
+        return new Bundle();
     }
 
     @Override
@@ -153,7 +152,7 @@ public class Workouts extends BaseFragment
             getHostActivity().setBannerAd(AdsPlacement.TRAINING);
         }
 
-        am = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
 
         listView = (ListView) view.findViewById(R.id.trainingList);
         inProgressView = view.findViewById(R.id.mmfprogress);
@@ -319,7 +318,7 @@ public class Workouts extends BaseFragment
                 List<Workout> workouts = workoutEntityList.getAll();
                 // The endless wrapper must wrap the same listAdapter that append fills, so later
                 // pages land after the first.
-                listView.setAdapter(new TrainingEndlessListAdaperWrapper(listAdapter));
+                listView.setAdapter(new TrainingEndlessListAdapterWrapper(listAdapter));
                 listAdapter.append(workouts);
                 if (workoutEntityList.hasNext())
                 {
@@ -385,8 +384,8 @@ public class Workouts extends BaseFragment
         }
 
         @Override
-        protected void onPostExecute(EntityList<Workout> workoutoutEntityList) {
-            super.onPostExecute(workoutoutEntityList);
+        protected void onPostExecute(EntityList<Workout> workoutEntityList) {
+            super.onPostExecute(workoutEntityList);
             // Clearing the field lets cacheInBackground start the next fetch; while it is set, no
             // second next-page fetch starts.
             myNextWorkoutPageLoader = null;
@@ -538,7 +537,7 @@ public class Workouts extends BaseFragment
                                             .setName(workoutNameFormat.getNamePastTense(workout)).build();
                                 }
 
-                                MmfItemButtonWorkout buttonItem = new MmfItemButtonWorkout(TrainingListAdapter.this.context, workout, activity, activityTypeManagerHelper, dddsf, TrainingListAdapter.this, TrainingListAdapter.this, TrainingListAdapter.this);
+                                MmfItemButtonWorkout buttonItem = new MmfItemButtonWorkout(TrainingListAdapter.this.context, workout, activity, activityTypeManagerHelper, dateDurationDistanceSpeedFormat, TrainingListAdapter.this, TrainingListAdapter.this, TrainingListAdapter.this);
                                 answer.add(buttonItem);
                             }
                             catch(UaException e)
@@ -564,7 +563,7 @@ public class Workouts extends BaseFragment
                     // means after an empty first page.
                     if (TrainingListAdapter.this.items.size() == 0)
                     {
-                        MmfItemText textItem = new MmfItemText(TrainingListAdapter.this.context, getString(com.velvadex.android.R.string.workoutView1));
+                        MmfItemText textItem = new MmfItemText(TrainingListAdapter.this.context, getString(com.velvadex.android.R.string.noWorkouts));
                         TrainingListAdapter.this.items.add(textItem);
                     }
                     TrainingListAdapter.this.notifyDataSetChanged();
@@ -596,7 +595,7 @@ public class Workouts extends BaseFragment
             }else //go to full screen
             {
                 // Request code 1 is handled in onActivityResultSafe.
-                getHostActivity().show(WorkoutDetailFragment.class, WorkoutDetailFragment.createAgs(workout), Workouts.this, 1);
+                getHostActivity().show(WorkoutDetailFragment.class, WorkoutDetailFragment.createArgs(workout), Workouts.this, 1);
 
             }
             return true;
@@ -821,11 +820,11 @@ public class Workouts extends BaseFragment
      * EndlessAdapter calls cacheInBackground off the main thread and appendCachedData on it,
      * showing getPendingView as the footer meanwhile.
      */
-    protected class TrainingEndlessListAdaperWrapper extends EndlessAdapter
+    protected class TrainingEndlessListAdapterWrapper extends EndlessAdapter
     {
         private List<Workout> workoutsPage;
 
-        public TrainingEndlessListAdaperWrapper(ListAdapter wrapped)
+        public TrainingEndlessListAdapterWrapper(ListAdapter wrapped)
         {
             super(getActivity(), wrapped, 0);
         }
@@ -886,8 +885,7 @@ public class Workouts extends BaseFragment
         @Override
         protected View getPendingView(ViewGroup parent) {
             // Inflated with no parent.
-            View view = inflater.inflate(R.layout.loading_footer, null);
-            return view;
+            return inflater.inflate(R.layout.loading_footer, null);
         }
     };
 
