@@ -46,7 +46,7 @@ public class LiveTrackingFragment extends BaseFragment
     @Override
     public View onCreateViewSafe(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        User user = getArguments() == null ? null : (User) getArguments().getParcelable(ARG_USER);
+        User user = getArguments() == null ? null : getArguments().getParcelable(ARG_USER);
         if (user != null)
         {
             getHostActivity().setContentTitle(user.getDisplayName());
