@@ -1,5 +1,6 @@
 package com.velvadex.android.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -50,7 +51,7 @@ public class LauncherDeepLinkTest
         Launcher launcher = Robolectric.buildActivity(Launcher.class, link).setup().get();
         Screens.waitUntil(launcher::isFinishing);
 
-        SharedPreferences route = RuntimeEnvironment.getApplication().getSharedPreferences("userRoute", 0);
+        SharedPreferences route = RuntimeEnvironment.getApplication().getSharedPreferences("userRoute", Context.MODE_PRIVATE);
         assertEquals(42, route.getLong("routeId", 0));
         assertEquals("River loop", route.getString("routeName", null));
         // the route command handled the link: no default screen, no result for a web page
@@ -70,7 +71,7 @@ public class LauncherDeepLinkTest
         Launcher launcher = Robolectric.buildActivity(Launcher.class, link).setup().get();
         assertTrue(launcher.isFinishing());
         assertFalse(underneath.isFinishing());
-        SharedPreferences route = RuntimeEnvironment.getApplication().getSharedPreferences("userRoute", 0);
+        SharedPreferences route = RuntimeEnvironment.getApplication().getSharedPreferences("userRoute", Context.MODE_PRIVATE);
         assertEquals(1618, route.getLong("routeId", 0));
         assertEquals("Canal path", route.getString("routeName", null));
 
