@@ -11,6 +11,7 @@ import com.ua.zenvenix.Ua;
 import com.ua.zenvenix.user.User;
 import com.velvadex.android.activity.Screens;
 import com.velvadex.android.activity.core.HostActivity;
+import com.velvadex.android.activity.feed.AttachmentDialog;
 import com.velvadex.android.activity.record.RecordFragment;
 import com.velvadex.android.config.AppConfig;
 import com.velvadex.standin.StandInServer;
@@ -112,7 +113,7 @@ public class PersonalizationFragmentTest
         // as on a device, a file that is no image decodes to null
         ShadowBitmapFactory.setAllowInvalidImageData(false);
 
-        step.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        step.onActivityResult(AttachmentDialog.REQUEST_SELECT_PHOTO, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
         Screens.waitUntil(() -> step.getView().findViewById(R.id.profileImageButtonEditText).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, step.getView().findViewById(R.id.profileImageButton).getVisibility());
     }
