@@ -314,15 +314,13 @@ public class PersonalizationFragment extends BaseFragment {
             if (getUser().getHeight() == null || getUser().getHeight() <= 0.0) {
                 height.setText("");
             } else {
-                double value = getUser().getHeight();
-                height.setText(heightFormat.format(value));
+                height.setText(heightFormat.format(getUser().getHeight()));
             }
 
             if (getUser().getWeight() == null || getUser().getWeight() <= 0.0) {
                 weight.setText("");
             } else {
-                double value = getUser().getWeight();
-                weight.setText(weightFormat.format(value, true));
+                weight.setText(weightFormat.format(getUser().getWeight(), true));
             }
         }
     }
