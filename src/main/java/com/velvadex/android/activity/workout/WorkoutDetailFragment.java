@@ -415,7 +415,7 @@ public class WorkoutDetailFragment extends BaseFragment implements MapFragment.B
 			AdExtras extras = new AdExtras.Builder().setWorkout(workout).build();
 			// The flag is true only on first creation, so a recreated fragment does not request
 			// the variable interstitial again.
-			getHostActivity().setVariableInterstitialAd(AdsPlacement.WORKOUT_INT, AdsPlacement.WORKOUT_DETAILS, "workoutDetail", 4, savedInstanceState != null ? false : true, extras);
+			getHostActivity().setVariableInterstitialAd(AdsPlacement.WORKOUT_INT, AdsPlacement.WORKOUT_DETAILS, "workoutDetail", 4, savedInstanceState == null, extras);
 		}
 
 		if (savedInstanceState != null && savedInstanceState.containsKey("currentGraphType")) {
