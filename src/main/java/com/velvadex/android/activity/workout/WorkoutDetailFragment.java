@@ -960,7 +960,7 @@ public class WorkoutDetailFragment extends BaseFragment implements MapFragment.B
 		if (workout.getUserRef() != null) {
 			// Another user's workout shows that user's photo and hides sharing. Only the owner can
 			// share.
-			if (!(workout.getUserRef().getId()).equals(userManager.getCurrentUserRef().getId())) {
+			if (!workout.getUserRef().getId().equals(userManager.getCurrentUserRef().getId())) {
 				userManager.fetchUser(workout.getUserRef(), new MyUserFetchCallback());
 				ivUser.setVisibility(View.VISIBLE);
 				btnShare.setVisibility(View.GONE);
