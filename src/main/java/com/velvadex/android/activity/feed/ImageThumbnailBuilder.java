@@ -188,9 +188,8 @@ public class ImageThumbnailBuilder {
         matrix.postRotate(degrees);
         // For 90 and 270 degrees the result has width and height swapped. Filtering smooths the
         // resampling.
-        Bitmap rotatedBitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(),
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(),
                 source.getHeight(), matrix, true);
-        return rotatedBitmap;
     }
 
     /**
