@@ -739,13 +739,13 @@ public class Workouts extends BaseFragment
         setInProgress(true);
         hideSelectionMode();
 
-        Iterator it = selection.iterator();
+        Iterator<Workout> it = selection.iterator();
         int counter = 0;
         // One ref per selected workout; counter ends equal to selection.size().
         WorkoutRef[] ids = new WorkoutRef[selection.size()];
         while(it.hasNext())
         {
-            Workout workout = (Workout)it.next();
+            Workout workout = it.next();
             WorkoutRef id = (WorkoutRef) workout.getRef();
             ids[counter] = id;
             counter++;
