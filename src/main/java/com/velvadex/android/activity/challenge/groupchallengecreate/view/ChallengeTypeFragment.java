@@ -111,7 +111,7 @@ public class ChallengeTypeFragment extends BaseFragment
             super(itemView);
 
             image = (ImageView) itemView.findViewById(com.mapmyrideplus.android2.R.id.challengeTypeImage);
-            text = (com.velvadex.android.ui.widget.TextView) itemView.findViewById(com.mapmyrideplus.android2.R.id.challengeTypeText);
+            text = (TextView) itemView.findViewById(com.mapmyrideplus.android2.R.id.challengeTypeText);
 
             // One listener per holder. The position is read at click time, so recycled holders
             // report the item currently bound.
