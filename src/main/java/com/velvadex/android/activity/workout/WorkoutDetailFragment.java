@@ -415,7 +415,7 @@ public class WorkoutDetailFragment extends BaseFragment implements MapFragment.B
 			AdExtras extras = new AdExtras.Builder().setWorkout(workout).build();
 			// The flag is true only on first creation, so a recreated fragment does not request
 			// the variable interstitial again.
-			getHostActivity().setVariableInterstitialAd(AdsPlacement.WORKOUT_INT, AdsPlacement.WORKOUT_DETAILS, "workoutDetail", 4, savedInstanceState != null ? false : true, extras);
+			getHostActivity().setVariableInterstitialAd(AdsPlacement.WORKOUT_INT, AdsPlacement.WORKOUT_DETAILS, "workoutDetail", 4, savedInstanceState == null, extras);
 		}
 
 		if (savedInstanceState != null && savedInstanceState.containsKey("currentGraphType")) {
@@ -960,7 +960,7 @@ public class WorkoutDetailFragment extends BaseFragment implements MapFragment.B
 		if (workout.getUserRef() != null) {
 			// Another user's workout shows that user's photo and hides sharing. Only the owner can
 			// share.
-			if (!(workout.getUserRef().getId()).equals(userManager.getCurrentUserRef().getId())) {
+			if (!workout.getUserRef().getId().equals(userManager.getCurrentUserRef().getId())) {
 				userManager.fetchUser(workout.getUserRef(), new MyUserFetchCallback());
 				ivUser.setVisibility(View.VISIBLE);
 				btnShare.setVisibility(View.GONE);
