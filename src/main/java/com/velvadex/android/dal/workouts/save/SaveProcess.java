@@ -146,7 +146,6 @@ public class SaveProcess {
         }
 
         try {
-            WorkoutDatabase workoutDatabase = this.workoutDatabase;
             if ( (pendingSave == null) || (workoutInfo == null) ) {
                 saveResponse = new SaveResponse(workoutInfo, Result.FAILED_CAN_NOT_ADD_RECORD_TO_DATABASE);
             }
@@ -189,8 +188,6 @@ public class SaveProcess {
         // Set as each step starts, so the final log names the step that was running when result
         // left UNKNOWN.
         FailureLocation failureLocation = FailureLocation.UNKNOWN;
-
-        UserManager userManager = this.userManager;
 
         WorkoutUpdatedEvent event = new WorkoutUpdatedEvent();
         try {
@@ -361,8 +358,6 @@ public class SaveProcess {
         Workout workout = event.getWorkout();
 
         try {
-            WorkoutManager workoutManager = this.workoutManager;
-
             // Only UaException is caught here. Other exceptions reach saveWorkoutProcess.
             workout = workoutManager.createWorkout(workout);
             // A first save records the server id and create date. A resave only sets the update
