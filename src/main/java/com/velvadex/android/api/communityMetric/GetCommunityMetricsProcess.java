@@ -30,9 +30,7 @@ public class GetCommunityMetricsProcess {
         Call<MetricListTO> call = apiInterface.getCommunityMetrics();
         // Runs synchronously and blocks the caller; a network failure throws IOException, while an
         // HTTP error status still returns a Response, so callers must check isSuccessful().
-        Response<MetricListTO> response = call.execute();
-
-        return response;
+        return call.execute();
     }
 
 }

@@ -316,8 +316,7 @@ public class SaveProcess {
             MmfLogger.warn("SaveProcess failed to reach SAVED. result=" + result + " step=" + failureLocation);
         }
 
-        SaveResponse resp = new SaveResponse(workoutInfo, result);
-        return resp;
+        return new SaveResponse(workoutInfo, result);
     }
 
     /**

@@ -84,8 +84,7 @@ public class GetRunSpotAdRequest extends Request<Void, Void, Void> {
         public RunSpotResult parseResponse(InputStream is) {
             // read data as JSON
             Gson gson = GsonFactory.getInstance();
-            RunSpotResult response = gson.fromJson(new BufferedReader(new InputStreamReader(is)), RunSpotResult.class);
-            return response;
+            return gson.fromJson(new BufferedReader(new InputStreamReader(is)), RunSpotResult.class);
         }
 
     }
