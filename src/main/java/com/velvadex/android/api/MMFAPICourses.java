@@ -264,18 +264,15 @@ public class MMFAPICourses extends MMFAPI {
                     // The result carries routeId even when the query was made by workout id.
                     routeCourses = new RouteCourses(routeId);
                     List<OutputNode> coursesJson = outputRoot.find("courses").getChildren();
-                    CourseInfo courseInfo;
                     for (OutputNode nextCourse : coursesJson) {
-                         courseInfo = new CourseInfo(nextCourse);
-                         routeCourses.addCourse(courseInfo);
+                         routeCourses.addCourse(new CourseInfo(nextCourse));
                     }
 
                     // get the status if present
                     OutputNode statusNode = outputRoot.find("status");
                     // Status is optional in the payload. Without it, setStatus is never called.
                     if (statusNode != null) {
-                        String statusStr = statusNode.getValue();
-                        routeCourses.setStatus(statusStr);
+                        routeCourses.setStatus(statusNode.getValue());
                     }
                 }
             } 
