@@ -209,7 +209,7 @@ public class SaveProcess {
             // so the upload builds on the server copy.
             if(workoutInfo.isServerSaved()) {
 
-                String uuid = workoutInfo.getWorkoutId().toString();
+                String uuid = workoutInfo.getWorkoutId();
 
                 // Build workoutRef
                 WorkoutRef workoutRef = WorkoutRef.getBuilder().setId(uuid).build();

@@ -154,7 +154,7 @@ public class WorkoutConverter {
         if (timeSeriesList != null) {
             for (TimeSeries timeSeries : timeSeriesList) {
                 // The offset is in milliseconds and the builder gets seconds, so 1500 becomes 1.5.
-                double time = (double) timeSeries.getTimeOffset() / 1000.0d;
+                double time = timeSeries.getTimeOffset() / 1000.0d;
                 if (timeSeries.getDistance() != null) {
                     workout.addDistanceEvent(time, timeSeries.getDistance());
                 }
