@@ -209,10 +209,10 @@ public class SaveProcess {
             // so the upload builds on the server copy.
             if(workoutInfo.isServerSaved()) {
 
-                String uuid = workoutInfo.getWorkoutId();
+                String workoutId = workoutInfo.getWorkoutId();
 
                 // Build workoutRef
-                WorkoutRef workoutRef = WorkoutRef.getBuilder().setId(uuid).build();
+                WorkoutRef workoutRef = WorkoutRef.getBuilder().setId(workoutId).build();
 
                 // Fetch the workout
                 Workout workoutFromServer =  workoutManager.fetchWorkout(workoutRef, true);
