@@ -91,8 +91,8 @@ public class OAuth10aProvider extends DefaultApi10a {
             // The nonce is the absolute seconds plus the absolute random int, added as numbers and
             // not concatenated. Example: 1,700,000,000 plus 12,345 gives "1700012345".
             Long ts = Math.abs(getTs());
-            Integer integer = Math.abs(timer.getRandomInteger());
-            return String.valueOf(ts + integer);
+            Integer random = Math.abs(timer.getRandomInteger());
+            return String.valueOf(ts + random);
         }
 
         public String getTimestampInSeconds() {
