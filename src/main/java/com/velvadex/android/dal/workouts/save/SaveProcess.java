@@ -146,7 +146,6 @@ public class SaveProcess {
         }
 
         try {
-            WorkoutDatabase workoutDatabase = this.workoutDatabase;
             if ( (pendingSave == null) || (workoutInfo == null) ) {
                 saveResponse = new SaveResponse(workoutInfo, Result.FAILED_CAN_NOT_ADD_RECORD_TO_DATABASE);
             }
@@ -190,8 +189,6 @@ public class SaveProcess {
         // left UNKNOWN.
         FailureLocation failureLocation = FailureLocation.UNKNOWN;
 
-        UserManager userManager = this.userManager;
-
         WorkoutUpdatedEvent event = new WorkoutUpdatedEvent();
         try {
 
@@ -212,10 +209,10 @@ public class SaveProcess {
             // so the upload builds on the server copy.
             if(workoutInfo.isServerSaved()) {
 
-                String uuid = workoutInfo.getWorkoutId().toString();
+                String workoutId = workoutInfo.getWorkoutId();
 
                 // Build workoutRef
-                WorkoutRef workoutRef = WorkoutRef.getBuilder().setId(uuid).build();
+                WorkoutRef workoutRef = WorkoutRef.getBuilder().setId(workoutId).build();
 
                 // Fetch the workout
                 Workout workoutFromServer =  workoutManager.fetchWorkout(workoutRef, true);
@@ -319,8 +316,7 @@ public class SaveProcess {
             MmfLogger.warn("SaveProcess failed to reach SAVED. result=" + result + " step=" + failureLocation);
         }
 
-        SaveResponse resp = new SaveResponse(workoutInfo, result);
-        return resp;
+        return new SaveResponse(workoutInfo, result);
     }
 
     /**
@@ -361,8 +357,6 @@ public class SaveProcess {
         Workout workout = event.getWorkout();
 
         try {
-            WorkoutManager workoutManager = this.workoutManager;
-
             // Only UaException is caught here. Other exceptions reach saveWorkoutProcess.
             workout = workoutManager.createWorkout(workout);
             // A first save records the server id and create date. A resave only sets the update
