@@ -11,8 +11,8 @@ import java.util.Map;
  * The app's web pages (stand-in for its web site), one small HTML page for each page the app opens
  * in its web window. GET {page}: 200 text/html with the page's title, who is signed in (from the
  * bearer token, if one came) and one link of each kind the window treats specially: mailto:,
- * market:, a store link on play.google.com, external:, and client: commands (set the header, go
- * home, close).
+ * market:, a store link on play.google.com, external:, and client: commands (set the header,
+ * close).
  */
 final class WebPagesArea implements Area
 {
