@@ -78,15 +78,13 @@ public class BannerAdFragment extends BaseFragment implements AppEventListener {
         BannerAdFragment frag = new BannerAdFragment();
         // These arguments carry no page-view key, so onCreateSafe skips the page-view check and
         // the fallback flag stays false.
-        Bundle args = createArgs(bannerAdsPlacement, interstitialAdsPlacement, null);
-        frag.setArguments(args);
+        frag.setArguments(createArgs(bannerAdsPlacement, interstitialAdsPlacement, null));
         return frag;
     }
 
     public static BannerAdFragment newInstance(AdsPlacement bannerAdsPlacement, AdsPlacement interstitialAdsPlacement, AdExtras adExtras) {
         BannerAdFragment frag = new BannerAdFragment();
-        Bundle args = createArgs(bannerAdsPlacement, interstitialAdsPlacement, adExtras);
-        frag.setArguments(args);
+        frag.setArguments(createArgs(bannerAdsPlacement, interstitialAdsPlacement, adExtras));
         return frag;
     }
 
@@ -97,8 +95,7 @@ public class BannerAdFragment extends BaseFragment implements AppEventListener {
     public static BannerAdFragment newInstance(AdsPlacement interstitialPlacement, AdsPlacement bannerFallback, String pageViewKey,
                                                int maxPageViews, boolean firstPageView, AdExtras adExtras) {
         BannerAdFragment frag = new BannerAdFragment();
-        Bundle args = createArgs(interstitialPlacement, bannerFallback, pageViewKey, maxPageViews, firstPageView, adExtras);
-        frag.setArguments(args);
+        frag.setArguments(createArgs(interstitialPlacement, bannerFallback, pageViewKey, maxPageViews, firstPageView, adExtras));
         return frag;
     }
 

@@ -44,8 +44,7 @@ public class RecordAudioAdCompanion
         @Override
         public void onAdComplete()
         {
-            MySaveRecordAudioAd task = new MySaveRecordAudioAd();
-            task.execute();
+            new MySaveRecordAudioAd().execute();
         }
 
         @Override
@@ -100,8 +99,7 @@ public class RecordAudioAdCompanion
                 return;
             }
             Spot spot = runSpotResult.getSpot();
-            ConfirmRunSpotAdRequest request = new ConfirmRunSpotAdRequest(spot.getConfirmationUrl(), new MyConfirmRunSpotAdRequestCallback());
-            request.execute();
+            new ConfirmRunSpotAdRequest(spot.getConfirmationUrl(), new MyConfirmRunSpotAdRequestCallback()).execute();
             audioAdPlayer.playWhenReady(voiceSettings.getVolumeLevel());
             analytics.trackGenericEvent(AnalyticsManager.EventCategory.MEDIA, "Ad Audio Main Starts", recordAudioAd.getAdTitle(), getClass().getName());
         }
@@ -279,8 +277,7 @@ public class RecordAudioAdCompanion
 
             runSpotResult = data;
 
-            MyGetRunSpotResultProcessor getRunSpotResultProcessor = new MyGetRunSpotResultProcessor();
-            getRunSpotResultProcessor.execute();
+            new MyGetRunSpotResultProcessor().execute();
 
         }
 
@@ -389,8 +386,7 @@ public class RecordAudioAdCompanion
         this.fragmentManager = fragmentManager;
         eventBus.register(this);
 
-        MyQueueInitialAudioAd task = new MyQueueInitialAudioAd();
-        task.execute();
+        new MyQueueInitialAudioAd().execute();
     }
 
     //called for a cancellation event.

@@ -18,8 +18,7 @@ public final class AppPerformanceManager$$InjectAdapter extends Binding<AppPerfo
   @Override
   public AppPerformanceManager get() {
     // There are no injected fields, so the constructor alone yields a finished instance.
-    AppPerformanceManager result = new AppPerformanceManager();
-    return result;
+    return new AppPerformanceManager();
   }
 
 }

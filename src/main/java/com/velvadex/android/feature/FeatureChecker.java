@@ -134,8 +134,7 @@ public class FeatureChecker
      */
     public void clearPreferences()
     {
-        SharedPreferences preferences = getPreferences();
-        SharedPreferences.Editor editor = preferences.edit();
+        SharedPreferences.Editor editor = getPreferences().edit();
 
         lastChecked = 0;
         editor.clear().apply();
@@ -146,20 +145,17 @@ public class FeatureChecker
      */
     public boolean hasFriendChallengeEnabled()
     {
-        SharedPreferences sharedPreferences = getPreferences();
-        return sharedPreferences.getBoolean("hasFriendChallenge", false);
+        return getPreferences().getBoolean("hasFriendChallenge", false);
     }
 
     public boolean hasRunTrainingPlansEnabled()
     {
-        SharedPreferences sharedPreferences = getPreferences();
-        return sharedPreferences.getBoolean("hasRunTrainingPlans", false);
+        return getPreferences().getBoolean("hasRunTrainingPlans", false);
     }
 
     public boolean hasUserGoalEnabled()
     {
-        SharedPreferences sharedPreferences = getPreferences();
-        return sharedPreferences.getBoolean("hasUserGoal", false);
+        return getPreferences().getBoolean("hasUserGoal", false);
     }
 
 

@@ -74,8 +74,7 @@ public class UaExceptionHandler
 
         // Posting the resource id lets handleError be called from any thread while the toast is
         // shown on the handler's thread.
-        Message message = handler.obtainMessage(MyAsyncHandler.WHAT_TOAST, msgResId);
-        handler.sendMessage(message);
+        handler.sendMessage(handler.obtainMessage(MyAsyncHandler.WHAT_TOAST, msgResId));
     }
 
     protected static class MyAsyncHandler extends Handler

@@ -49,8 +49,7 @@ public class UserTimeZoneChecker {
 
         // The timestamp is taken once here, so the task's throttle test and the stored value use
         // the same instant.
-        MyTimeZoneCheckTask checkTimeZoneTask = new MyTimeZoneCheckTask(now);
-        checkTimeZoneTask.execute();
+        new MyTimeZoneCheckTask(now).execute();
     }
 
     private class MyTimeZoneCheckTask extends ExecutorTask<Void, Void, Void> {
@@ -90,8 +89,7 @@ public class UserTimeZoneChecker {
         try {
             User user = userManager.getCurrentUser();
             if (user != null) {
-                TimeZone timeZone = TimeZone.getDefault();
-                String timeZoneId = timeZone.getID();
+                String timeZoneId = TimeZone.getDefault().getID();
                 // The match ignores case. A user with no time zone yet gets the device's.
                 if (!timeZoneId.equalsIgnoreCase(user.getTimeZone())) {
                     user.setTimeZone(timeZoneId);

@@ -76,8 +76,7 @@ public class WorkoutExecutorTask extends ExecutorTask<AtlasShoe, Void, ArrayList
 
             // On a fetch failure the unsynced workouts are dropped too. The callback gets an empty
             // list plus the exception.
-            ArrayList<AtlasShoeWorkout> atlasShoeWorkouts = new ArrayList<>();
-            return atlasShoeWorkouts;
+            return new ArrayList<>();
         }
         MmfLogger.info(TAG + " # Total Retrieved Workouts: " + retrievedWorkouts.getAll().size());
 
@@ -96,8 +95,7 @@ public class WorkoutExecutorTask extends ExecutorTask<AtlasShoe, Void, ArrayList
         ArrayList<AtlasShoeWorkout> atlasShoeWorkouts = new ArrayList<>();
 
         for (Workout workout : workouts) {
-            AtlasShoeWorkout atlasShoeWorkout = buildAtlasWorkout(workout);
-            atlasShoeWorkouts.add(atlasShoeWorkout);
+            atlasShoeWorkouts.add(buildAtlasWorkout(workout));
         }
         MmfLogger.info(TAG + " WorkoutExecutorTask Finished: " + cachePolicy.name() + " # Total Workouts: " + atlasShoeWorkouts.size());
         return atlasShoeWorkouts;
