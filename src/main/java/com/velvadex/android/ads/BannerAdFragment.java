@@ -351,10 +351,10 @@ public class BannerAdFragment extends BaseFragment implements AppEventListener {
 
         @Override
         public void handleMessage(Message msg) {
-            BannerAdFragment p = parent.get();
+            BannerAdFragment fragment = parent.get();
             // Retries are skipped while detached or hidden.
-            if(p != null && p.isAdded() && p.isVisible()) {
-                p.requestBannerAd();
+            if(fragment != null && fragment.isAdded() && fragment.isVisible()) {
+                fragment.requestBannerAd();
             }
         }
     };
