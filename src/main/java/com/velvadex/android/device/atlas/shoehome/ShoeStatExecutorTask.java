@@ -25,7 +25,7 @@ public class ShoeStatExecutorTask extends ExecutorTask<AtlasShoe, Void, Void> {
     private AtlasShoe atlasShoe;
     private UserGearManager userGearManager;
     private User user;
-    private EntityList<UserGear> userGearRef;
+    private EntityList<UserGear> userGearList;
     private UserGear userGear;
     private UaException exception;
 
@@ -50,13 +50,13 @@ public class ShoeStatExecutorTask extends ExecutorTask<AtlasShoe, Void, Void> {
         AtlasShoe atlasShoe = atlasShoes[0];
 
         try {
-            userGearRef = userGearManager.fetchUserGear(UserGearListRef.getBuilder().setUser(user.getRef()).build());
+            userGearList = userGearManager.fetchUserGear(UserGearListRef.getBuilder().setUser(user.getRef()).build());
         } catch (UaException e) {
             MmfLogger.error(TAG + ": Error fetching UserGear " + e.getMessage());
             exception = e;
             return null;
         }
-        for (UserGear gear : userGearRef.getAll()) {
+        for (UserGear gear : userGearList.getAll()) {
             if (atlasShoe.getUserGearId().equals(gear.getRef().getId())){
                 this.userGear = gear;
                 break;
