@@ -105,7 +105,7 @@ public class SessionStartedManager {
             analyticsManager.trackGenericEvent("session_started", properties);
             Answers.getInstance().logCustom(new CustomEvent(ANALYTICS_SESSION_STARTED));
         } catch (Exception e) {
-            MmfLogger.reportError("SessionStartedManager failed to send " + "session_started.", e);
+            MmfLogger.reportError("SessionStartedManager failed to send session_started.", e);
         }
     }
 
