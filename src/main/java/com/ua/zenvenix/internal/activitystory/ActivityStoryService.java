@@ -37,7 +37,7 @@ public class ActivityStoryService extends AbstractResourceService<ActivityStory>
 
     private static class PageParser extends JsonParser<EntityList<ActivityStory>>
     {
-        private final JsonParser<Page> pages = new JsonParser<Page>(Page.class);
+        private final JsonParser<Page> pageParser = new JsonParser<Page>(Page.class);
 
         PageParser()
         {
@@ -47,7 +47,7 @@ public class ActivityStoryService extends AbstractResourceService<ActivityStory>
         @Override
         public EntityList<ActivityStory> parse(java.io.InputStream in) throws UaException
         {
-            Page page = pages.parse(in);
+            Page page = pageParser.parse(in);
             return new EntityList<ActivityStory>(page == null ? null : page.items, null);
         }
     }
