@@ -182,12 +182,12 @@ public class PulseService extends IntentService {
                     msg.event = event;
                 } else if (row.type == 1) {
                     Sample sample = Sample.parseFrom(row.data);
-                    SampleBatch hb = new SampleBatch();
-                    hb.kind = 1;
-                    hb.samples = new Sample[]{sample};
+                    SampleBatch sampleBatch = new SampleBatch();
+                    sampleBatch.kind = 1;
+                    sampleBatch.samples = new Sample[]{sample};
                     msg = new Envelope();
                     msg.type = 3;
-                    msg.sample = hb;
+                    msg.sample = sampleBatch;
                 } else if (row.type == 2) {
                     Trace trace = Trace.parseFrom(row.data);
                     msg = new Envelope();
