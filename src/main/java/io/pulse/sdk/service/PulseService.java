@@ -75,12 +75,12 @@ public class PulseService extends IntentService {
     }
 
     /**
-     * attemptSend becomes the "pulsio.flush" extra. When it is true, any non-zero event count is
+     * flush becomes the "pulsio.flush" extra. When it is true, any non-zero event count is
      * sent instead of waiting for more than minSendSize.
      */
-    public static void requestSend(Context context, boolean attemptSend) {
+    public static void requestSend(Context context, boolean flush) {
         Intent intent = new Intent(context, PulseService.class);
-        intent.putExtra("pulsio.flush", attemptSend);
+        intent.putExtra("pulsio.flush", flush);
         context.startService(intent);
     }
 
