@@ -58,8 +58,7 @@ public class WrapOkHttpClientCallInterfaceDefault implements OkHttpCallWrapper {
         try {
             Object request = requestField.get(call);
             if (request instanceof Request) {
-                Request trRequest = (Request) request;
-                data.url = trRequest.urlString();
+                data.url = ((Request) request).urlString();
             }
             return true;
         } catch (Exception e) {
