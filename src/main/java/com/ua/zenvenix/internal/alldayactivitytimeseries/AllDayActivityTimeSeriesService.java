@@ -72,8 +72,7 @@ public class AllDayActivityTimeSeriesService extends AbstractResourceService<All
             @Override
             public AllDayActivityTimeSeries call() throws Exception {
                 Precondition.isNotNull(resource, "resource");
-                URL url = getCreateUrl();
-                Connection conn = connFactory.getSslConnection(url);
+                Connection conn = connFactory.getSslConnection(getCreateUrl());
                 authManager.sign(conn, getCreateAuthenticationType());
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
