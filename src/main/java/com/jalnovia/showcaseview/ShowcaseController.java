@@ -128,9 +128,9 @@ public class ShowcaseController {
                                 showcaseView.hideCustomButtons();
                                 // show screen 2
                                 Target target;
-                                final View coachMarkProfileNameView = getHostActivity().getWindow().findViewById(R.id.coachMarkPosition);
-                                if (coachMarkProfileNameView != null) {
-                                    target = new ViewTarget(coachMarkProfileNameView);
+                                final View coachMarkView = getHostActivity().getWindow().findViewById(R.id.coachMarkPosition);
+                                if (coachMarkView != null) {
+                                    target = new ViewTarget(coachMarkView);
                                 } else {
                                     MmfLogger.reportError("Showcase view was null using PointTarget (case 1).", null);
                                     float density = activityContext.getResources().getDisplayMetrics().density;
