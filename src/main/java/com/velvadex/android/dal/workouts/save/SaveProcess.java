@@ -209,10 +209,10 @@ public class SaveProcess {
             // so the upload builds on the server copy.
             if(workoutInfo.isServerSaved()) {
 
-                String workoutId = workoutInfo.getWorkoutId();
+                String uuid = workoutInfo.getWorkoutId();
 
                 // Build workoutRef
-                WorkoutRef workoutRef = WorkoutRef.getBuilder().setId(workoutId).build();
+                WorkoutRef workoutRef = WorkoutRef.getBuilder().setId(uuid).build();
 
                 // Fetch the workout
                 Workout workoutFromServer =  workoutManager.fetchWorkout(workoutRef, true);
