@@ -18,7 +18,8 @@ public final class AppPerformanceManager$$InjectAdapter extends Binding<AppPerfo
   @Override
   public AppPerformanceManager get() {
     // There are no injected fields, so the constructor alone yields a finished instance.
-    return new AppPerformanceManager();
+    AppPerformanceManager result = new AppPerformanceManager();
+    return result;
   }
 
 }
