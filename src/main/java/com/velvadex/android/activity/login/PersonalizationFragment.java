@@ -378,7 +378,7 @@ public class PersonalizationFragment extends BaseFragment {
 
     @Override
     public void onActivityResultSafe(int requestCode, int resultCode, Intent data) {
-        // For request code 1, the returned content Uri is copied into a local file in the
+        // For a selected photo, the returned content Uri is copied into a local file in the
         // background. A missing Intent only shows an error.
         if (requestCode == AttachmentDialog.REQUEST_SELECT_PHOTO && resultCode == Activity.RESULT_OK) {
             removeImage();

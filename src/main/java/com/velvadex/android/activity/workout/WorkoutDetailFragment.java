@@ -1422,7 +1422,7 @@ public class WorkoutDetailFragment extends BaseFragment implements MapFragment.B
 		@Override
 		public void onResult(int option, View commentView) {
 			switch (option) {
-				// Option 1 removes the comment view at once, before the server confirms the
+				// Delete removes the comment view at once, before the server confirms the
 				// delete.
 				case CommentOptionsDialog.OPTION_DELETE:
 					commentsView.removeComment(commentView);
